@@ -1,0 +1,182 @@
+package com.callarel.acehl.ad.reward
+
+import a.a.d.g
+import a.a.f_2
+import android.app.Activity
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.callarel.acehl.ad.base.BaseSubADHelper
+import com.callarel.acehl.a.AdUnitIds
+import com.callarel.acehl.util.LogUtil
+import java.util.concurrent.TimeUnit
+
+/**
+ * Rewarded-ad helper on AdMob. Failures raise mFailNum, success resets it, and every close or
+ * error ends in initAdLoader, which either rebuilds or waits out a backoff.
+ */
+class AdmobRewardHelper : BaseSubADHelper() {
+
+    /**
+     * Rebuilt in initAdLoader only after clearAd has nulled it, so an ad that failed or closed is
+     * never shown again.
+     */
+    private var rewardedAd: RewardedAd? = null
+
+    //rewardLoadCallback
+    private var loadCallback: RewardedAdLoadCallback? = null
+
+    //rewardCallbakc
+    private var rewardCallback: RewardedAdCallback? = null
+
+
+    companion object {
+
+        /**
+         * drop the rewarded ad
+         */
+        fun clearAd(helper: AdmobRewardHelper) {
+            // A null here makes the next initAdLoader create a fresh RewardedAd.
+            helper.rewardedAd = null
+        }
+    }
+
+    /**
+     * Also re-entered from the load and show callbacks, so every retry passes the backoff check
+     * below.
+     */
+    override fun initAdLoader(activity: Activity) {
+        //check fail num
+        if (mFailNum > FAIL_COUNT) {
+            //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
+            val delayDisposable =
+                    f_2.a(0)
+                            .a(DELAY_TIME, TimeUnit.SECONDS)
+                            .b(a.a.i.a_2.b())
+                            .a(a.a.a.b.a_2.a())
+                            .a(g<Any> {
+                                // Reset before recursing, or the nested call would see the same
+                                // count and schedule another delay.
+                                mFailNum = 0
+                                LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay finish")
+                                initAdLoader(activity)
+                            })
+            // Created on the first backoff only; later delays join the same container.
+            if (mCompositeDisposable == null) {
+                mCompositeDisposable = a.a.b.a_2()
+            }
+            mCompositeDisposable?.a(delayDisposable)
+            LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay ")
+            // Returning here leaves the ad unbuilt until the delay ends.
+            return
+        }
+
+        if (rewardedAd == null) {
+            rewardedAd = RewardedAd(activity, AdUnitIds.bannerAdUnit)
+        }
+
+        if (loadCallback == null) {
+            // Built once and reused, so it keeps the activity from the first call even if a later
+            // call passes another.
+            loadCallback = AdmobRewardLoadCallback(this@AdmobRewardHelper, activity)
+        }
+        LogUtil.i_("AdmobRewardADHelper --> admob rewardAd init")
+    }
+
+
+    override fun showAd(activity: Activity) {
+        // Returns without feedback when no ad exists or it has not loaded.
+        if (this.rewardedAd?.isLoaded == true) {
+            LogUtil.i_("SingletonGLRewardADHelper --> admob reward showing")
+            if (rewardCallback == null) {
+                rewardCallback = AdmobRewardCallback(this@AdmobRewardHelper, activity)
+            }
+            rewardedAd?.show(activity, rewardCallback)
+        }
+    }
+
+    /**
+     * admob loadrewardcallback
+     */
+    class AdmobRewardLoadCallback(private val outer: AdmobRewardHelper, private val activity: Activity) : RewardedAdLoadCallback() {
+
+        /**
+         * Order matters: clear, count, then reload, so initAdLoader sees the new count. The delay
+         * starts once mFailNum exceeds FAIL_COUNT: with FAIL_COUNT 3, on the fourth failure in a
+         * row.
+         */
+        override fun onRewardedAdFailedToLoad(errorCode: Int) {
+            //广告出错
+            outer.adShowError(errorCode, "GLADFromAdMob")
+            clearAd(outer)
+            // 没显示成功, fail次数 +1
+            outer.mFailNum++
+            //reload after fail
+            outer.initAdLoader(activity)
+
+            LogUtil.i_("SingletonGLRewardADHelper --> admob load fail : errorCode --> " + errorCode)
+
+        }
+
+        override fun onRewardedAdLoaded() {
+            //load success , fail num will reset
+            outer.mFailNum = 0
+            //广告准备OK
+            outer.ready = true
+        }
+    }
+
+    /**
+     * admob rewardCallback
+     */
+    class AdmobRewardCallback(private val outer: AdmobRewardHelper, private val activity: Activity) : RewardedAdCallback() {
+
+        override fun onRewardedAdOpened() {
+            super.onRewardedAdOpened()
+        }
+
+        /**
+         * Completion is recorded before close, so the skipped report in onRewardedAdClosed is not
+         * made.
+         */
+        override fun onUserEarnedReward(reward: RewardItem) {
+            //奖励给用户
+            outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusComplete, "GLADFromAdMob")
+            super.onUserEarnedReward(reward)
+        }
+
+        /**
+         * A show failure reloads without adding to mFailNum, unlike a load failure.
+         */
+        override fun onRewardedAdFailedToShow(errorCode: Int) {
+            //广告出错
+            outer.adShowError(errorCode, "GLADFromAdMob")
+            clearAd(outer)
+            //reload
+            outer.initAdLoader(activity)
+            super.onRewardedAdFailedToShow(errorCode)
+        }
+
+        /**
+         * Skipped is reported only while no status has been recorded.
+         */
+        override fun onRewardedAdClosed() {
+            //广告关闭
+            if (outer.adFinishStatus == null
+                            && outer.adFinishStatus != outer.rewardADFinishStatusComplete) {
+                outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusSkiped, "GLADFromAdMob")
+            }
+            outer.ready = false
+            clearAd(outer)
+            // The listener is called only with a non-null status.
+            outer.adFinishStatus?.let {
+                outer.mAdCloseListener?.rewardAdClosed(it)
+            }
+            //after ad has closed , don't count fail num , just reload
+            outer.initAdLoader(activity)
+            super.onRewardedAdClosed()
+
+        }
+    }
+}

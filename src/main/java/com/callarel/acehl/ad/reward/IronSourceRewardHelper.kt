@@ -1,0 +1,125 @@
+package com.callarel.acehl.ad.reward
+
+import a.a.d.g
+import a.a.f_2
+import android.app.Activity
+import com.ironsource.mediationsdk.d.b_2
+import com.ironsource.mediationsdk.e.l
+import com.ironsource.mediationsdk.f.t
+import com.ironsource.mediationsdk.x
+import com.callarel.acehl.ad.base.BaseSubADHelper
+import com.callarel.acehl.util.LogUtil
+import java.util.concurrent.TimeUnit
+
+/**
+ * Rewarded helper on IronSource, with the same backoff and reload flow as the AdMob helper.
+ */
+class IronSourceRewardHelper : BaseSubADHelper() {
+
+    private var listener: t? = null
+
+    override fun initAdLoader(activity: Activity) {
+        //check fail num
+        if (mFailNum > FAIL_COUNT) {
+            //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
+            val delayDisposable =
+                    f_2.a(0)
+                            .a(DELAY_TIME, TimeUnit.SECONDS)
+                            .b(a.a.i.a_2.b())
+                            .a(a.a.a.b.a_2.a())
+                            .a(g<Any> {
+                                // Reset before recursing, or the nested call would schedule
+                                // another delay.
+                                mFailNum = 0
+                                LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay finish")
+                                initAdLoader(activity)
+                            })
+            if (mCompositeDisposable == null) {
+                mCompositeDisposable = a.a.b.a_2()
+            }
+            mCompositeDisposable?.a(delayDisposable)
+            LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay ")
+            return
+        }
+
+            // This runs again after every close and every error, not only at first start.
+            x.a(activity, "YOUR_IRONSOURCE_APP_KEY", x.a_2.REWARDED_VIDEO)
+            if (listener == null) {
+                listener = IronSourceRewardListener(this@IronSourceRewardHelper, activity)
+            }
+            // The same listener instance is passed on every pass.
+            x.a(listener)
+
+        LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd init")
+    }
+
+    override fun showAd(activity: Activity) {
+        // showAd does nothing while this returns false.
+        if (x.b()) {
+            LogUtil.i_("SingletonGLRewardADHelper --> ironSource reward showing")
+            x.a()
+        }
+    }
+
+    /**
+     * ironSource listener
+     */
+    class IronSourceRewardListener(private val outer: IronSourceRewardHelper, private val activity: Activity) : t {
+        /**
+         * Never touches mFailNum, so a close does not add to the backoff count.
+         */
+        override fun i() {
+            //广告关闭
+            if (outer.adFinishStatus == null
+                            && outer.adFinishStatus != outer.rewardADFinishStatusComplete) {
+                outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusSkiped, "GLADFromIronSource")
+            }
+            outer.ready = false
+            outer.adFinishStatus?.let {
+                outer.mAdCloseListener?.rewardAdClosed(it)
+            }
+            //after ad has closed , don't count fail num , just reload
+            outer.initAdLoader(activity)
+        }
+
+        /**
+         * Recording completion here makes the close handler skip the skipped report.
+         */
+        override fun a(placement: l) {
+            outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusComplete, "GLADFromIronSource")
+        }
+
+        override fun h() {
+
+        }
+
+        override fun b(placement: l) {
+        }
+
+        /**
+         * The count and reload run even when error is null.
+         */
+        override fun e(error: b_2?) {
+            //广告出错
+            if (error != null) {
+                outer.adShowError(error.b(), "GLADFromIronSource")
+                LogUtil.i_("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.a()} and errorMsg: ${error.b()}")
+            }
+            outer.mFailNum++
+            //reload after fail
+            outer.initAdLoader(activity)
+        }
+
+        /**
+         * Only true changes state; false leaves ready and mFailNum as they were.
+         */
+        override fun b(available: Boolean) {
+            if (available) {
+                //广告准备OK
+                outer.ready = true
+                //load success , fail num will reset
+                outer.mFailNum = 0
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.callarel.acehl.ad.reward
+
+import a.a.d.g
+import a.a.f_2
+import android.app.Activity
+import com.callarel.acehl.ad.base.BaseSubADHelper
+import com.callarel.acehl.util.LogUtil
+import com.unity3d.ads.IUnityAdsListener
+import com.unity3d.ads.UnityAds
+import com.unity3d.ads.UnityAds.FinishState
+import com.unity3d.ads.UnityAds.UnityAdsError
+import java.util.concurrent.TimeUnit
+
+/**
+ * Rewarded helper on Unity Ads, with the same backoff and reload flow as the other helpers.
+ */
+class UnityRewardHelper : BaseSubADHelper() {
+
+    private var unityListener: IUnityAdsListener? = null
+
+    override fun initAdLoader(activity: Activity) {
+        //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
+        if (mFailNum > FAIL_COUNT) {
+            val delayDisposable =
+                    f_2.a(0)
+                            .a(DELAY_TIME, TimeUnit.SECONDS)
+                            .b(a.a.i.a_2.b())
+                            .a(a.a.a.b.a_2.a())
+                            .a(g<Any> {
+                                // Reset before recursing, or the nested call would schedule
+                                // another delay.
+                                mFailNum = 0
+                                LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay finish")
+                                initAdLoader(activity)
+                            })
+            if (mCompositeDisposable == null) {
+                mCompositeDisposable = a.a.b.a_2()
+            }
+            mCompositeDisposable?.a(delayDisposable)
+            LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay ")
+            return
+        }
+
+        // Built once, so it keeps the activity from the first call.
+        if (unityListener == null) {
+            unityListener = UnityAdsListener(this@UnityRewardHelper, activity)
+        }
+
+        // Called again after every finish and every error, always with the same listener.
+        UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", unityListener)
+
+        LogUtil.i_("UnityRewardADHelper --> admob rewardAd init")
+
+    }
+
+
+    override fun showAd(activity: Activity) {
+        // Returns without feedback when no ad is ready.
+        if (UnityAds.isReady()) {
+            LogUtil.i_("SingletonGLRewardADHelper --> unity reward showing")
+            UnityAds.show(activity)
+        }
+    }
+
+
+    /**
+     * unityAds listener
+     */
+    class UnityAdsListener(private val outer: UnityRewardHelper, private val activity: Activity) : IUnityAdsListener {
+
+        /**
+         * Any placement id s clears the failure count; it is not checked.
+         */
+        override fun onUnityAdsReady(s: String?) {
+            //广告准备OK
+            //load success , fail num will reset
+            outer.mFailNum = 0
+            outer.ready = true
+        }
+
+        override fun onUnityAdsStart(s: String?) {
+
+        }
+
+        /**
+         * Only SKIPPED and COMPLETED record a status; any other state adds none.
+         */
+        override fun onUnityAdsFinish(s: String?, finishState: FinishState?) {
+
+            if (finishState == FinishState.SKIPPED) {
+                outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusSkiped, "GLADFromUnity")
+            }
+            if (finishState == FinishState.COMPLETED) {
+                outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusComplete, "GLADFromUnity")
+            }
+            outer.ready = false
+            // The listener is called only if a status is already set.
+            outer.adFinishStatus?.let {
+                outer.mAdCloseListener?.rewardAdClosed(it)
+            }
+            //after ad has closed , don't count fail num , just reload
+            outer.initAdLoader(activity)
+        }
+
+        override fun onUnityAdsError(unityAdsError: UnityAdsError?, s: String?) {
+            //广告出错
+            unityAdsError?.let {
+                // The enum ordinal serves as the error code, so the number follows the SDK's
+                // declaration order.
+                outer.adShowError(it.ordinal, "GLADFromUnity")
+                LogUtil.i_("SingletonGLRewardADHelper --> unity load fail : errorCode --> " + unityAdsError.ordinal)
+            }
+            // 没显示成功, fail次数 +1
+            outer.mFailNum++
+            //reload after fail
+            outer.initAdLoader(activity)
+        }
+    }
+
+}

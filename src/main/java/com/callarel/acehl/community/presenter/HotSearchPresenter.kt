@@ -1,0 +1,35 @@
+package com.callarel.acehl.community.presenter
+
+import android.content.Context
+import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.community.bean.HotSearchBean
+import com.callarel.acehl.community.view.HotSearchView
+import io.reactivex.functions.Consumer
+import retrofit2.Response
+
+class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(context) {
+
+    /**
+     * 获取热门搜索成功的响应
+     */
+    internal class HotSearchSuccessConsumer(private val presenter: HotSearchPresenter) : Consumer<Response<HotSearchBean>> {
+
+        /**
+         * Only an HTTP-successful response whose body code is 1 counts as success. Any other code
+         * goes to handleFailure with the body's code and msg.
+         */
+        override fun accept(response: Response<HotSearchBean>) {
+            if (response.isSuccessful) {
+                if (response.body() != null && response.body()!!.code == 1) {
+                    presenter.view?.showHotList(response.body()?.data!!.hotlist)
+                    // The success branch calls showContent rather than hideLoading. Only the
+                    // failure branch hides loading.
+                    presenter.view?.showContent()
+                } else {
+                    presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.view?.hideLoading()
+                }
+            }
+        }
+    }
+}

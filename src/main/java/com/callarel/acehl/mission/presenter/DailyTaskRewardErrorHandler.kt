@@ -1,0 +1,12 @@
+package com.callarel.acehl.mission.presenter
+
+import io.reactivex.functions.Consumer
+import com.callarel.acehl.http.exception.ExceptionUtils
+
+class DailyTaskRewardErrorHandler(private val presenter: MissionPresenter) : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        // The loader is hidden before the shared exception handling runs.
+        presenter.view?.hideLoading()
+        ExceptionUtils.handleException(throwable)
+    }
+}

@@ -1,0 +1,23 @@
+package com.callarel.acehl.mission.presenter
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import com.callarel.acehl.http.RequestParam
+
+class DailyTaskRewardGuard internal constructor(
+    private val presenter: MissionPresenter,
+    private val rewardId: Int
+) : Consumer<Disposable> {
+
+    override fun accept(disposable: Disposable) {
+        // An empty reward parameter for this rewardId disposes the subscription and hides the
+        // loader instead of showing it.
+        if (RequestParam.requestDailyTaskRewardParam(rewardId).isEmpty()) {
+            presenter.view?.hideLoading()
+            disposable.dispose()
+        } else {
+            presenter.view?.showLoading()
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.callarel.acehl.user.listener
+
+import com.callarel.acehl.user.response.MessageData
+
+/**
+ * Implemented by both fragments; each fills only one of the two show callbacks.
+ */
+interface MessageListener {
+    fun loadIfReady()
+    fun getDisposables()
+    fun showEmpty()
+    fun hideEmpty()
+    fun showMessages(result: MessageData)
+    fun showUnreadMessages(result: MessageData)
+}

@@ -1,0 +1,19 @@
+package com.callarel.acehl.user.listener
+
+import com.callarel.acehl.user.response.BalanceData
+import com.callarel.acehl.user.response.MessageData
+import com.callarel.acehl.user.response.UserInfo
+
+/**
+ * Shares its first four callbacks with MessageListener and adds balance, message and user info
+ * results.
+ */
+interface UserInfoListener {
+    fun loadIfReady()
+    fun getDisposables()
+    fun showEmpty()
+    fun hideEmpty()
+    fun showBalance(result: BalanceData)
+    fun showMessages(result: MessageData)
+    fun showUserInfo(result: UserInfo)
+}

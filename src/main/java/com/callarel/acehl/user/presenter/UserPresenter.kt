@@ -1,0 +1,238 @@
+package com.callarel.acehl.user.presenter
+
+import android.content.Context
+import com.callarel.acehl.a.a.ApiResults
+import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
+import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.http.exception.ExceptionUtils
+import com.callarel.acehl.user.listener.UserInfoListener
+import com.callarel.acehl.user.response.AccountGoldResponse
+import com.callarel.acehl.user.response.RegisterAreaResponse
+import com.callarel.acehl.user.response.UserResponse
+import com.callarel.acehl.util.DeviceUtils
+import com.callarel.acehl.util.LogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Response
+
+class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context) {
+
+    /**
+     * With silentReload true, the subscribe step changes no empty state and never disposes, so the
+     * request still runs even when the uid parameters are empty.
+     */
+    fun loadMessage(silentReload: Boolean) {
+        val apiService = ApiRetrofit.INSTANCE.API
+        val disposable = apiService.requestMessage(
+            RequestParam.requestParamByUid(),
+            DeviceUtils().getUid(context)
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable ->
+                // Without a user id the request is cancelled right away
+                if (RequestParam.requestParamByUid().isEmpty()) {
+                    if (!silentReload) {
+                        view?.hideEmpty()
+                        disposable.dispose()
+                        return@doOnSubscribe
+                    }
+                } else {
+                    if (!silentReload) {
+                        view?.showEmpty()
+                    }
+                }
+            }
+            .subscribe({ request ->
+                if (request.isSuccessful) {
+                    // Code 1 shows the messages; any other code goes to handleError, which needs
+                    // both code and msg to be non-null.
+                    val code = request.body()!!.code
+                    val msg = request.body()!!.msg
+                    if (code == 1) {
+                        view?.hideEmpty()
+                        view?.showMessages(request.body()!!.data)
+                    } else {
+                        handleError(code!!, msg!!)
+                    }
+                }
+                // Runs after every response, successful or not, so the empty state is always
+                // cleared.
+                view?.hideEmpty()
+            }, { e ->
+                view?.hideEmpty()
+                ExceptionUtils.handleException(e)
+                LogUtil.logError("error ----------> $e")
+
+            })
+        disposables.add(disposable)
+    }
+
+    /**
+     * Casts the untyped value to Response<UserResponse>; any other type throws ClassCastException.
+     * loadIfReady runs whatever the HTTP status or code.
+     */
+    private class UserInfoConsumer(presenter: UserPresenter) : Consumer<Any> {
+        private val presenter: UserPresenter
+        @Throws(Exception::class)
+        override fun accept(userResponse: Any) {
+            if ((userResponse as Response<UserResponse>).isSuccessful) {
+                if (userResponse.body()!!.code == 1) {
+                    presenter.view?.showUserInfo(userResponse.body()!!.data!!.userInfo)
+                } else {
+                    presenter.handleError(userResponse.body()!!.code, userResponse.body()!!.msg!!)
+                }
+            }
+            presenter.view?.loadIfReady()
+        }
+
+        init {
+            this.presenter = presenter
+        }
+    }
+
+    /**
+     * Calls loadIfReady before handling the exception, so the view continues even when the request
+     * fails.
+     */
+    private class ErrorHideConsumer(presenter: UserPresenter) : Consumer<Throwable?> {
+        private val presenter: UserPresenter
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable?) {
+            presenter.view?.loadIfReady()
+            ExceptionUtils.handleException(throwable)
+        }
+
+        init {
+            this.presenter = presenter
+        }
+    }
+
+    /**
+     * Does the same as ErrorHideConsumer: loadIfReady first, then exception handling.
+     */
+    private class LoadingErrorConsumer(presenter: UserPresenter) : Consumer<Throwable?> {
+        private val presenter: UserPresenter
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable?) {
+            presenter.view?.loadIfReady()
+            ExceptionUtils.handleException(throwable)
+        }
+
+        init {
+            this.presenter = presenter
+        }
+    }
+
+    /**
+     * A subscribe hook like the one in loadMessage but with no silent mode. An empty uid parameter
+     * set disposes the request and clears the empty state.
+     */
+    private class SubscribeStartConsumer(presenter: UserPresenter) : Consumer<Any> {
+        private val presenter: UserPresenter
+
+        // Cancels the request when no user id is available
+        @Throws(Exception::class)
+        override fun accept(disposable: Any) {
+            if (RequestParam.requestParamByUid().isEmpty()) {
+                presenter.view?.hideEmpty()
+                (disposable as Disposable).dispose()
+                return
+            } else {
+                presenter.view?.showEmpty()
+            }
+        }
+
+        init {
+            this.presenter = presenter
+        }
+    }
+
+    private class ErrorConsumer(presenter: UserPresenter) : Consumer<Throwable?> {
+        private val presenter: UserPresenter
+
+        @Throws(Exception::class)
+        override fun accept(throwable: Throwable?) {
+            presenter.view?.hideEmpty()
+            ExceptionUtils.handleException(throwable)
+        }
+
+        init {
+            this.presenter = presenter
+        }
+    }
+
+    /**
+     * A subscribe hook for login. If no parameters can be built from the context and account, the
+     * request is disposed and loadIfReady runs instead of the loading indicator.
+     */
+    private class LoginConsumer(
+        presenter: UserPresenter,
+        account: String
+    ) : Consumer<Any> {
+
+        private val presenter: UserPresenter
+        private val account: String
+
+        // Cancels the login request when its parameters cannot be built
+        @Throws(Exception::class)
+        override fun accept(disposable: Any) {
+            if (RequestParam.requestLoginParam(presenter.context, account).isEmpty()) {
+                presenter.view?.loadIfReady()
+                (disposable as Disposable).dispose()
+                return
+            } else {
+                presenter.view?.showLoading()
+            }
+        }
+
+        init {
+            this.presenter = presenter
+            this.account = account
+        }
+    }
+
+
+    private class AccountGoldConsumer(private val presenter: UserPresenter) :
+        Consumer<Any> {
+        @Throws(Exception::class)
+        override fun accept(responseResponse: Any) {
+            val response =
+                responseResponse as Response<AccountGoldResponse>
+            if (response.isSuccessful) {
+                // The balance is shown only when a body is present and its code is 1.
+                if (response.body() != null && response.body()!!.code == 1) {
+                    presenter.view?.showBalance(response.body()!!.data)
+                } else {
+                    presenter.handleError(response.body()!!.code, response.body()!!.msg!!)
+                }
+            }
+            // Clears the empty state after every response, whatever the outcome.
+            presenter.view?.hideEmpty()
+        }
+    }
+
+
+    private class RegisterAreaConsumer(private val presenter: UserPresenter) :
+        Consumer<Any> {
+        @Throws(Exception::class)
+        override fun accept(responseResponse: Any) {
+            val response =
+                responseResponse as Response<RegisterAreaResponse>
+            if (response.isSuccessful) {
+                if (response.body() != null && response.body()!!.code == 1) {
+                    // The country list goes out on the default EventBus as CountryListState
+                    // instead of through the view; any other code is dropped without calling
+                    // handleError.
+                    val area = response.body()!!.data.country
+                    EventBus.getDefault().post(ApiResults.CountryListState(area))
+                }
+            }
+            presenter.view?.hideEmpty()
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.callarel.acehl.userDetail.presenter
+
+import android.content.Context
+import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.http.exception.ExceptionUtils
+import com.callarel.acehl.userDetail.callback.VerifyCallback
+import com.callarel.acehl.userDetail.response.VerifyEmailCodeResponse
+import com.callarel.acehl.userDetail.response.VerifyEmailResponse
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import retrofit2.Response
+
+class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(context) {
+
+    /**
+     * 校验邮箱参数
+     */
+    private class VerifyEmailCheckConsumer(
+        private val presenter: EmailVerifyPresenter,
+        private val email: String,
+        private val code: String,
+        private val type: Int
+    ) : Consumer<Any> {
+        /**
+         * Receives the subscription's Disposable and builds params from email, code and type
+         * before the request is sent.
+         */
+        override fun accept(t: Any?) {
+            val disposable = t as Disposable
+            val verifyEmailParam = RequestParam.requestVerifyEmailParam(email, code, type)
+            // Empty params mean the input failed the check. Call onCancel and dispose so no
+            // request is sent.
+            if (verifyEmailParam.isEmpty()) {
+                presenter.getView()?.onCancel()
+                disposable.dispose()
+            } else {
+                presenter.getView()?.onLoadEnd()
+            }
+        }
+    }
+
+    /**
+     * 校验邮箱结果
+     */
+    private class VerifyEmailResponseConsumer(private val presenter: EmailVerifyPresenter) :
+        Consumer<Any> {
+        override fun accept(t: Any?) {
+            val response = t as Response<VerifyEmailResponse>
+            val isSuccess = response.isSuccessful
+            if (isSuccess) {
+                // Throws if a successful response has no body.
+                val body = response.body()!!
+                // A code of 1 means success. Both branches call onCancel before reporting to the
+                // view.
+                if (body.code == 1) {
+                    presenter.getView()?.onCancel()
+                    presenter.getView()?.onError(body.data.email)
+                } else {
+                    presenter.getView()?.onCancel()
+                    presenter.showError(response.body()?.code!!, response.body()?.msg!!)
+                }
+            }
+        }
+    }
+
+    /**
+     * 校验邮箱请求错误
+     */
+    private class VerifyEmailErrorConsumer(private val presenter: EmailVerifyPresenter) :
+        Consumer<Any> {
+        /**
+         * onCancel runs first, so the view is notified even if handling throws or the cast fails.
+         */
+        override fun accept(t: Any?) {
+            presenter.getView()?.onCancel()
+            ExceptionUtils.handleException(t as Throwable)
+        }
+    }
+
+    /**
+     * 校验验证码参数校验
+     */
+    private class VerifyCodeCheckConsumer(
+        private val presenter: EmailVerifyPresenter,
+        private val verifyCode: String
+    ) :
+        Consumer<Any> {
+        override fun accept(t: Any?) {
+            val disposable = t as Disposable
+            val param = RequestParam.requestVerifyCodeParam(verifyCode)
+            // An empty param from the code check cancels and disposes the request. Otherwise the
+            // loading state starts.
+            if (param.isEmpty()) {
+                presenter.getView()?.onCancel()
+                disposable.dispose()
+            } else {
+                presenter.getView()?.onLoadStart()
+            }
+        }
+    }
+
+    /**
+     * 校验验证码结果
+     */
+    private class VerifyCodeResponseConsumer(private val presenter: EmailVerifyPresenter) :
+        Consumer<Any> {
+        override fun accept(t: Any?) {
+            val response = t as Response<VerifyEmailCodeResponse>
+            val isSuccess = response.isSuccessful
+            if (isSuccess) {
+                // body()!! throws when a successful response has no body. A code of 1 passes data
+                // on to onVerifyCode.
+                if (response.body()!!.code == 1) {
+                    presenter.getView()?.onCancel()
+                    presenter.getView()?.onVerifyCode(response.body()!!.data)
+                } else {
+                    presenter.getView()?.onCancel()
+                    // The body was already dereferenced above, so response.code() is never
+                    // reached.
+                    val errorCode = if (response.body() != null) {
+                        response.body()?.code!!
+                    } else {
+                        response.code()
+                    }
+                    presenter.showError(errorCode, response.body()?.msg!!)
+                }
+            }
+        }
+    }
+
+    /**
+     * 校验验证码请求错误
+     */
+    private class VerifyCodeErrorConsumer(private val presenter: EmailVerifyPresenter) :
+        Consumer<Any> {
+        /**
+         * onCancel runs before error handling, matching the other error consumers.
+         */
+        override fun accept(t: Any?) {
+            presenter.getView()?.onCancel()
+            ExceptionUtils.handleException(t as Throwable)
+        }
+    }
+}

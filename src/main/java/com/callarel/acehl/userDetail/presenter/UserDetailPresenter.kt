@@ -1,0 +1,137 @@
+package com.callarel.acehl.userDetail.presenter
+
+import android.content.Context
+import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.http.exception.ExceptionUtils
+import com.callarel.acehl.userDetail.callback.UserInfoCallback
+import com.callarel.acehl.userDetail.response.UploadFileResponse
+import com.callarel.acehl.user.response.UserResponse
+import com.callarel.acehl.util.LogUtil
+import com.callarel.acehl.util.SpUtils
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import retrofit2.Response
+
+class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(context) {
+
+    /**
+     * Shared error handler. The value must be a Throwable, or the cast throws ClassCastException.
+     */
+    private object DefaultErrorConsumer : Consumer<Any> {
+        override fun accept(t: Any?) {
+            ExceptionUtils.handleException(t as Throwable)
+        }
+    }
+
+    /**
+     * 更新用户信息请求的参数检验
+     */
+    private class UpdateInfoCheckConsumer(
+        private val presenter: UserDetailPresenter,
+        private val type: Int,
+        private val value1: String,
+        private val value2: String,
+        private val value3: String,
+        private val value4: String,
+        private val value5: String,
+    ) : Consumer<Any> {
+        /**
+         * Receives the subscription's Disposable and builds the update params before any request
+         * goes out.
+         */
+        override fun accept(t: Any?) {
+            val disposable = t as Disposable
+            val param = RequestParam.requestUpdateUserInfoParam(
+                type,
+                value1,
+                value2,
+                value3,
+                value4,
+                value5
+            )
+            // An empty param map means the input failed the check. End loading and dispose so the
+            // update request is cancelled.
+            if (param.isEmpty()) {
+                presenter.getView()?.onLoadEnd()
+                disposable.dispose()
+            } else {
+                presenter.getView()?.onLoadStart()
+            }
+        }
+    }
+
+    /**
+     * 收到更新用户信息的结果
+     */
+    private class UpdateInfoResponseConsumer(private val presenter: UserDetailPresenter) :
+        Consumer<Any> {
+        /**
+         * Only HTTP-successful responses reach the view. A body code of 1 means success, and any
+         * other code goes to showError.
+         */
+        override fun accept(t: Any?) {
+            val response = t as Response<UserResponse>
+            val isSuccess = response.isSuccessful
+            if (isSuccess) {
+                // Throws if a successful response has no body.
+                val body = response.body()!!
+                if (body.code == 1) {
+                    LogUtil.log("update user info")
+                    presenter.getView()?.onLoadEnd()
+                    // data must be present when code is 1, or this throws.
+                    presenter.getView()?.onUserInfo(body.data!!.userInfo)
+                } else {
+                    presenter.getView()?.onLoadEnd()
+                    // The body was already dereferenced above, so errorCode is always the body
+                    // code here.
+                    val errorCode = if (response.body() != null) {
+                        response.body()?.code!!
+                    } else {
+                        response.code()
+                    }
+                    presenter.showError(errorCode, response.body()?.msg!!)
+                }
+            }
+        }
+    }
+
+    /**
+     * 收到更新用户请求的错误
+     */
+    private class UpdateInfoErrorConsumer(private val presenter: UserDetailPresenter) :
+        Consumer<Any> {
+        /**
+         * onLoadEnd runs before error handling, so it fires even if handling throws or the cast
+         * fails.
+         */
+        override fun accept(t: Any?) {
+            presenter.getView()?.onLoadEnd()
+            ExceptionUtils.handleException(t as Throwable)
+        }
+    }
+
+    /**
+     * 收到上传头像的结果
+     */
+    private class UploadIconResponseConsumer(private val presenter: UserDetailPresenter) :
+        Consumer<Any> {
+        override fun accept(t: Any?) {
+            val response = t as Response<UploadFileResponse>
+            val isSuccess = response.isSuccessful
+            if (isSuccess) {
+                val body = response.body()!!
+                if (body.code == 1) {
+                    LogUtil.log("upload success")
+                    // The uploaded icon URL is kept under "upload_icon" for later reads. The view
+                    // gets no callback on success.
+                    val fileUrl = response.body()!!.data.fileUrl
+                    SpUtils.getDefault().putString("upload_icon", fileUrl)
+                } else {
+                    presenter.showError(response.body()?.code!!, response.body()?.msg!!)
+                }
+            }
+        }
+    }
+
+}

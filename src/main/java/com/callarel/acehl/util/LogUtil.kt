@@ -1,0 +1,24 @@
+package com.callarel.acehl.util
+
+import android.util.Log
+import com.callarel.acehl.application.App
+
+object LogUtil {
+    /**
+     * Both methods log only when this is true, and it evaluates to false. logMessage also logs at
+     * error level.
+     */
+    private val DEBUG_MODE: Boolean by lazy { false }
+
+    fun logError(msg: String) {
+        if (DEBUG_MODE) {
+            android.util.Log.e(App.getContext().packageName, msg)
+        }
+    }
+
+    fun logMessage(msg: String) {
+        if (DEBUG_MODE) {
+            Log.e(App.getContext().packageName, msg)
+        }
+    }
+}
