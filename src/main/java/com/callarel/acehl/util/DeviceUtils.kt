@@ -7,10 +7,25 @@ import java.util.HashMap
 
 object DeviceUtils {
     /**
+     * Callers write DeviceUtils() as well as DeviceUtils; both are this object.
+     */
+    operator fun invoke() = this
+
+    // The names the screens ask for the request headers by.
+    fun getDeviceInfo(context: Context) = buildRequestParams(context)
+    fun getDeviceId(context: Context) = buildRequestParams(context)
+    fun getDeviceParam(context: Context) = buildRequestParams(context)
+    fun getRequestHeader(context: Context) = buildRequestParams(context)
+    fun getAuthToken(context: Context) = buildRequestParams(context)
+    fun getUid(context: Context) = buildRequestParams(context)
+
+    fun isNetworkAvailable(context: Context) = NetworkUtil.isNetworkAvailable(context)
+
+    /**
      * 返回请求参数
      */
     fun buildRequestParams(context: Context):Map<String,String> {
-        val token = UserPrefs.getToken()
+        val token = UserPrefs.token
         val params = HashMap<String, String>()
         val sdkVersion = AppInfoUtil.getAppVersionName(context)
         // The same rct is sent in plain text and inside the encrypted string version_rct_deviceId,
@@ -19,7 +34,7 @@ object DeviceUtils {
         // 拼接数据(版本号_rct_设备标识)，rct 为毫秒时间戳
         val origin = sdkVersion + "_" + rct + "_" + AppInfoUtil.getDeviceId(context)
         // 客户端算法加密拼接数据
-        val rcs = EncryptUtil.encrypt(origin, SecurityUtils.getKey())
+        val rcs = AesUtil.encrypt(origin, SecurityUtils.key)
         params["rct"] = rct.toString()
         params["rcs"] = rcs
         // A missing token throws NullPointerException here instead of sending the request without

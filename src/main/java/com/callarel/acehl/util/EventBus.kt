@@ -7,6 +7,12 @@ class EventBus {
     private var bus: com.a.a.c_2<Any>? = com.a.a.d<Any>(com.a.a.b_2.a())
 
     companion object {
+        @get:JvmName("defaultBus")
+        val default: EventBus?
+            get() = getInstance()
+
+        fun getDefault(): EventBus? = getInstance()
+
         @Volatile
         private var instance: EventBus? = null
 
@@ -29,7 +35,7 @@ class EventBus {
     }
 
     // 订阅指定类型的事件，在主线程回调，返回 Disposable 以便取消订阅
-    fun <T> subscribe(eventType: Class<T>, onNext: a.a.d.g<T>): a.a.b.b_2 {
+    fun <T> observe(eventType: Class<T>, onNext: a.a.d.g<T>): a.a.b.b_2 {
         return bus!!.ofType(eventType)
             .observeOn(a.a.a.b.a_2.a())
             .subscribe(

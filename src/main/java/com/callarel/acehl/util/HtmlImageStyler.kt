@@ -12,9 +12,9 @@ object HtmlImageStyler {
      */
     fun applyBlockImageStyle(html: String?): String? {
         return if (html != null) {
-            val doc: org.a.c.g = org.a.a_2.a(html)
-            doc.l("img").forEach { img ->
-                img.b("style", "display:block;width:100%;height:auto")
+            val doc: org.jsoup.nodes.Document = org.jsoup.Jsoup.parse(html)
+            doc.select("img").forEach { img ->
+                img.attr("style", "display:block;width:100%;height:auto")
             }
             return doc.toString()
         } else {

@@ -10,7 +10,7 @@ object JsonSerializer {
         Gson()
     }
 
-    fun <T> toJson(obj:T): String {
+    fun <T> serialize(obj:T): String {
         return instance.toJson(obj)
     }
 }

@@ -16,6 +16,12 @@ object LogUtil {
         }
     }
 
+    // The names the rest of the code logs by.
+    fun log(msg: String) = logMessage(msg)
+    fun i_(msg: String) = logMessage(msg)
+    fun info(msg: String) = logMessage(msg)
+    fun debug(msg: String) = logMessage(msg)
+
     fun logMessage(msg: String) {
         if (DEBUG_MODE) {
             Log.e(App.getContext().packageName, msg)

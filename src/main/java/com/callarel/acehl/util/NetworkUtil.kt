@@ -18,6 +18,12 @@ object NetworkUtil {
 
     }
 
+    fun isNetworkConnected(context: Context) = isNetworkAvailable(context)
+
+    fun isConnected(context: Context) = isNetworkAvailable(context)
+
+    fun showToast(context: Context, msg: String) = Toaster.showNormalToast(msg)
+
     fun showNetworkErrorDialog(context: Context,msg:String) {
         val exitOnConfirm = true
         val builder = com.qmuiteam.qmui.widget.dialog.a_2.a_3(context)

@@ -29,10 +29,10 @@ fun View.bindClick(): Observable<View> {
     }.throttleFirst(1000, TimeUnit.MILLISECONDS)
 }
 
-abstract class BaseActivity<V, P : BasePresenter<V>> : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     protected val disposables = CompositeDisposable()
-    var presenter: P? = null
+    var presenter: BasePresenter<*>? = null
 
     private var contentRoot: ViewGroup? = null
     private var overlayView: View? = null
@@ -50,7 +50,7 @@ abstract class BaseActivity<V, P : BasePresenter<V>> : AppCompatActivity() {
         presenter = createPresenter().also {
             // The unchecked cast requires the subclass to implement V. The presenter keeps it only
             // through a weak reference.
-            it.attachView(this as V)
+            (it as BasePresenter<Any>?)?.attachView(this)
         }
 
         setContentView(getLayoutId())
@@ -115,7 +115,7 @@ abstract class BaseActivity<V, P : BasePresenter<V>> : AppCompatActivity() {
 
     abstract fun initData()
 
-    abstract fun createPresenter(): P
+    abstract fun createPresenter(): BasePresenter<*>?
 
     abstract fun initViews()
 

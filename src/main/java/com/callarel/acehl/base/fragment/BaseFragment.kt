@@ -14,19 +14,18 @@ import com.callarel.acehl.util.LogUtil
 import com.squareup.leakcanary.LeakCanary
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment() {
+abstract class BaseFragment : Fragment() {
 
     private val TAG by lazy { this.javaClass.simpleName }
 
-    var presenter: P? = null
+    var presenter: BasePresenter<*>? = null
 
     private var activity: FragmentActivity? = null
     private var userVisible = false
     private var viewCreated = false
     private var lazyLoaded = false
 
-    open val isEventBusEnabled: Boolean
-        get() = false
+    open fun isEventBusEnabled(): Boolean = false
 
     private val mDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
@@ -54,7 +53,7 @@ abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment() {
         if (activity == null) activity = getActivity()
 
         presenter = createPresenter().also {
-            it.attachView(this as V)
+            (it as BasePresenter<Any>?)?.attachView(this)
         }
     }
 
@@ -65,7 +64,7 @@ abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initViews()
-        if (isEventBusEnabled) {
+        if (isEventBusEnabled()) {
             // Disposed in onDestroy, not onDestroyView, so events keep arriving while only the
             // view is torn down.
             val disposable = EventBus.default!!.observe(ApiResults.ApiState::class.java) {
@@ -94,7 +93,7 @@ abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment() {
      * initData runs at most once per instance, at whichever comes last: becoming visible or the
      * activity being created.
      */
-    private fun loadIfReady() {
+    open fun loadIfReady() {
         if (lazyLoaded || !userVisible || !viewCreated) return
         initData()
         lazyLoaded = true
@@ -104,7 +103,7 @@ abstract class BaseFragment<V, P : BasePresenter<V>> : Fragment() {
 
     abstract fun initData()
 
-    abstract fun createPresenter(): P
+    abstract fun createPresenter(): BasePresenter<*>?
 
     abstract fun initViews()
 

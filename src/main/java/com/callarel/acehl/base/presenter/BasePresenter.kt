@@ -22,7 +22,7 @@ open class BasePresenter<V>(val context : Context) {
      * Created on first use. Once detachView disposes it, any disposable added afterwards is
      * disposed at once.
      */
-    val mDisposables: CompositeDisposable by lazy { CompositeDisposable() }
+    val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     fun attachView(view: V) {
         viewRef = WeakReference(view)
@@ -34,27 +34,30 @@ open class BasePresenter<V>(val context : Context) {
     fun detachView() {
         viewRef?.clear()
         viewRef = null
-        mDisposables.dispose()
+        disposables.dispose()
     }
 
     /**
      * Null before attachView, after detachView, or once the view has been garbage collected.
      */
+    @get:JvmName("currentView")
     val view: V?
         get() = if (viewRef == null) null else viewRef!!.get()
 
-    fun handleError(code: Int, msg: String): String? {
+    fun getView(): V? = view
+
+    fun handleError(code: Int, msg: String): String {
         when (code) {
             // A 403 removes the stored user session keys, sets the user status to 0, then shows
             // the message.
             403 -> {
-                val spUtils = SpUtils.default
+                val editor = SpUtils.default.editor
                 val keys = arrayOf("sp_user_status", "sp_key_uid", "sp_user_name", "sp_user_icon", "sp_user_gender",
                         "sp_user_country", "sp_user_area", "sp_user_token", "sp_user_gold", "sp_user_age", "sp_user_isgip")
                 for (key in keys) {
-                    spUtils.edit()?.remove(key)
+                    editor?.remove(key)
                 }
-                spUtils.edit()?.apply()
+                editor?.apply()
                 UserPrefs.userStatus = 0
                 Toaster.showNormalToast(msg)
             }

@@ -1,0 +1,5 @@
+package com.callarel.acehl
+
+object BuildConfig {
+    const val UrlConfig = true
+}

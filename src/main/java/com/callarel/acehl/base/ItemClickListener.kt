@@ -1,0 +1,3 @@
+package com.callarel.acehl.base
+
+interface ItemClickListener<T>

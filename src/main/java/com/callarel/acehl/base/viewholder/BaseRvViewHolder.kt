@@ -1,0 +1,7 @@
+package com.callarel.acehl.base.viewholder
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.callarel.acehl.base.AppHolder
+
+open class BaseRvViewHolder<T>(itemView: View = View(AppHolder.getContext())) : RecyclerView.ViewHolder(itemView)

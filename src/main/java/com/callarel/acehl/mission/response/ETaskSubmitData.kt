@@ -1,0 +1,3 @@
+package com.callarel.acehl.mission.response
+
+class ETaskSubmitData
