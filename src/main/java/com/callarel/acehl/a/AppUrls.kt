@@ -5,10 +5,10 @@ import com.callarel.acehl.BuildConfig
 object AppUrls {
 
     /**
-     * BuildConfig.UrlConfig picks the host. Every URL below is built from baseUrl once, on first
-     * access.
+     * BuildConfig.UrlConfig picks the host; the system property acehl.baseUrl points it elsewhere
+     * (the backend stand-in). Every URL below is built from baseUrl once, on first access.
      */
-    val baseUrl = if (BuildConfig.UrlConfig) "https://api.service.example" else "http://192.168.2.190:8083"
+    val baseUrl = if (BuildConfig.UrlConfig) System.getProperty("acehl.baseUrl") ?: "https://api.service.example" else "http://192.168.2.190:8083"
 
     /**
      * Callers append the param value as is; nothing here encodes it.

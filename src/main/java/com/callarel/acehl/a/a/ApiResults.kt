@@ -9,7 +9,7 @@ object ApiResults {
     /**
      * Codes are kept as string keys, so an Int code must be converted before lookup.
      */
-    private val errorMessages = HashMap<String, String>()
+    val errorMessages = HashMap<String, String>()
 
     init {
         errorMessages["0"] = "Failed"

@@ -1,0 +1,5 @@
+package com.callarel.acehl.community.bean
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class FocusShouldUpdateBean : BaseResponse()

@@ -1,0 +1,7 @@
+package com.callarel.acehl.community.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class FollowInfoBean(val user: User?, override val itemType: Int = 1) : MultiItemEntity {
+    class User(val uid: Int?, val icon: String?, val name: String?, val fansCount: Int?, val sign: String?)
+}

@@ -1,0 +1,3 @@
+package com.callarel.acehl.invite.response
+
+class DoubleRewardData(val gold: Int)

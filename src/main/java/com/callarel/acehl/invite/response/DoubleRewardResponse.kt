@@ -1,0 +1,5 @@
+package com.callarel.acehl.invite.response
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class DoubleRewardResponse(val data: DoubleRewardData) : BaseResponse()

@@ -1,0 +1,7 @@
+package com.callarel.acehl.invite.response
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class InviteFriendResponse(val data: Data) : BaseResponse() {
+    class Data(val reward: Int)
+}

@@ -1,0 +1,3 @@
+package com.callarel.acehl.mission.response
+
+class ETaskAuditRecordData(val eTaskLog: List<ETaskLog>, val nextPage: Int)

@@ -1,0 +1,5 @@
+package com.callarel.acehl.mission.response
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class ETaskFirstSubmitResponse : BaseResponse()

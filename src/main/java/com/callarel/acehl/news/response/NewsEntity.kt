@@ -1,0 +1,3 @@
+package com.callarel.acehl.news.response
+
+class NewsEntity

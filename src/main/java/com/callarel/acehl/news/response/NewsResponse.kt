@@ -1,0 +1,5 @@
+package com.callarel.acehl.news.response
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class NewsResponse : BaseResponse()

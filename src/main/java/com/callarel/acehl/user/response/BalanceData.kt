@@ -1,0 +1,3 @@
+package com.callarel.acehl.user.response
+
+class BalanceData(val gold: Int)

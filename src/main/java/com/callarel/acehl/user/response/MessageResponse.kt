@@ -1,0 +1,5 @@
+package com.callarel.acehl.user.response
+
+import com.callarel.acehl.base.response.BaseResponse
+
+class MessageResponse(val data: MessageData) : BaseResponse()

@@ -1,0 +1,55 @@
+// Part of the backend stand-in: what it knows, seeded from stubs/server/data and kept in memory.
+package com.callarel.acehl.server
+
+import com.google.gson.reflect.TypeToken
+import java.io.File
+
+class State {
+    class User(
+        val uid: Int, var name: String, var icon: String, var birthday: String?, var gender: Int, val country: String,
+        var sign: String?, var email: String?, val area: Int, var token: String, var gold: Int, val status: Int, val age: Int,
+        val qrCode: String?, val isGip: Boolean, val phone: String, val password: String, val iso2: String,
+        val inviteCode: String, val devices: MutableList<String>
+    ) {
+        /** The userInfo the app stores; regUrl is only sent to guests. */
+        fun info() = mapOf(
+            "uid" to uid, "name" to name, "icon" to icon, "birthday" to birthday, "gender" to gender, "country" to country,
+            "sign" to sign, "email" to email, "area" to area, "token" to token, "gold" to gold, "status" to status,
+            "age" to age, "qrCode" to qrCode, "isGip" to isGip, "regUrl" to null
+        )
+    }
+
+    class Category(val catId: Int, val catName: String)
+
+    class Categories(val news: List<Category>, val video: List<Category>)
+
+    class App(val newestVersion: String, val force: Boolean, val regUrl: String)
+
+    class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
+
+    lateinit var users: MutableList<User>
+    lateinit var categories: Categories
+    lateinit var app: App
+    lateinit var activities: List<Activity>
+
+    /** Chosen news and video channel ids per client (user or device). */
+    val newsChannels = HashMap<String, List<Int>>()
+    val videoChannels = HashMap<String, List<Int>>()
+
+    /** Every request, in order. */
+    val calls = mutableListOf<Backend.Call>()
+
+    companion object {
+        fun seed(dir: File) = State().apply {
+            users = read(dir, "users.json")
+            categories = read(dir, "categories.json")
+            app = read(dir, "app.json")
+            activities = read(dir, "activities.json")
+        }
+
+        private inline fun <reified T> read(dir: File, name: String): T {
+            val text = File(dir, name).readText().replace("{base}", Backend.url)
+            return Backend.gson.fromJson(text, object : TypeToken<T>() {}.type)
+        }
+    }
+}
