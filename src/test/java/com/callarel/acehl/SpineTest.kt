@@ -1,8 +1,6 @@
 package com.callarel.acehl
 
 import android.content.Context
-import android.os.Looper
-import android.widget.TextView
 import com.callarel.acehl.a.b.UserSession
 import com.callarel.acehl.a.d.UserPrefs
 import com.callarel.acehl.base.AppHolder
@@ -19,15 +17,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppRunner::class)
 class SpineTest {
     private val user = UserInfo(7, "Ann", "http://x/a.png", "2000-01-01", 1, "TH", "hi", null, 66, "tok-7",
         120, 1, 26, null, false, null)
-
-    private fun toastText(id: Int) = ShadowToast.getLatestToast().view!!.findViewById<TextView>(id).text.toString()
 
     @Test
     fun paramDecryptsBackToTheSameJson() {
@@ -61,15 +56,15 @@ class SpineTest {
         UserSession.saveUser(user)
         val presenter = BasePresenter<Any>(AppHolder.getContext())
         presenter.handleError(403, "Illegal Access")
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val sp = SpUtils.default
         assertEquals("", sp.getString("sp_user_token"))
         assertEquals(-1, sp.getInt("sp_key_uid"))
         assertEquals("", sp.getString("sp_user_name"))
         assertEquals(0, UserSession.userStatus)
-        assertEquals("Illegal Access", toastText(R.id.mNormalTv))
+        assertEquals("Illegal Access", toastText())
         presenter.handleError(0, "Failed")
-        assertEquals("Failed", toastText(R.id.mNormalTv))
+        assertEquals("Failed", toastText())
     }
 
     @Test
@@ -80,7 +75,7 @@ class SpineTest {
         Toaster.showExchangeToast("Submitted", "Wait for review")
         assertEquals("Wait for review", toastText(R.id.mBottomContentTv))
         Toaster.showNormalToast(R.string.common_confirm)
-        assertEquals("Confirm", toastText(R.id.mNormalTv))
+        assertEquals("Confirm", toastText())
         Toaster.showNetworkIssueToast()
         assertTrue(ShadowToast.shownToastCount() >= 4)
     }

@@ -3,6 +3,7 @@ package com.callarel.acehl.ad.reward
 import a.a.d.g
 import a.a.f_2
 import android.app.Activity
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
@@ -51,11 +52,11 @@ class AdmobRewardHelper : BaseSubADHelper() {
         if (mFailNum > FAIL_COUNT) {
             //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
             val delayDisposable =
-                    f_2.a(0)
-                            .a(DELAY_TIME, TimeUnit.SECONDS)
-                            .b(a.a.i.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .a(g<Any> {
+                    f_2.just(0)
+                            .delay(DELAY_TIME, TimeUnit.SECONDS)
+                            .subscribeOn(a.a.i.a_2.b())
+                            .observeOn(a.a.a.b.a_2.a())
+                            .subscribe(g<Any> {
                                 // Reset before recursing, or the nested call would see the same
                                 // count and schedule another delay.
                                 mFailNum = 0
@@ -66,14 +67,14 @@ class AdmobRewardHelper : BaseSubADHelper() {
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = a.a.b.a_2()
             }
-            mCompositeDisposable?.a(delayDisposable)
+            mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay ")
             // Returning here leaves the ad unbuilt until the delay ends.
             return
         }
 
         if (rewardedAd == null) {
-            rewardedAd = RewardedAd(activity, AdUnitIds.bannerAdUnit)
+            rewardedAd = RewardedAd(activity, AdUnitIds.rewardAdUnit)
         }
 
         if (loadCallback == null) {
@@ -81,6 +82,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
             // call passes another.
             loadCallback = AdmobRewardLoadCallback(this@AdmobRewardHelper, activity)
         }
+        rewardedAd?.loadAd(AdRequest.Builder().build(), loadCallback)
         LogUtil.i_("AdmobRewardADHelper --> admob rewardAd init")
     }
 

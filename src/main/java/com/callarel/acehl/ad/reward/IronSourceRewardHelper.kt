@@ -23,11 +23,11 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         if (mFailNum > FAIL_COUNT) {
             //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
             val delayDisposable =
-                    f_2.a(0)
-                            .a(DELAY_TIME, TimeUnit.SECONDS)
-                            .b(a.a.i.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .a(g<Any> {
+                    f_2.just(0)
+                            .delay(DELAY_TIME, TimeUnit.SECONDS)
+                            .subscribeOn(a.a.i.a_2.b())
+                            .observeOn(a.a.a.b.a_2.a())
+                            .subscribe(g<Any> {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
@@ -37,7 +37,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = a.a.b.a_2()
             }
-            mCompositeDisposable?.a(delayDisposable)
+            mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay ")
             return
         }
@@ -102,7 +102,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         override fun e(error: b_2?) {
             //广告出错
             if (error != null) {
-                outer.adShowError(error.b(), "GLADFromIronSource")
+                outer.adShowError(error.a(), "GLADFromIronSource")
                 LogUtil.i_("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.a()} and errorMsg: ${error.b()}")
             }
             outer.mFailNum++

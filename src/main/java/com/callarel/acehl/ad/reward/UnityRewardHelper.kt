@@ -22,11 +22,11 @@ class UnityRewardHelper : BaseSubADHelper() {
         //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
         if (mFailNum > FAIL_COUNT) {
             val delayDisposable =
-                    f_2.a(0)
-                            .a(DELAY_TIME, TimeUnit.SECONDS)
-                            .b(a.a.i.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .a(g<Any> {
+                    f_2.just(0)
+                            .delay(DELAY_TIME, TimeUnit.SECONDS)
+                            .subscribeOn(a.a.i.a_2.b())
+                            .observeOn(a.a.a.b.a_2.a())
+                            .subscribe(g<Any> {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
@@ -36,7 +36,7 @@ class UnityRewardHelper : BaseSubADHelper() {
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = a.a.b.a_2()
             }
-            mCompositeDisposable?.a(delayDisposable)
+            mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay ")
             return
         }

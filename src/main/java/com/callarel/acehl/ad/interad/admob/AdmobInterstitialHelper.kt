@@ -23,7 +23,7 @@ class AdmobInterstitialHelper : BaseSubADHelper() {
             // Reuses the ad object until clearInterstitialAd() nulls it after a failure or close.
             interstitialAd ?: InterstitialAd(activity).let {
                 interstitialAd = it
-                it.adUnitId = AdUnitIds.getSplashAdUnit()
+                it.adUnitId = AdUnitIds.splashAdUnit
             }
             adListener ?: AdmobInterstitialListener(activity).let {
                 adListener = it
@@ -34,11 +34,11 @@ class AdmobInterstitialHelper : BaseSubADHelper() {
             LogUtil.log("AdmobInterPageADHelper --> admob InterPage init")
             return
         }
-        val disposable = f_2.a(0)
-                .a(DELAY_TIME, TimeUnit.SECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a({
+        val disposable = f_2.just(0)
+                .delay(DELAY_TIME, TimeUnit.SECONDS)
+                .subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe({
                     // Resetting first lets the recursive call pass the mFailNum check and load
                     // again.
                     mFailNum = 0
@@ -47,7 +47,7 @@ class AdmobInterstitialHelper : BaseSubADHelper() {
                 })
         if (mCompositeDisposable == null)
             mCompositeDisposable = a_2()
-        mCompositeDisposable?.a(disposable)
+        mCompositeDisposable?.add(disposable)
         LogUtil.log("AdmobInterPageADHelper --> admob InterPage delay ")
     }
 

@@ -90,7 +90,7 @@ class SingletonGLRewardADHelper {
                     104 -> closeListener?.onClosed()
                 }
             }
-            readyToShowRewardList.removeAt(randomIndex)
+            readyToShowRewardList.clear()
         } else {
             // No network has an ad ready, so the user gets a toast and nothing is shown.
             Toaster.showNormalToast(R.string.ad_no_more)
