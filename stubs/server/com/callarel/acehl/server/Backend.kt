@@ -38,6 +38,7 @@ object Backend {
         System.setProperty("acehl.baseUrl", url)
         reset()
         SpineRoutes.register()
+        NewsRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */
@@ -73,6 +74,17 @@ object Backend {
     fun ok(data: Any? = null, msg: String = "Success") = Reply(1, msg, data)
 
     fun fail(msg: String, code: Int = 0) = Reply(code, msg)
+
+    /**
+     * One page of items by cursor: type 0 the first page, type 1 the page after the item whose id
+     * is cursor. The second value says whether it is the last page.
+     */
+    fun <T> page(items: List<T>, id: (T) -> String, cursor: String?, type: Int?, size: Int): Pair<List<T>, Boolean> {
+        val start = if (type == 1) items.indexOfFirst { id(it) == cursor } + 1 else 0
+        if (type == 1 && start == 0) return Pair(emptyList(), true)
+        val end = minOf(items.size, start + size)
+        return Pair(items.subList(start, end), end >= items.size)
+    }
 
     /**
      * One request: its path, decrypted params, the headers' device and the user its token names.

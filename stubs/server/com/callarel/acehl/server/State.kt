@@ -27,10 +27,33 @@ class State {
 
     class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
 
+    class Image(val url: String, val hdpi: Boolean)
+
+    class News(val newsId: String, val catId: Int, val title: String, val subTitle: String, val images: List<Image>, val content: String)
+
+    /** A move of a user's gold, newest last. */
+    class GoldMove(val uid: Int, val description: String, val reward: Int, val createTime: String)
+
     lateinit var users: MutableList<User>
     lateinit var categories: Categories
     lateinit var app: App
     lateinit var activities: List<Activity>
+    lateinit var news: List<News>
+
+    /** What each user saved ("1:newsId", "2:videoId"), newest first. */
+    val collects = HashMap<Int, MutableList<String>>()
+
+    /** What each client opened, newest first, once each. */
+    val readLog = HashMap<String, MutableList<String>>()
+
+    /** The rewards paid: "uid:type:entityId". */
+    val rewardsPaid = HashSet<String>()
+    val goldMoves = mutableListOf<GoldMove>()
+
+    fun addGold(user: User, reward: Int, description: String) {
+        user.gold += reward
+        goldMoves.add(GoldMove(user.uid, description, reward, java.time.LocalDate.now().toString()))
+    }
 
     /** Chosen news and video channel ids per client (user or device). */
     val newsChannels = HashMap<String, List<Int>>()
@@ -45,6 +68,7 @@ class State {
             categories = read(dir, "categories.json")
             app = read(dir, "app.json")
             activities = read(dir, "activities.json")
+            news = read(dir, "news.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

@@ -15,8 +15,10 @@ class CommentListBean(val data: Data) : BaseResponse() {
         val publishTime: String? = null,
         val contentData: ContentData? = null,
         val atMap: Map<String, Any?>? = null,
-        override val itemType: Int = 0
-    ) : MultiItemEntity, Serializable
+        @get:JvmName("itemTypeValue") val itemType: Int = 0
+    ) : MultiItemEntity, Serializable {
+        override fun getItemType() = itemType
+    }
 
     data class User(val icon: String?, val name: String?, val uid: Int?) : Serializable
 

@@ -22,8 +22,7 @@ class CommunityPageDataBean(val data: Data) : BaseResponse() {
         val photos: List<Photo>?,
         val shareUrl: String?
     ) : MultiItemEntity {
-        override val itemType: Int
-            get() = type ?: 0
+        override fun getItemType() = type ?: 0
     }
 
     class AuthorUser(val icon: String?, val name: String?)

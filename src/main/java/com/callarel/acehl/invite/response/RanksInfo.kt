@@ -8,6 +8,5 @@ data class RanksInfo(
     val shareUrl: String = "",
     val type: Int = 1
 ) : MultiItemEntity {
-    override val itemType: Int
-        get() = type
+    override fun getItemType() = type
 }

@@ -42,7 +42,7 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
                 return
             }
             ApiRetrofit.INSTANCE.API.getNewsCategory()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ChannelPresenter.CategoriesCallback(this@apply), ChannelPresenter.CategoriesErrorCallback(this@apply))
                     .let { disposables.add(it) }
@@ -114,7 +114,7 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
         catId = catIdArrayList.joinToString()
         (presenter as ChannelPresenter?)?.apply {
             ApiRetrofit.INSTANCE.API.requestSubmitChannel(RequestParam.requestChannelParam(catId,""), DeviceUtils().getDeviceId(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ChannelPresenter.SubscribeStartAction(this@apply, catId, ""))
                 .subscribe(ChannelPresenter.SubmitResponseCallback(this@apply), ChannelPresenter.SubmitErrorCallback(this@apply))

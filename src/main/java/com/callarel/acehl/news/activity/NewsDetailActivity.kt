@@ -26,6 +26,7 @@ import com.callarel.acehl.ad.admodel.GLNativeADModel
 import com.callarel.acehl.ad.sdk.banner.manager.BannerAdManager
 import com.callarel.acehl.ad.sdk.nativeads.manager.NativeAdManager
 import com.callarel.acehl.base.activity.BaseActivity
+import com.callarel.acehl.base.activity.bindClick
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.news.adapter.NewsRecommendRvAdapter
 import com.callarel.acehl.news.guide.NewsGuideDialog
@@ -33,7 +34,7 @@ import com.callarel.acehl.news.presenter.NewsDetailPresenter
 import com.callarel.acehl.news.view.NewsDetailView
 import com.callarel.acehl.news.response.NewsDetailResponse
 import com.callarel.acehl.news.viewModel.NewsRecommendVM
-import com.callarel.acehl.util.HtmlUtils
+import com.callarel.acehl.util.HtmlImageStyler
 import com.callarel.acehl.util.LogUtil
 import com.callarel.acehl.util.ScreenUtils
 import com.callarel.acehl.util.SpUtils
@@ -80,27 +81,27 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
     override fun initData() {
         window.setFormat(PixelFormat.TRANSLUCENT)
         setSupportActionBar(findViewById(R.id.mToolbar))
-        supportActionBar?.a()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.mToolbar).setNavigationOnClickListener {
             finish()
         }
 
         val layoutManager = object : LinearLayoutManager(this) {
-            override fun g(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        layoutManager.a(RecyclerView.VERTICAL)
+        layoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.mRecommendNewsRv).layoutManager = layoutManager
         recommendAdapter = NewsRecommendRvAdapter(recommendList)
         findViewById<RecyclerView>(R.id.mRecommendNewsRv).adapter = recommendAdapter
 
-        val itemDecoration = DividerItemDecoration(this)
+        val itemDecoration = DividerItemDecoration(this, LinearLayoutManager.VERTICAL)
         val divider = ContextCompat.getDrawable(this, R.drawable.insert_rv_divider)
         if (divider != null) {
-            itemDecoration.a(divider)
+            itemDecoration.setDrawable(divider)
         }
-        findViewById<RecyclerView>(R.id.mRecommendNewsRv).b(itemDecoration)
+        findViewById<RecyclerView>(R.id.mRecommendNewsRv).addItemDecoration(itemDecoration)
 
         recommendAdapter.onItemClickListener = RecommendClickListener(this)
 
@@ -112,8 +113,8 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
 
     override fun initViews() {
         //收藏按钮
-        val collectDisposable = bindClick(findViewById<TextView>(R.id.mCollectTv)).subscribe(CollectClickConsumer(this))
-        disposables.a(collectDisposable)
+        val collectDisposable = findViewById<TextView>(R.id.mCollectTv).bindClick().subscribe(CollectClickConsumer(this))
+        disposables.add(collectDisposable)
         //详情请求
         (presenter as NewsDetailPresenter?)?.startRequestNewsDetail(mNewsId)
 
@@ -147,7 +148,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         webView = QMUIWebView(this)
         webView?.layoutParams = webViewLp
         findViewById<FrameLayout>(R.id.mArticleWebView).addView(webView)
-        webView?.loadDataWithBaseURL(null, HtmlUtils.unHtml2Html(result.content), "text/html", "charset=UTF-8", null)
+        webView?.loadDataWithBaseURL(null, HtmlImageStyler.applyBlockImageStyle(result.content), "text/html", "charset=UTF-8", null)
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
@@ -173,7 +174,6 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         }
 
         val webSettings = webView?.settings
-        webSettings?.setAppCacheEnabled(true)
         webSettings?.defaultTextEncodingName = "UTF-8"
 
         if (!result.reward) {
@@ -284,6 +284,18 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
     override fun onPause() {
         super.onPause()
         isPause = true
+    }
+
+    /**
+     * A countdown stopped by onPause goes on from the time it had left.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (isPause && countDownRemainingTime > 0) {
+            countDownTimer = RewardCountDownTimer(this, countDownRemainingTime, countDownRemainingTime).start()
+            countDownRemainingTime = 0
+        }
+        isPause = false
     }
 
     override fun onDestroy() {

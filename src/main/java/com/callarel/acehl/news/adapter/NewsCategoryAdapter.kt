@@ -15,6 +15,9 @@ class NewsCategoryAdapter(
     private val pageFragments = ArrayList<NewsListFragment>()
     private val pageTitles = ArrayList<String>()
 
+    val fragments: ArrayList<NewsListFragment>
+        get() = pageFragments
+
     override fun getItem(position: Int): Fragment {
         return pageFragments[position]
     }

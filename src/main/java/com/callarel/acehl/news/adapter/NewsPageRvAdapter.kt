@@ -12,7 +12,7 @@ import com.mintegral.msdk.out.Campaign
 import com.callarel.acehl.R
 import com.callarel.acehl.ad.nativead.mintegral.AdmobAdBinder
 import com.callarel.acehl.ad.nativead.mintegral.FacebookAdBinder
-import com.callarel.acehl.ad.platform.nativead.helper.AdHelper
+import com.callarel.acehl.ad.nativead.render.helper.AdHelper
 import com.callarel.acehl.news.viewModel.NewsBeanEntityVM
 import com.callarel.acehl.util.ImageLoader
 import com.callarel.acehl.util.SpUtils

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.callarel.acehl.R
 import com.callarel.acehl.a.a.ApiResults
-import com.callarel.acehl.ad.manager.nativead.helper.AdHelper
+import com.callarel.acehl.ad.nativead.render.helper.AdHelper
 import com.callarel.acehl.ad.admodel.GLNativeADModel
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.news.activity.NewsDetailActivity
@@ -117,7 +117,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
         // page.
         pendingItems = null
 
-        mNewsListRv.a(0)
+        mNewsListRv.scrollToPosition(0)
 
         // Requires a non-empty news list, since first() and last() throw on an empty one. These
         // ids are the cursors for refresh (firstNewsId) and load-more (lastNewsId).
@@ -185,7 +185,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
         mNewsItemData.addAll(pendingItems!!)
 
         // The new page begins at insertPosition, the row count from before this page.
-        mAdapter.notifyItemInserted(insertPosition)
+        mAdapter.notifyItemRangeInserted(insertPosition, pendingItems!!.size)
 
         pendingItems = null
 
@@ -223,15 +223,15 @@ class NewsListFragment : BaseFragment(), NewsListView {
     override fun initData() {
         // Without a "catId" argument the id stays at -1.
         catId = arguments!!.getInt("catId", -1)
-        presenter?.loadNews(catId, firstNewsId, 0)
+        (presenter as NewsListPresenter?)?.loadNews(catId, firstNewsId, 0)
     }
 
     override fun onEventReceived(event: ApiResults.ApiState) {
         if (event is ApiResults.OfflineState) {
             // Reloads only for the fragment the user is currently viewing.
             if (userVisibleHint) {
-                mNewsListRv.a(0)
-                presenter?.loadNews(catId, firstNewsId, 0)
+                mNewsListRv.scrollToPosition(0)
+                (presenter as NewsListPresenter?)?.loadNews(catId, firstNewsId, 0)
             }
         }
     }
@@ -248,7 +248,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
                 .inflate(R.layout.base_layout_no_data, null))
 
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         mNewsListRv.layoutManager = linearLayoutManager
         mNewsListRv.adapter = mAdapter
 
@@ -258,7 +258,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
             itemDecoration.setDrawable(drawable)
         }
 
-        mNewsListRv.b(itemDecoration)
+        mNewsListRv.addItemDecoration(itemDecoration)
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
 
@@ -269,7 +269,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
 
             // The title is recolored now so the change shows at once. The flag below records
             // newsId as true for this item.
-            adapter.getViewByPosition(mNewsListRv, position, R.id.tvNewsTitle).let {
+            adapter.getViewByPosition(mNewsListRv, position, R.id.mNewsTitle).let {
                 val itemColor = ContextCompat.getColor(requireContext(), R.color.tab_item_text_color)
                 (it as TextView).setTextColor(itemColor)
             }
@@ -287,12 +287,12 @@ class NewsListFragment : BaseFragment(), NewsListView {
                 addFooter()
                 mNewsListRefreshLayout.b(false)
             } else {
-                presenter?.loadNews(catId, lastNewsId, 1)
+                (presenter as NewsListPresenter?)?.loadNews(catId, lastNewsId, 1)
             }
         })
 
         mNewsListRefreshLayout.a(d {
-            presenter?.loadNews(catId, firstNewsId, 0)
+            (presenter as NewsListPresenter?)?.loadNews(catId, firstNewsId, 0)
         })
     }
 

@@ -53,7 +53,7 @@ class NewsGuideDialog(
                     "englishGuide/images"
             findViewById<LottieAnimationView>(R.id.lottie_guide_anim).setAnimation("englishGuide/data.json")
         }
-        findViewById<LottieAnimationView>(R.id.lottie_guide_anim).b()
+        findViewById<LottieAnimationView>(R.id.lottie_guide_anim).playAnimation()
 
         findViewById<TextView>(R.id.tv_toast_haved_know).setOnClickListener {
             dismiss()

@@ -35,7 +35,7 @@ class NewsCategoryPresenter(context: Context) : BasePresenter<NewsCategoryView>(
                     // The parameters are built again at subscribe time. If they come back empty,
                     // the view is reset and the subscription disposed, so the request is
                     // cancelled.
-                    view?.loadIfReady()
+                    view?.hideLoading()
                     disposable.dispose()
                     return@doOnSubscribe
                 }
@@ -61,13 +61,13 @@ class NewsCategoryPresenter(context: Context) : BasePresenter<NewsCategoryView>(
                         handleError(response.body()?.code!!,response.body()?.msg!!)
                     }
                 } else {
-                    view?.loadIfReady()
+                    view?.hideLoading()
                 }
                 // Runs after every response that reaches this callback, whether or not it
                 // succeeded.
-                view?.loadIfReady()
+                view?.hideLoading()
             }, { throwable ->
-                view?.loadIfReady()
+                view?.hideLoading()
                 ExceptionUtils.handleException(throwable)
             })
 

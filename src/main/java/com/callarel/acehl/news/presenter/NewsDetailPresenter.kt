@@ -22,6 +22,31 @@ import retrofit2.Response
  * its own request.
  */
 class NewsDetailPresenter(context: Context) : BasePresenter<NewsDetailView>(context) {
+
+    /**
+     * 新闻详情
+     */
+    fun startRequestNewsDetail(newsId: String) {
+        ApiRetrofit.INSTANCE.API.requestNewsInfo(RequestParam.requestNewsDetailParam(newsId), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DetailStartAction(this, newsId))
+            .subscribe(DetailResponseCallback(this), DetailErrorCallback(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 阅读奖励
+     */
+    fun requestReward(newsId: String, type: Int) {
+        ApiRetrofit.INSTANCE.API.requestReward(RequestParam.requestRewardParam(newsId, type), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(RewardStartAction(newsId))
+            .subscribe(RewardResponseCallback(this), RewardErrorConsumer)
+            .let { disposables.add(it) }
+    }
+
     /**
      * 开始详情请求时动作
      */
@@ -134,7 +159,7 @@ class NewsDetailPresenter(context: Context) : BasePresenter<NewsDetailView>(cont
     /**
      * 收藏数据
      */
-    fun collect(type: Int, entityId: String) {
+    fun collectNews(type: Int, entityId: String) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             Toaster.showNetworkIssueToast()
             return

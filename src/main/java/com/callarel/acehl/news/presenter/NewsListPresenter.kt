@@ -34,7 +34,7 @@ class NewsListPresenter(context: Context) : BasePresenter<NewsListView>(context)
         val api: Api = ApiRetrofit.INSTANCE.API
         val newsListObservable =
             api.requestNews(RequestParam.requestNewsListParam(catId, newId, type), DeviceUtils().getDeviceInfo(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
         val observer: Disposable = newsListObservable.subscribe(
@@ -92,6 +92,6 @@ class NewsListPresenter(context: Context) : BasePresenter<NewsListView>(context)
                 ExceptionUtils.handleException(error)
 
             })
-        disposables.a(observer)
+        disposables.add(observer)
     }
 }

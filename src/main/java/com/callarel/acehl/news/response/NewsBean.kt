@@ -13,10 +13,12 @@ class NewsBean(val data: NewsBeanData) : BaseResponse() {
         val subTitle: String = "",
         val source: String = "",
         val time: String = "",
-        override val itemType: Int = 1,
+        @get:JvmName("itemTypeValue") val itemType: Int = 1,
         var type: Int = 1,
         val images: List<Image>? = null
-    ) : MultiItemEntity, Serializable
+    ) : MultiItemEntity, Serializable {
+        override fun getItemType() = itemType
+    }
 
     data class Image(val url: String, val hdpi: Boolean) : Serializable
 }

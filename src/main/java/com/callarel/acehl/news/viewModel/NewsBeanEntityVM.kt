@@ -31,25 +31,27 @@ class NewsBeanEntityVM : MultiItemEntity {
         }
     }
 
-    fun setVmType(type: Int) {
-        this@NewsBeanEntityVM.type = type
-    }
+    var vmType: Int
+        get() = type
+        set(type) {
+            this@NewsBeanEntityVM.type = type
+        }
 
-    fun getEntityItem(): NewsBean.NewsBeanEntity? {
-        return mNewsBeanEntityItem
-    }
+    var entityItem: NewsBean.NewsBeanEntity?
+        get() {
+            return mNewsBeanEntityItem
+        }
+        set(item) {
+            this.mNewsBeanEntityItem = item
+        }
 
-    fun setEntityItem(item: NewsBean.NewsBeanEntity) {
-        this.mNewsBeanEntityItem = item
-    }
-
-    fun getAd(): GLNativeADModel? {
-        return adNative
-    }
-
-    fun setAd(ad: GLNativeADModel) {
-        this.adNative = ad
-    }
+    var ad: GLNativeADModel?
+        get() {
+            return adNative
+        }
+        set(ad) {
+            this.adNative = ad
+        }
 
     fun setIsLast(isLast: Boolean) {
         this.isLast = isLast

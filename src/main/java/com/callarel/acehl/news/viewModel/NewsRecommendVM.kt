@@ -31,23 +31,25 @@ class NewsRecommendVM : MultiItemEntity {
         }
     }
 
-    fun setVmType(type: Int) {
-        this.type = type
-    }
+    var vmType: Int
+        get() = type
+        set(type) {
+            this.type = type
+        }
 
-    fun getEntityItem(): NewsDetailResponse.RecommendNewsInfo? {
-        return mRecommendNewsInfo
-    }
+    var entityItem: NewsDetailResponse.RecommendNewsInfo?
+        get() {
+            return mRecommendNewsInfo
+        }
+        set(item) {
+            this.mRecommendNewsInfo = item
+        }
 
-    fun setEntityItem(item: NewsDetailResponse.RecommendNewsInfo) {
-        this.mRecommendNewsInfo = item
-    }
-
-    fun getAd(): GLNativeADModel? {
-        return adNative
-    }
-
-    fun setAd(ad: GLNativeADModel) {
-        this.adNative = ad
-    }
+    var ad: GLNativeADModel?
+        get() {
+            return adNative
+        }
+        set(ad) {
+            this.adNative = ad
+        }
 }

@@ -7,5 +7,7 @@ data class MessageInfo(
     val title: String? = null,
     val time: String? = null,
     val url: String = "",
-    override val itemType: Int = 1
-) : MultiItemEntity
+    @get:JvmName("itemTypeValue") val itemType: Int = 1
+) : MultiItemEntity {
+    override fun getItemType() = itemType
+}

@@ -7,5 +7,7 @@ data class RewardLog(
     val description: String? = null,
     val createTime: String? = null,
     val reward: String? = null,
-    override val itemType: Int = 1
-) : MultiItemEntity
+    @get:JvmName("itemTypeValue") val itemType: Int = 1
+) : MultiItemEntity {
+    override fun getItemType() = itemType
+}

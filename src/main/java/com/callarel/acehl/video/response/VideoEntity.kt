@@ -10,5 +10,7 @@ data class VideoEntity(
     val url: String = "",
     val duration: String = "",
     val time: String = "",
-    override val itemType: Int = 1
-) : MultiItemEntity, Serializable
+    @get:JvmName("itemTypeValue") val itemType: Int = 1
+) : MultiItemEntity, Serializable {
+    override fun getItemType() = itemType
+}

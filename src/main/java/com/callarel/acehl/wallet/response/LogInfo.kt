@@ -9,6 +9,5 @@ data class LogInfo(
     val createTime: String? = null,
     val type: Int = 1
 ) : MultiItemEntity {
-    override val itemType: Int
-        get() = type
+    override fun getItemType() = type
 }

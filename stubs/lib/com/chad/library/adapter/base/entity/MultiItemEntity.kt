@@ -1,6 +1,0 @@
-// Stand-in for BaseRecyclerViewAdapterHelper: a row that tells its view type.
-package com.chad.library.adapter.base.entity
-
-interface MultiItemEntity {
-    val itemType: Int
-}

@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout 1.x (real and renamed names): pulling down at the top refreshes,
+// pulling up at the end loads more; the listeners fire, and finish calls end the state.
+package com.scwang.smartrefresh.layout.c;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/** OnLoadMoreListener */
+public interface b_2 {
+    void a(RefreshLayout refreshLayout);
+}
