@@ -11,3 +11,27 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** The text of the latest toast's view with that id (the app's toasts have their own layouts). */
 fun toastText(id: Int = R.id.mNormalTv): String? =
     ShadowToast.getLatestToast()?.view?.findViewById<TextView>(id)?.text?.toString()
+
+/** Idles the main looper until cond holds (requests run on io threads), for at most 10 s. */
+fun waitUntil(what: String, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        idle()
+        Thread.sleep(5)
+    }
+    idle()
+}
+
+/** A plain activity holding fragment (MainActivity does this once the start is joined). */
+fun host(fragment: android.support.v4.app.Fragment): android.support.v7.app.AppCompatActivity {
+    val activity = org.robolectric.Robolectric.buildActivity(android.support.v7.app.AppCompatActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return activity
+}
+
+/** Logs the seeded user in, as the app stores a session. */
+fun logIn(uid: Int = 1001) {
+    val user = com.callarel.acehl.server.Backend.state.users.first { it.uid == uid }
+    com.callarel.acehl.a.b.UserSession.saveUser(com.google.gson.Gson().fromJson(user.infoJson(), com.callarel.acehl.user.response.UserInfo::class.java))
+}

@@ -17,6 +17,8 @@ class State {
             "sign" to sign, "email" to email, "area" to area, "token" to token, "gold" to gold, "status" to status,
             "age" to age, "qrCode" to qrCode, "isGip" to isGip, "regUrl" to null
         )
+
+        fun infoJson(): String = Backend.gson.toJson(info())
     }
 
     class Category(val catId: Int, val catName: String)
