@@ -39,6 +39,7 @@ object Backend {
         reset()
         SpineRoutes.register()
         NewsRoutes.register()
+        VideoRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

@@ -33,6 +33,8 @@ class State {
 
     class News(val newsId: String, val catId: Int, val title: String, val subTitle: String, val images: List<Image>, val content: String)
 
+    class Video(val id: String, val catId: Int, val title: String, val imgUrl: String, val url: String, val duration: String)
+
     /** A move of a user's gold, newest last. */
     class GoldMove(val uid: Int, val description: String, val reward: Int, val createTime: String)
 
@@ -41,6 +43,7 @@ class State {
     lateinit var app: App
     lateinit var activities: List<Activity>
     lateinit var news: List<News>
+    lateinit var videos: List<Video>
 
     /** What each user saved ("1:newsId", "2:videoId"), newest first. */
     val collects = HashMap<Int, MutableList<String>>()
@@ -71,6 +74,7 @@ class State {
             app = read(dir, "app.json")
             activities = read(dir, "activities.json")
             news = read(dir, "news.json")
+            videos = read(dir, "videos.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

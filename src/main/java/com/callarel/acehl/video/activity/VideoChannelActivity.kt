@@ -41,7 +41,7 @@ class VideoChannelActivity : BaseActivity(), VideoListView, ChannelView.OnChanne
     }
 
     override fun initViews() {
-        (mPresenter as VideoChannelPresenter?)?.requestCategory()
+        (presenter as VideoChannelPresenter?)?.loadCategories()
     }
 
     override fun initData() {
@@ -139,7 +139,7 @@ class VideoChannelActivity : BaseActivity(), VideoListView, ChannelView.OnChanne
 
         // Uses joinToString's default ", " separator, e.g. ids 3 and 7 become "3, 7".
         val selectedCategories = channelList.joinToString()
-        (mPresenter as VideoChannelPresenter?)?.submitSelectedCategory("", selectedCategories)
+        (presenter as VideoChannelPresenter?)?.submitChannel("", selectedCategories)
     }
 
     companion object

@@ -7,6 +7,9 @@ import com.callarel.acehl.video.fragment.VideoListFragment
 
 class VideoCategoryAdapter(manager: FragmentManager?) : BaseFragmentStateAdapter(manager) {
     private val pageFragments: ArrayList<VideoListFragment> = ArrayList()
+
+    val fragments: ArrayList<VideoListFragment>
+        get() = pageFragments
     private val pageTitles: ArrayList<String> = ArrayList()
 
     override fun getItem(position: Int): Fragment = pageFragments[position]

@@ -17,7 +17,7 @@ import com.callarel.acehl.video.viewmodel.VideoEntityVM
 /**
  * Every item must be a VideoEntityVM, since convert casts each entity to it.
  */
-class VideoPageAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class VideoPageAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
      * These values must match the item type each entity reports. A type with no addItemType call
      * below has no layout to inflate.

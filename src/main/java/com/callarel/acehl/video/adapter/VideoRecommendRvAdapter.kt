@@ -18,7 +18,7 @@ import com.callarel.acehl.video.viewmodel.VideoEntityVM
  * Small-layout version of VideoPageAdapter. It has no "no more data" row, so type 2 has no layout
  * here.
  */
-class VideoRecommendRvAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class VideoRecommendRvAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     private val typeVideo = 1
     private val typeAdmob = 5
     private val typeFacebook = 6

@@ -32,7 +32,7 @@ class VideoActionPresenter(context: Context): BasePresenter<RecommendView>(conte
 
         // The literal 2 is the type given to the parameter builder. RecommendDisposeConsumer must
         // get the same pair so its check rebuilds the same parameters.
-        val disposable = ApiRetrofit.INSTANCE.API.getRecommendVideos(
+        val disposable = ApiRetrofit.INSTANCE.API.getRecommendVideoList(
             RequestParam.requestRecommendVideoParam(
                 videoId,
                 2
@@ -100,7 +100,7 @@ class VideoActionPresenter(context: Context): BasePresenter<RecommendView>(conte
             return
         }
 
-        val disposable = ApiRetrofit.INSTANCE.API.getReward(
+        val disposable = ApiRetrofit.INSTANCE.API.requestReward(
             RequestParam.requestRewardParam(
                 videoId,
                 2

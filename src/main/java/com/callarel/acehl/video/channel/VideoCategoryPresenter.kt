@@ -50,11 +50,11 @@ class VideoCategoryPresenter(context: Context) : BasePresenter<VideoCategoryView
                             if (categories == null) {
                                 Toaster.showNormalToast(context.getString(R.string.common_no_data_toast))
                             } else if (isRefresh) {
-                                view?.refreshCategories(categories)
+                                view?.submitChannels(categories)
                             } else {
                                 view?.showCategories(categories)
                             }
-                        } else reportError(response.body()?.code!!, response.body()?.msg!!)
+                        } else handleError(response.body()?.code!!, response.body()?.msg!!)
                     } else {
                         view?.hideLoading()
                     }
@@ -65,6 +65,6 @@ class VideoCategoryPresenter(context: Context) : BasePresenter<VideoCategoryView
                     ExceptionUtils.handleException(e)
                 })
         // Added to compositeDisposable so it is disposed with the presenter's other subscriptions.
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 }

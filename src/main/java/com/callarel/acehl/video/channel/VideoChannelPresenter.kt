@@ -6,6 +6,7 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
+import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.Toaster
 import com.callarel.acehl.video.view.VideoListView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,7 +20,7 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
      */
     fun submitChannel(channelId: String, status: String) {
         val disposable = ApiRetrofit.INSTANCE.API
-                .cancelSubscribeChannel(RequestParam.requestChannelParam(channelId, status))
+                .requestSubmitChannel(RequestParam.requestChannelParam(channelId, status), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -34,9 +35,9 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
                         // Code 1 reports success. Any other code passes the body's msg to
                         // onChannelSubmitFailed.
                         if (response.body()!!.code == 1) {
-                            view?.onChannelSubmitted()
+                            view?.onSubmitSuccess()
                         } else {
-                            view?.onChannelSubmitFailed(response.body()!!.msg!!)
+                            view?.onError(response.body()!!.msg!!)
                         }
                     }
                     // A non-2xx response calls neither view callback; only the loading indicator
@@ -46,7 +47,7 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
                     view?.hideLoading()
                     ExceptionUtils.handleException(e)
                 })
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -57,7 +58,7 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
         // Sends only the uid/status parameters, without the device parameters that
         // VideoCategoryPresenter adds.
         val disposable = ApiRetrofit.INSTANCE.API
-                .requestVideoChannel(RequestParam.requestParamByUidAndStatus())
+                .getVideoCategory(DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -69,7 +70,7 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
                             } else {
                                 view?.showCategories(categories)
                             }
-                        } else reportError(response.body()?.code!!, response.body()?.msg!!)
+                        } else handleError(response.body()?.code!!, response.body()?.msg!!)
                     } else {
                         view?.hideLoading()
                     }
@@ -78,6 +79,6 @@ class VideoChannelPresenter(context: Context) : BasePresenter<VideoListView>(con
                     view?.hideLoading()
                     ExceptionUtils.handleException(e)
                 })
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 }

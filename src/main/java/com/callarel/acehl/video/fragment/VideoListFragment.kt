@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.callarel.acehl.R
 import com.callarel.acehl.a.a.ApiResults
-import com.callarel.acehl.ad.core.nativead.helper.AdHelper
+import com.callarel.acehl.ad.nativead.render.helper.AdHelper
 import com.callarel.acehl.ad.admodel.GLNativeADModel
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
@@ -32,7 +32,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
     private var allDataLoadedMark = false
     private var updatedDataCount = 0
 
-    override fun onRefreshSuccess(data: VideoData) {
+    override fun setVideos(data: VideoData) {
         items.clear()
         data.videos.forEach {
             items.add(VideoEntityVM().apply {
@@ -76,7 +76,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
 
     }
 
-    override fun onLoadMoreSuccess(data: VideoData) {
+    override fun appendVideos(data: VideoData) {
         // The footer is not added here. The next load-more request sees this flag, appends the
         // footer and disables loading more.
         if (data.isLast) {
@@ -108,7 +108,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         }
         items.addAll(insertObj!!)
         // The new rows start at the running count of rows loaded so far.
-        adapter.notifyItemInserted(updatedDataCount)
+        adapter.notifyItemRangeInserted(updatedDataCount, insertObj!!.size)
         insertObj = null
         lastId = data.videos.last().id
         updatedDataCount += if (adsLoaded) (size + adNums) else size
@@ -133,13 +133,13 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         return VideoListPresenter(requireContext())
     }
 
-    override fun loadData() {
+    override fun initData() {
         // The key must match the one written in newInstance.
         catId = arguments!!.getInt("catId", 0)
         (presenter as VideoListPresenter?)?.loadVideoList(catId, firstId, 0)
     }
 
-    override fun loadIfReady() {
+    override fun hideRefreshing() {
         mVideoListRefreshLayout.postDelayed(Runnable {
             // The synthetic view lookup returns null once the fragment's view is gone. This check
             // stops the delayed task from acting on it then.
@@ -148,16 +148,16 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         }, 1500L)
     }
 
-    override fun startLoadMore() {
+    override fun showLoadingMore() {
         (mVideoLoadMoreIv.drawable as AnimationDrawable).start()
         mVideoListRefreshLayout.autoLoadMore()
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadingMore() {
         mVideoListRefreshLayout.finishLoadMore()
     }
 
-    override fun getDisposables() {
+    override fun showRefreshing() {
         mVideoListRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mVideoListRefreshIv.drawable as AnimationDrawable).start()
     }
@@ -177,7 +177,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
                 obj.orientation = LinearLayoutManager.VERTICAL
             }
             it.adapter = adapter
-            val divider = DividerItemDecoration(requireContext())
+            val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
             ContextCompat.getDrawable(requireContext(), R.drawable.insert_rv_divider)?.let { drawable ->
                 divider.setDrawable(drawable)
             }
@@ -191,7 +191,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         }
         mVideoListRefreshLayout.setOnLoadMoreListener {
             if (allDataLoadedMark) {
-                finishLoadMore()
+                hideLoadingMore()
                 appendFooter()
                 mVideoListRefreshLayout.setEnableLoadMore(false)
             } else {

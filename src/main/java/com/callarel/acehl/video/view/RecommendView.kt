@@ -3,16 +3,16 @@ package com.callarel.acehl.video.view
 import com.callarel.acehl.video.response.RecommendVideoResponse
 
 interface RecommendView {
-    fun showRecommend(response: RecommendVideoResponse)
+    fun showRecommendVideos(response: RecommendVideoResponse)
 
-    fun onEmpty()
+    fun onCollectSuccess()
 
     /**
      * This takes a message, while showErrorCode carries only a numeric code.
      */
-    fun onError(msg: String)
+    fun showRewardWarning(msg: String)
 
-    fun onLoadError(msg: String)
+    fun showRewardMessage(msg: String)
 
-    fun showErrorCode(errorCode: Int)
+    fun showReward(reward: Int)
 }
