@@ -18,9 +18,18 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppRunner::class)
-class AdTest {
+class AdTest : AppTest() {
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val noAd = "No ad available right now"
+
+    /** Other tests preload the ads; these start with none loaded, as the app does. */
+    @org.junit.Before
+    fun forgetLoadedAds() {
+        mapOf(SingletonGLRewardADHelper::class.java to listOf("admobReward", "ironSourceReward", "unityReward"),
+            InterADManager::class.java to listOf("admobHelper")).forEach { (type, fields) ->
+            fields.forEach { type.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        }
+    }
 
     @Test
     fun aRewardedAdCompletesOnceAfterItsPreload() {

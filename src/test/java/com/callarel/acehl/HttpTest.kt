@@ -19,12 +19,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 
 @RunWith(AppRunner::class)
-class HttpTest {
+class HttpTest : AppTest() {
     private val context = AppHolder.getContext()
     private val api = ApiRetrofit.INSTANCE.API
-
-    @Before
-    fun setUp() = Backend.reset()
 
     private fun auth() = api.getDeviceCertification(RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceId(context))
         .blockingFirst().body()!!

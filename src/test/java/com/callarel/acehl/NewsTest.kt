@@ -28,13 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(AppRunner::class)
-class NewsTest {
-    @Before
-    fun setUp() {
-        Backend.reset()
-        SpUtils.default.sp!!.edit().clear().commit()
-    }
-
+class NewsTest : AppTest() {
     private fun newsTab(): NewsFragment {
         val fragment = NewsFragment()
         host(fragment)

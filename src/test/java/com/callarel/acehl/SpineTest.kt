@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppRunner::class)
-class SpineTest {
+class SpineTest : AppTest() {
     private val user = UserInfo(7, "Ann", "http://x/a.png", "2000-01-01", 1, "TH", "hi", null, 66, "tok-7",
         120, 1, 26, null, false, null)
 

@@ -35,3 +35,16 @@ fun logIn(uid: Int = 1001) {
     val user = com.callarel.acehl.server.Backend.state.users.first { it.uid == uid }
     com.callarel.acehl.a.b.UserSession.saveUser(com.google.gson.Gson().fromJson(user.infoJson(), com.callarel.acehl.user.response.UserInfo::class.java))
 }
+
+/**
+ * What every test starts from: the backend's seed data, empty preferences, and no Glide left over
+ * from an earlier test's application.
+ */
+abstract class AppTest {
+    @org.junit.Before
+    fun freshState() {
+        com.callarel.acehl.server.Backend.reset()
+        com.callarel.acehl.util.SpUtils.default.sp!!.edit().clear().commit()
+        com.bumptech.glide.Glide.tearDown()
+    }
+}

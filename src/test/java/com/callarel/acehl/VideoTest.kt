@@ -30,13 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(AppRunner::class)
-class VideoTest {
-    @Before
-    fun setUp() {
-        Backend.reset()
-        SpUtils.default.sp!!.edit().clear().commit()
-    }
-
+class VideoTest : AppTest() {
     private fun videoTab(): VideoFragment {
         val fragment = VideoFragment()
         host(fragment)

@@ -126,6 +126,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setEnableLoadMore(enabled);
     }
 
+    /** Shows refreshing without asking the listener. */
+    public SmartRefreshLayout j() {
+        refreshing = true;
+        return this;
+    }
+
+    /** Shows loading more without asking the listener. */
+    public SmartRefreshLayout k() {
+        loading = true;
+        return this;
+    }
+
     /** Setup calls whose settings this stand-in has no use for. */
     public SmartRefreshLayout b() {
         return this;

@@ -40,6 +40,8 @@ object Backend {
         SpineRoutes.register()
         NewsRoutes.register()
         VideoRoutes.register()
+        InviteRoutes.register()
+        WalletRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */
@@ -56,7 +58,8 @@ object Backend {
 
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath.trim('/')
-        if (path.startsWith("img/")) {
+        if (path.startsWith("img/") || path.startsWith("files/")) {
+            state.files[path]?.let { return MockResponse().setBody(Buffer().write(it)) }
             val file = File(dataDir, path)
             return if (file.isFile) MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(file.readBytes()))
             else MockResponse().setResponseCode(404)
@@ -109,6 +112,9 @@ object Backend {
 
         /** Whose stored choices these are: the user, else the device. */
         val client: String = user?.let { "uid:${it.uid}" } ?: "device:${device ?: ""}"
+
+        /** The parts of a multipart body. */
+        fun parts(): List<Multipart.Part> = Multipart(headers["Content-Type"] ?: "", body).parts
 
         fun str(name: String): String? = param.get(name)?.takeIf { !it.isJsonNull }?.asString
 

@@ -35,6 +35,19 @@ class State {
 
     class Video(val id: String, val catId: Int, val title: String, val imgUrl: String, val url: String, val duration: String)
 
+    class Invitee(val inviter: Int, val name: String, val gold: String, val qualified: Int)
+
+    class Item(val itemId: String, val name: String, val gold: Int)
+
+    class Currency(val currencyId: Int, val currencyZh: String, val currencyEn: String, val items: List<Item>)
+
+    class GiftCard(val cardId: Int, val name: String, val image: String, val currencies: List<Currency>)
+
+    class Exchange(val uid: Int, val name: String, val gold: String, val status: String, val createTime: String, val account: String, val qrCode: String?)
+
+    /** A reward box opened and not yet fully paid. */
+    class Box(val uid: Int, val infoId: String, var consumed: Boolean = false, var doubled: Boolean = false)
+
     /** A move of a user's gold, newest last. */
     class GoldMove(val uid: Int, val description: String, val reward: Int, val createTime: String)
 
@@ -44,6 +57,19 @@ class State {
     lateinit var activities: List<Activity>
     lateinit var news: List<News>
     lateinit var videos: List<Video>
+    lateinit var invitees: MutableList<Invitee>
+    lateinit var giftCards: List<GiftCard>
+    val exchanges = mutableListOf<Exchange>()
+
+    /** When each user's reward box opens next (epoch seconds); 0 is now. */
+    val boxOpensAt = HashMap<Int, Long>()
+    val boxes = HashMap<String, Box>()
+
+    /** Who invited whom. */
+    val invitedBy = HashMap<Int, Int>()
+
+    /** Uploaded files by name. */
+    val files = HashMap<String, ByteArray>()
 
     /** What each user saved ("1:newsId", "2:videoId"), newest first. */
     val collects = HashMap<Int, MutableList<String>>()
@@ -75,6 +101,8 @@ class State {
             activities = read(dir, "activities.json")
             news = read(dir, "news.json")
             videos = read(dir, "videos.json")
+            invitees = read(dir, "invitees.json")
+            giftCards = read(dir, "giftcards.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

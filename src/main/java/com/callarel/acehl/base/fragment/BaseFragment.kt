@@ -93,7 +93,7 @@ abstract class BaseFragment : Fragment() {
      * initData runs at most once per instance, at whichever comes last: becoming visible or the
      * activity being created.
      */
-    open fun loadIfReady() {
+    private fun loadIfReady() {
         if (lazyLoaded || !userVisible || !viewCreated) return
         initData()
         lazyLoaded = true

@@ -23,7 +23,7 @@ class ApprenticeActivity : BaseActivity() {
     // pager is linked after both tabs exist.
     override fun initData() {
         setSupportActionBar(mToolbar)
-        supportActionBar?.a()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         mToolbar.setNavigationOnClickListener {
             finish()
         }

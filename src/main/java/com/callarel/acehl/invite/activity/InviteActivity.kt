@@ -53,8 +53,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         findViewById<Toolbar>(R.id.toolbar).run {
             setSupportActionBar(this)
             if (supportActionBar != null) {
-                supportActionBar!!.a(true)
-                supportActionBar!!.a(getString(R.string.invite_invite_friend))
+                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+                supportActionBar!!.title = getString(R.string.invite_invite_friend)
 
                 setNavigationOnClickListener { finish() }
             }
@@ -95,7 +95,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     override fun getLayoutId(): Int = R.layout.activity_invite
 
-    override fun createPresenter(): BasePresenter = InvitePresenter(this)
+    override fun createPresenter(): BasePresenter<*> = InvitePresenter(this)
 
     /**
      * Loads the invite notices and the box opening time when the views are set up.
@@ -106,8 +106,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                     .requestInvite(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(it.context))
                     .subscribeOn(a.a.i.a_2.b())
                     .observeOn(a.a.a.b.a_2.a())
-                    .doOnSubscribe(InvitePresenter.RequestParamCancelCheck.instance)
-                    .subscribe(InvitePresenter.InviteNoticeHandler(it), InvitePresenter.InviteErrorHandler.instance))
+                    .doOnSubscribe(InvitePresenter.RequestParamCancelCheck)
+                    .subscribe(InvitePresenter.InviteNoticeHandler(it), InvitePresenter.InviteErrorHandler))
         }
 
         // 展示宝箱开启时长
@@ -224,7 +224,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         dialog.setOnConfirmClickListener(object : RewardBoxDialog.ConfirmClickListener {
             override fun onConfirmClick() {
                 // display interstitial ad
-                InterADManager.getInstance().showInterAd(this@InviteActivity)
+                InterADManager.INSTANCE.showInterAd(this@InviteActivity)
 
                 (presenter as InvitePresenter?)?.also {
                     it.requestConsumeBox(boxData.info.infoId)
@@ -236,11 +236,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             override fun onDoubleRewardClick() {
 
                 // show rewarded ad, the double reward is requested once it is closed
-                SingletonGLRewardADHelper.getInstance().showReward(this@InviteActivity)
+                SingletonGLRewardADHelper.INSTANCE.showReward(this@InviteActivity)
                 // The double-reward request is sent only from the ad's close callback, never
                 // directly from the button.
-                SingletonGLRewardADHelper.getInstance().setCloseListener(object : SingletonGLRewardADHelper.CloseCallback {
-                    override fun onClose() {
+                SingletonGLRewardADHelper.INSTANCE.setCloseListener(object : SingletonGLRewardADHelper.CloseCallback {
+                    override fun onClosed() {
                         // The presenter call is posted to the UI thread from the ad close
                         // callback.
                         runOnUiThread {
@@ -284,7 +284,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle(title)
-                        .setContent(content.substring(0, index))
+                        .setContent(if (index < 0) content else content.substring(0, index))
                         .setHighlight(highlight)
                         .setRemarks(remarks)
                         .setActionTitle(actionTitle)
@@ -312,7 +312,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle(title)
-                        .setContent(content.substring(0, index))
+                        .setContent(if (index < 0) content else content.substring(0, index))
                         .setHighlight(highlight)
                         .setRemarks(remarks)
                         .setActionTitle(actionTitle)
@@ -338,7 +338,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle(title)
-                        .setContent(content.substring(0, index))
+                        .setContent(if (index < 0) content else content.substring(0, index))
                         .setHighlight(highlight)
                         .setRemarks(remarks)
                         .setActionTitle(actionTitle)
@@ -354,7 +354,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                                         ApiRetrofit.INSTANCE.API.requestSingleNews(DeviceUtils().getDeviceId(it.context))
                                             .subscribeOn(a.a.i.a_2.b())
                                             .observeOn(a.a.a.b.a_2.a())
-                                            .subscribe(InvitePresenter.SingleNewsHandler(it), InvitePresenter.ExceptionHandler.instance)
+                                            .subscribe(InvitePresenter.SingleNewsHandler(it), InvitePresenter.ExceptionHandler)
                                     )
                                 }
                             }
@@ -376,7 +376,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle(title)
-                        .setContent(content.substring(0, index))
+                        .setContent(if (index < 0) content else content.substring(0, index))
                         .setHighlight(highlight)
                         .setRemarks(remarks)
                         .setActionTitle(actionTitle)
@@ -390,7 +390,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                                             ApiRetrofit.INSTANCE.API.requestSingleVideo(DeviceUtils().getDeviceId(it.context))
                                                     .subscribeOn(a.a.i.a_2.b())
                                                     .observeOn(a.a.a.b.a_2.a())
-                                                    .subscribe(InvitePresenter.SingleVideoHandler(it), InvitePresenter.RewardErrorHandler.instance)
+                                                    .subscribe(InvitePresenter.SingleVideoHandler(it), InvitePresenter.RewardErrorHandler)
                                     )
                                 }
                             }
@@ -549,13 +549,18 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     override fun onStop() {
         super.onStop()
-        // Stopping the activity ends the countdown and resets the remaining time to 0; nothing
-        // here restarts it. A new countdown starts only when updateRewardBox is given a new time.
+        // Stopping the activity ends the countdown and resets the remaining time to 0; onRestart
+        // asks the server for the time left and starts it again.
         timer?.cancel()
         timer = null
         timerTask?.cancel()
         timerTask = null
         timerSecond = 0
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        (presenter as InvitePresenter?)?.requestTreasuresTime()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

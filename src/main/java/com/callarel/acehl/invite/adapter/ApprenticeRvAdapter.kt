@@ -7,7 +7,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.invite.response.RanksInfo
 
 class ApprenticeRvAdapter(
-    data: MutableList<MultiItemEntity>
+    data: List<MultiItemEntity>
 ) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**

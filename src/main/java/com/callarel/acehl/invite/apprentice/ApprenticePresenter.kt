@@ -68,6 +68,7 @@ class ApprenticePresenter(context: Context) : BasePresenter<ApprenticeView>(cont
                                     when (mode) {
                                         0 -> view?.showApprentices(apprenticeBean)
                                         1 -> view?.appendApprentices(apprenticeBean)
+                                        else -> {}
                                     }
                                 }
                             }
@@ -91,6 +92,6 @@ class ApprenticePresenter(context: Context) : BasePresenter<ApprenticeView>(cont
                 view?.hideLoadMoreLoading()
                 ExceptionUtils.handleException(it)
             })
-        mDisposable.add(m)
+        disposables.add(m)
     }
 }

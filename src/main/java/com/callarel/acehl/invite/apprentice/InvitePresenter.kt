@@ -4,6 +4,7 @@ import android.content.Context
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.invite.view.RewardView
@@ -13,10 +14,54 @@ import com.callarel.acehl.invite.response.InviteResponse
 import com.callarel.acehl.invite.response.OpenBoxResponse
 import com.callarel.acehl.invite.response.SingleNewsResponse
 import com.callarel.acehl.invite.response.SingleVideoResponse
+import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.LogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    fun showError(code: Int, msg: String) {
+        handleError(code, msg)
+    }
+
+    /**
+     * 宝箱开启时长
+     */
+    fun requestTreasuresTime() {
+        addDisposable(ApiRetrofit.INSTANCE.API.requestInvite(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(UidCancelCheck(this))
+            .subscribe(TreasuresTimeHandler(this), TreasuresErrorHandler(this)))
+    }
+
+    /**
+     * 领取宝箱奖励
+     */
+    fun requestConsumeBox(infoId: String) {
+        addDisposable(ApiRetrofit.INSTANCE.API.requestConsumeBox(RequestParam.requestDoubleRewardParam(infoId), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DoubleRewardCancelCheck(this, infoId))
+            .subscribe(ConsumeResponseHandler(this), ConsumeErrorHandler(this)))
+    }
+
+    /**
+     * 宝箱奖励翻倍
+     */
+    fun requestDoubleReward(infoId: String) {
+        addDisposable(ApiRetrofit.INSTANCE.API.requestDoubleReward(RequestParam.requestDoubleRewardParam(infoId), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DoubleRewardParamCheck(this, infoId))
+            .subscribe(DoubleRewardResponseHandler(this), DoubleRewardErrorHandler(this)))
+    }
 
     /**
      * Used where a Disposable is passed in, as with doOnSubscribe. An empty uid parameter disposes
@@ -188,9 +233,9 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                     t.body()!!.data?.let {
                         presenter.view?.showConsumeBox(it.info)
                     }
+                } else {
+                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
                 }
-            } else {
-                presenter.showError(t.body()?.code!!, t.body()?.msg!!)
             }
             presenter.view?.hideLoading()
         }
@@ -212,9 +257,9 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
             if (t.isSuccessful) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showDoubleReward(t.body()!!.data)
+                } else {
+                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
                 }
-            } else {
-                presenter.showError(t.body()?.code!!, t.body()?.msg!!)
             }
             presenter.view?.hideLoading()
         }

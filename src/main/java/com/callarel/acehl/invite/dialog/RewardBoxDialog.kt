@@ -25,11 +25,10 @@ class RewardBoxDialog (
         val headString=rewardInfo.content
         val midString=rewardInfo.highlight
         val colorString=SpannableString(headString)
-        // Colours the first occurrence of highlight; it must occur in content, since indexOf gives
-        // -1 otherwise and setSpan throws.
+        // Colours the first occurrence of highlight, when content has it.
         val start=headString.indexOf(midString)
         val end=start+midString.length
-        colorString.setSpan(
+        if (start >= 0) colorString.setSpan(
             ForegroundColorSpan(Color.parseColor("#FB3E24")),
             start,
             end,

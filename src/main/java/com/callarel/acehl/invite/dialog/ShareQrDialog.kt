@@ -89,7 +89,7 @@ class ShareQrDialog(
         canvas.save()
         canvas.restore()
         bitmap?.run {
-            if (ImageSaver.saveBitmap(bitmap)) {
+            if (ImageSaver.saveBitmapToGallery(bitmap)) {
                 Toaster.showNormalToast(mContext.resources.getString(R.string.invite_save_success))
             } else
                 Toaster.showNormalToast(mContext.resources.getString(R.string.invite_save_fail))

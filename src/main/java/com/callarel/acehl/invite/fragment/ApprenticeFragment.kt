@@ -29,13 +29,13 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
     private var nextPage: Int = 1
     private lateinit var mAdapter: ApprenticeRvAdapter
 
-    override fun getDisposables() {
+    override fun showRefreshLoading() {
         mApprenticeRefreshLayout.a(0, 800, 0.5f, true)
         val iv = mApprenticeRefreshIv.drawable as AnimationDrawable
         iv.start()
     }
 
-    override fun loadIfReady() {
+    override fun hideRefreshLoading() {
         // Runs 1500 ms later. The null check skips the call if the view is gone by then.
         mApprenticeRefreshLayout.postDelayed({
             if (mApprenticeRefreshLayout != null) {
@@ -46,12 +46,12 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
 
     // Appends to the existing rows rather than replacing them, so repeated calls accumulate
     // entries.
-    override fun onDataLoaded(result: ApprenticeData) {
+    override fun showApprentices(result: ApprenticeData) {
         val ranks = result.ranks
         nextPage = result.nextPage
         this.ranks.addAll(ranks)
         mAdapter.notifyDataSetChanged()
-        mApprenticeRv.a(0)
+        mApprenticeRv.scrollToPosition(0)
         // With nextPage 0 this was the last page, so the end-of-list row is appended right away.
         if (result.nextPage == 0) {
             addEmptyRank()
@@ -59,7 +59,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         }
     }
 
-    override fun showLoadMore() {
+    override fun showLoadMoreLoading() {
         val animationDrawable = mApprenticeLoadMoreIv.drawable as AnimationDrawable
         animationDrawable.start()
         mApprenticeRefreshLayout.l()
@@ -78,11 +78,11 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         return R.layout.fragment_apprentice
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadMoreLoading() {
         mApprenticeRefreshLayout.g()
     }
 
-    override fun onMoreDataLoaded(result: ApprenticeData) {
+    override fun appendApprentices(result: ApprenticeData) {
         val ranks = result.ranks
         nextPage = result.nextPage
         this@ApprenticeFragment.ranks.addAll(ranks)
@@ -118,7 +118,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         mAdapter = ApprenticeRvAdapter(ranks)
         mAdapter.emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data, null)
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.a(1)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         mApprenticeRv.layoutManager = linearLayoutManager
         mApprenticeRv.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(ShareClickListener())
@@ -151,7 +151,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
             // No request is sent when nextPage is 0. The load-more is finished and the end-of-list
             // row is added instead.
             if (nextPage == 0) {
-                finishLoadMore()
+                hideLoadMoreLoading()
                 addEmptyRank()
                 mApprenticeRefreshLayout.b(false)
             } else {

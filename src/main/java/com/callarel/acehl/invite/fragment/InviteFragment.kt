@@ -9,7 +9,7 @@ import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
-import com.callarel.acehl.invite.apprentice.InvitePresenter
+import com.callarel.acehl.invite.apprentice.InvitePresenter2 as InvitePresenter
 import com.callarel.acehl.invite.view.InviteView
 import com.callarel.acehl.invite.response.InviteInfo
 import com.callarel.acehl.util.DeviceUtils
@@ -91,7 +91,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
                             InvitePresenter.InviteFriendErrorConsumer(it)
                         )
                     // The subscription is kept in the presenter's disposables rather than dropped.
-                    it.disposables.a(disposable)
+                    it.disposables.add(disposable)
                 }
             }
         }

@@ -12,9 +12,9 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.invite.activity.ApprenticeActivity
-import com.callarel.acehl.invite.apprentice.InvitePresenter
+import com.callarel.acehl.invite.apprentice.InvitePresenter2 as InvitePresenter
 import com.callarel.acehl.invite.view.InviteView
-import com.callarel.acehl.invite.dialog.ShareDialog
+import com.callarel.acehl.invite.dialog.ShareDialog2
 import com.callarel.acehl.invite.response.InviteInfo
 import com.callarel.acehl.invite.share.ShareHelper
 import com.callarel.acehl.util.DeviceUtils
@@ -24,7 +24,7 @@ import com.callarel.acehl.util.Toaster
 import kotlinx.android.synthetic.main.fragment_invite_info.*
 
 class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
-    private var shareDialog: ShareDialog? = null
+    private var shareDialog: ShareDialog2? = null
     private var shareUrl: String? = null
 
     override fun getLayoutId() = R.layout.fragment_invite_info
@@ -57,7 +57,7 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
                     InvitePresenter.InviteInfoConsumer(it),
                     InvitePresenter.ErrorConsumer
                 )
-            it.disposables.a(disposable)
+            it.disposables.add(disposable)
         }
     }
 
@@ -92,7 +92,7 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
             R.id.mInviteNowTv -> {
                 // Until showInviteInfo has set shareUrl, tapping this does nothing.
                 shareUrl?.also {
-                    shareDialog = ShareDialog(requireActivity(), it, 1)
+                    shareDialog = ShareDialog2(requireActivity(), it, 1)
                     shareDialog?.show()
                 }
             }

@@ -38,7 +38,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         mAdapter.emptyView = LayoutInflater.from(requireContext())
             .inflate(R.layout.base_layout_no_data, null)
         val layoutManager = LinearLayoutManager(requireContext()).apply {
-            a(RecyclerView.VERTICAL)
+            orientation = RecyclerView.VERTICAL
         }
         mUnqualifiedRv.layoutManager = layoutManager
         mUnqualifiedRv.adapter = mAdapter
@@ -50,12 +50,12 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         (presenter as ApprenticePresenter?)?.loadApprentices(nextPage, 0, 0)
     }
 
-    override fun getDisposables() {
+    override fun showRefreshLoading() {
         mUnqualifiedRefreshLayout.a(0, 800, 0.5f, true)
         (mUnqualifiedRefreshIv.drawable as AnimationDrawable).start()
     }
 
-    override fun loadIfReady() {
+    override fun hideRefreshLoading() {
         mUnqualifiedRefreshLayout.postDelayed({
             // the view may already be gone when this runs
             if (mUnqualifiedRefreshLayout != null) {
@@ -69,12 +69,12 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
     }
 
     // Rows are appended to the existing list, not replacing it.
-    override fun onRanksLoaded(result: ApprenticeData) {
+    override fun showApprentices(result: ApprenticeData) {
         val newRanks = result.ranks
         nextPage = result.nextPage
         ranks.addAll(newRanks)
         mAdapter.notifyDataSetChanged()
-        mUnqualifiedRv.a(0)
+        mUnqualifiedRv.scrollToPosition(0)
 
         // A nextPage of 0 ends paging: the end marker row is appended here.
         if (result.nextPage == 0) {
@@ -83,18 +83,18 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         }
     }
 
-    override fun startLoadMoreAnim() {
+    override fun showLoadMoreLoading() {
         // Same cast rule as in getDisposables: the drawable must be an AnimationDrawable.
         val anim = mUnqualifiedLoadMoreIv.drawable as AnimationDrawable
         anim.start()
         mUnqualifiedRefreshLayout.l()
     }
 
-    override fun stopRefresh() {
+    override fun hideLoadMoreLoading() {
         mUnqualifiedRefreshLayout.g()
     }
 
-    override fun onMoreRanksLoaded(result: ApprenticeData) {
+    override fun appendApprentices(result: ApprenticeData) {
         val newRanks = result.ranks
         nextPage = result.nextPage
         ranks.addAll(newRanks)
@@ -126,7 +126,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
     private fun addEndMarker() {
         // The end marker is a RanksInfo with three nulls and type 2; it sits in ranks like a
         // normal row, so ranks.size counts it.
-        ranks.add(RanksInfo(null, null, null, 2))
+        ranks.add(RanksInfo(type = 2))
         mAdapter.notifyDataSetChanged()
     }
 
@@ -135,7 +135,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
             // With no next page, no request is made; refreshing is stopped and the end marker
             // added instead.
             if (nextPage == 0) {
-                stopRefresh()
+                hideLoadMoreLoading()
                 addEndMarker()
                 mUnqualifiedRefreshLayout.b(false)
             } else {

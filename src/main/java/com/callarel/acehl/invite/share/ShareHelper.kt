@@ -127,6 +127,18 @@ object ShareHelper {
      * The argument is used as a package name. Any exception, such as the package not being found,
      * yields false.
      */
+    /**
+     * Shares the link with LINE when it is installed, else through the system share sheet.
+     */
+    fun shareToLine(context: Context, shareUrl: String) {
+        if (isAppInstalled(context, "jp.naver.line.android")) {
+            context.startActivity(Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, shareUrl).setPackage("jp.naver.line.android"))
+        } else {
+            shareText(context, shareUrl)
+        }
+    }
+
     fun isAppInstalled(context: Context, uri: String): Boolean {
         val pm = context.packageManager
         var installed = false

@@ -415,12 +415,12 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         }
     }
 
-    companion object {
+    companion object Launcher {
 
-        fun createIntent(context: Context, newsId: String, title: String, subTitle: String): Intent {
+        fun createIntent(context: Context, newsId: String, newsTitle: String, subTitle: String): Intent {
             return Intent(context, NewsDetailActivity::class.java)
                     .putExtra("newsId", newsId)
-                    .putExtra("title", title)
+                    .putExtra("title", newsTitle)
                     .putExtra("subTitle", subTitle)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         }

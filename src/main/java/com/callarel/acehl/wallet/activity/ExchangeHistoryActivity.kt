@@ -55,8 +55,8 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         val toolbar = findViewById<Toolbar>(com.luck.picture.lib.R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.a(true)
-            it.a(resources.getString(R.string.wallet_exchange_record))
+            it.setDisplayHomeAsUpEnabled(true)
+            it.title = resources.getString(R.string.wallet_exchange_record)
 
             toolbar.setNavigationOnClickListener {
                 finish()
@@ -89,6 +89,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
                 return@setOnRefreshListener
             }
 
+            nextPage = 1
             loadPage()
         }
 
@@ -139,19 +140,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
                 if (!NetworkUtil.isNetworkAvailable(it.context)) {
                     Toaster.showNetworkIssueToast()
                 } else {
-                    val disposable = ApiRetrofit.INSTANCE.API.requestExchangeRecord(
-                        RequestParam.requestParamByUidAndPageNum(pageNum),
-                        DeviceUtils.getDeviceId(it.context)
-                    )
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(ExchangeRecordPresenter.OnSubscribeHandler(it, pageNum))
-                        .subscribe(
-                            ExchangeRecordPresenter.OnSuccessHandler(it),
-                            ExchangeRecordPresenter.OnErrorHandler(it)
-                        )
-
-                    it.disposables.add(disposable)
+                    it.loadExchangeHistoryMore(pageNum)
                 }
             }
 
@@ -197,7 +186,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         records.addAll(logs)
 
 
-        mAdapter.notifyItemInserted(itemCount - 1)
+        mAdapter.notifyItemRangeInserted(records.size - logs.size, logs.size)
     }
 
     override fun showRefreshing() {

@@ -42,8 +42,8 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
         val toolbar = findViewById<Toolbar>(com.luck.picture.lib.R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.a(true)
-            it.a(resources.getString(R.string.wallet_exchange))
+            it.setDisplayHomeAsUpEnabled(true)
+            it.title = resources.getString(R.string.wallet_exchange)
 
             toolbar.setNavigationOnClickListener {
                 finish()
@@ -117,19 +117,7 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
                 return
             }
 
-            val disposable = ApiRetrofit.INSTANCE.API.requestRedeemCard(
-                RequestParam.requestParamByUid(),
-                DeviceUtils.getDeviceId(it.context)
-            ).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(ExchangeRewardPresenter.RewardOnSubscribeHandler(it))
-                .subscribe(
-                    ExchangeRewardPresenter.RewardOnSuccessHandler(it),
-                    ExchangeRewardPresenter.RewardOnErrorHandler(it)
-                )
-
-            // Kept in the presenter's disposables together with its other subscriptions.
-            it.disposables.add(disposable)
+            it.loadExchangeItems()
         }
     }
 
@@ -147,7 +135,7 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
         }
     }
 
-    override fun showRedeemData(data: RedeemItemResponse) {
+    override fun showRedeemItem(data: RedeemItemResponse) {
         val giftData = data.data
         // The stored balance and the text shown both come from the same gold value.
         goldBalance = giftData.gold

@@ -1,5 +1,6 @@
 package com.callarel.acehl.wallet.activity
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.v7.widget.LinearLayoutManager
@@ -101,8 +102,8 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.a(true)
-            supportActionBar!!.a("")
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.title = ""
             mToolbarTitleTv.text = mItems.name
             toolbar.setNavigationOnClickListener { finish() }
         }
@@ -124,8 +125,8 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
         val currencies = mItems.currencies!!
         val exchangeItems = currencies[0].items
 
-        val layoutManager = LinearLayoutManager()
-        layoutManager.a(1)
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         mCurrencyRv.layoutManager = layoutManager
         this.items.clear()
         this.items.addAll(exchangeItems)
@@ -144,7 +145,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                 // Trimmed, so an account of only spaces counts as empty.
                 val account = userName.trim()
                 // The image URL sent comes from the "load_qrcode" preference, not from qrCodeUri.
-                val imageUrl = SpUtils.default.getString("load_qrcode")
+                val imageUrl = SpUtils.default.getString("sp_user_qrcode")
                 // Checks run in this order: product, then QR code, then account. Only the first
                 // failing one is toasted.
                 if (!productSelected) {
@@ -170,7 +171,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                     if (systemLanguage.contains("en")) {
                         mListPop = a_2(this, 2, adapter)
 
-                    }
+                    } else
                     mListPop = a_2(this, 2, adapter1)
                     mListPop.a(
                             com.qmuiteam.qmui.a.d.a(this, 100),
@@ -189,7 +190,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
 
     }
 
-    override fun showSubmitSuccess() {
+    override fun showRedeemSuccess() {
         Toaster.showExchangeToast(resources.getString(R.string.wallet_exchange_summit_success_top), resources.getString(R.string.wallet_exchange_summit_success_bottom))
     }
 
@@ -209,7 +210,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
             .compress(true)
             .cropCompressQuality(90)
             .synOrAsy(true)
-            .compressSavePath(ImageSaveUtil.savePath)
+            .compressSavePath(ImageSaveUtil.getSavePath())
             .glideOverride(160, 160)
             .isGif(false)
             .minimumCompressSize(600)
@@ -281,13 +282,13 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
         // flag, so commit asks for a new QR code.
         val imageUrl = SpUtils.default.getString("sp_user_qrcode")
         if (!imageUrl.isNullOrEmpty()) {
-            ImageLoader.loadImage(this, imageUrl!!, mAddQRCodeIv, object : ImageLoader.ImageLoadCallback {
-                override fun onLoadFailed() {
+            ImageLoader.loadImageWithCallback(this, imageUrl!!, mAddQRCodeIv, object : ImageLoader.ImageLoadCallback {
+                override fun onFailed() {
                     qrCodeUploaded = false
 
                 }
 
-                override fun onLoadSuccess() {
+                override fun onReady() {
                     qrCodeUploaded = true
                 }
             })
@@ -321,7 +322,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
     private inner class ItemClickListener : BaseQuickAdapter.OnItemClickListener {
         override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
             var receivedView: View? = null
-            val recyclerView = mCurrencyRv.d(i)
+            val recyclerView = mCurrencyRv.findViewHolderForAdapterPosition(i)
             if (recyclerView != null) {
                 receivedView = recyclerView.itemView
             }
@@ -333,7 +334,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
             // The old highlight is cleared only for a different row, so clicking the same row
             // keeps it selected.
             if (selectedItemPosition != -1 && selectedItemPosition != i) {
-                val itemView: View? = mCurrencyRv.d(selectedItemPosition)?.itemView
+                val itemView: View? = mCurrencyRv.findViewHolderForAdapterPosition(selectedItemPosition)?.itemView
                 itemView?.let { itemView.isSelected = false }
             }
             selectedItemPosition = i
@@ -347,14 +348,14 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
             position: Int,
             id: Long
         ) {
-            val itemView: View? = mCurrencyRv.d(selectedItemPosition)?.itemView
+            val itemView: View? = mCurrencyRv.findViewHolderForAdapterPosition(selectedItemPosition)?.itemView
             itemView?.let { itemView.isSelected = false }
 
             // Changing currency drops the product choice, because item IDs belong to the previous
             // currency's list. Commit then asks for a product again.
             productSelected = false
             selectedItemPosition = -1
-            mChooseCurrencyTv.text = chineseCurrencyNames[position]
+            mChooseCurrencyTv.text = (if (englishCurrencyNames.isEmpty()) chineseCurrencyNames else englishCurrencyNames)[position]
             // The list is reloaded only when the currency actually changes. Picking the current
             // one just clears the selection.
             if (selectedCurrencyPosition != position) {
@@ -371,6 +372,8 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
         }
     }
 
-    companion object
-
+    companion object {
+        fun newIntent(context: Context, card: GiftCardsInfo, gold: Int): Intent =
+            Intent(context, RedeemDetailWeChatActivity::class.java).putExtra("mExchangeItems", card as android.os.Parcelable).putExtra("gold", gold)
+    }
 }

@@ -34,9 +34,9 @@ class ExchangeRecordPresenter(context: Context) :
                 // The parameters are rebuilt here. When they come out empty, the subscription is
                 // disposed before the request delivers anything, and the indicator is cleared.
                 if (RequestParam.requestParamByUidAndPageNum(pageNum).isNotEmpty()) {
-                    view?.showLoading()
+                    view?.showRefreshing()
                 } else {
-                    view?.hideLoading()
+                    view?.hideRefreshing()
                     it.dispose()
                 }
             }
@@ -46,16 +46,16 @@ class ExchangeRecordPresenter(context: Context) :
                 if (it.isSuccessful) {
                     if (it.body()!!.code == 1) {// show wallet transaction data
                         view?.showRecords(it.body()!!)
-                        view?.hideLoading()
+                        view?.hideRefreshing()
                     } else {
                         mapError(it.body()?.code!!, it.body()?.msg!!)
                     }
                 }
                 // Every delivered response hides the indicator, including a non-2xx status or a
                 // non-1 code, so it never stays visible.
-                view?.hideLoading()
+                view?.hideRefreshing()
             }, { throwable ->
-                view?.hideLoading()
+                view?.hideRefreshing()
                 ExceptionUtils.handleException(throwable)
             })
         disposables.add(disposable)
@@ -73,24 +73,24 @@ class ExchangeRecordPresenter(context: Context) :
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 if (RequestParam.requestParamByUidAndPageNum(pageNum).isNotEmpty()) {
-                    view?.showLoadingMore()
+                    view?.showLoadMore()
                 } else {
-                    view?.hideLoadingMore()
+                    view?.hideLoadMore()
                     it.dispose()
                 }
             }
             .subscribe({
                 if (it.isSuccessful) {
                     if (it.body()!!.code == 1) {// show wallet transaction data
-                        view?.hideLoadingMore()
+                        view?.hideLoadMore()
                         view?.appendRecords(it.body()!!)
                     } else {
                         mapError(it.body()?.code!!, it.body()?.msg!!)
                     }
                 }
-                view?.hideLoadingMore()
+                view?.hideLoadMore()
             }, { throwable ->
-                view?.hideLoadingMore()
+                view?.hideLoadMore()
                 ExceptionUtils.handleException(throwable)
             })
         disposables.add(disposable)

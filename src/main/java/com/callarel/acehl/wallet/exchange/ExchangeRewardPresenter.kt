@@ -7,7 +7,11 @@ import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.NetworkUtil
-import com.callarel.acehl.util.SpUtils
+import com.callarel.acehl.a.d.UserPrefs
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
 import com.callarel.acehl.util.Toaster
 import com.callarel.acehl.wallet.view.RedeemView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -80,7 +84,7 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
             return
         }
         val disposable = ApiRetrofit.INSTANCE.API
-            .requestRedeemItems(
+            .requestRedeemCard(
                 RequestParam.requestParamByUid(),
                 DeviceUtils.getDeviceId(context)
             )
@@ -117,9 +121,11 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
      * Unlike the other calls here, this makes no network check and shows no loading indicator. The
      * user's token travels with the file.
      */
+    fun uploadQrcode(path: String) = uploadUserBankQrcode("file", path)
+
     fun uploadUserBankQrcode(fileId: String, path: String) {
         val disposable = ApiRetrofit.INSTANCE.API
-            .uploadQrcodeImage(fileId, UserStatusManager.getToken(), path)
+            .uploadFile(MultipartBody.Part.createFormData(fileId, File(path).name, File(path).asRequestBody("image/*".toMediaType())))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -128,7 +134,7 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
                     // any earlier value.
                     if (it.body()!!.code == 1) {
                         // remember the uploaded QR code's url
-                        SpUtils.getInstance().put("load_qrcode", it.body()!!.data.fileUrl)
+                        UserPrefs.qrCode = it.body()!!.data.fileUrl
                     } else {
                         // When the body has no code, the HTTP status code is used instead.
                         mapError(it.body()?.code ?: it.code(), it.body()?.msg!!)

@@ -1,0 +1,79 @@
+// Stand-in for QMUI's tab segment (renamed names: f is a tab, a(tab) adds one): a row of tabs that
+// follows and drives a ViewPager.
+package com.qmuiteam.qmui.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QMUITabSegment extends LinearLayout {
+    private final List<f> tabs = new ArrayList<>();
+    private ViewPager pager;
+
+    public static class f {
+        final CharSequence text;
+        int normalColor = 0xFF757575;
+        int selectedColor = 0xFF000000;
+        TextView view;
+
+        public f(CharSequence text) {
+            this.text = text;
+        }
+
+        /** setTextColor(normal, selected) */
+        public void a(int normal, int selected) {
+            normalColor = normal;
+            selectedColor = selected;
+        }
+    }
+
+    public QMUITabSegment(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    /** addTab */
+    public QMUITabSegment a(f tab) {
+        TextView view = new TextView(getContext());
+        view.setText(tab.text);
+        view.setGravity(Gravity.CENTER);
+        int index = tabs.size();
+        view.setOnClickListener(v -> select(index));
+        tab.view = view;
+        tabs.add(tab);
+        addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        select(pager == null ? 0 : pager.getCurrentItem());
+        return this;
+    }
+
+    public void setHasIndicator(boolean hasIndicator) {
+    }
+
+    public void setIndicatorWidthAdjustContent(boolean adjust) {
+    }
+
+    public void setupWithViewPager$b01c533(ViewPager viewPager) {
+        pager = viewPager;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        select(viewPager.getCurrentItem());
+    }
+
+    private void select(int index) {
+        for (int i = 0; i < tabs.size(); i++) {
+            f tab = tabs.get(i);
+            tab.view.setTextColor(i == index ? tab.selectedColor : tab.normalColor);
+        }
+        if (pager != null && pager.getCurrentItem() != index) pager.setCurrentItem(index);
+    }
+}
