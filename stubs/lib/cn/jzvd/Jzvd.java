@@ -16,8 +16,15 @@ public class Jzvd extends FrameLayout {
     public static final int STATE_AUTO_COMPLETE = 6;
     public static final long PLAY_MS = 3000;
 
+    public static final int SCREEN_NORMAL = 0;
+    public static final int SCREEN_FULLSCREEN = 2;
+
     /** The play state. */
     public int m = STATE_NORMAL;
+    /** The screen mode. */
+    public int n = SCREEN_NORMAL;
+    /** The data source: what this player plays. */
+    public final JZDataSource z = new JZDataSource();
     public String url;
     public String title;
     private final Runnable complete = this::onStateAutoComplete;
@@ -32,6 +39,7 @@ public class Jzvd extends FrameLayout {
 
     public void setUp(String url, String title) {
         this.url = url;
+        z.url = url;
         this.title = title;
         m = STATE_NORMAL;
     }
@@ -41,6 +49,16 @@ public class Jzvd extends FrameLayout {
         g.current = this;
         m = STATE_PLAYING;
         postDelayed(complete, PLAY_MS);
+    }
+
+    /** startVideo */
+    public void f() {
+        startVideo();
+    }
+
+    /** Stops this player. */
+    public void q() {
+        reset();
     }
 
     public void onStateAutoComplete() {

@@ -42,6 +42,7 @@ object Backend {
         VideoRoutes.register()
         InviteRoutes.register()
         WalletRoutes.register()
+        CommunityRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

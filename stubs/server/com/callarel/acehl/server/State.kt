@@ -48,6 +48,12 @@ class State {
     /** A reward box opened and not yet fully paid. */
     class Box(val uid: Int, val infoId: String, var consumed: Boolean = false, var doubled: Boolean = false)
 
+    class Moment(val mid: String, val type: Int, val authorUser: Map<String, String>, var likeCount: Int, val shareCount: Int,
+                 val title: String?, val width: Int, val height: Int, val url: String?, val preview: String?, val content: String?,
+                 val photos: List<Map<String, Any>>?, val shareUrl: String)
+
+    class Report(val uid: Int?, val momentId: String, val type: Int?, val content: String?)
+
     /** A move of a user's gold, newest last. */
     class GoldMove(val uid: Int, val description: String, val reward: Int, val createTime: String)
 
@@ -60,6 +66,10 @@ class State {
     lateinit var invitees: MutableList<Invitee>
     lateinit var giftCards: List<GiftCard>
     val exchanges = mutableListOf<Exchange>()
+    lateinit var moments: List<Moment>
+    val likes = HashMap<String, MutableSet<String>>()
+    val hidden = HashMap<String, MutableSet<String>>()
+    val reports = mutableListOf<Report>()
 
     /** When each user's reward box opens next (epoch seconds); 0 is now. */
     val boxOpensAt = HashMap<Int, Long>()
@@ -103,6 +113,7 @@ class State {
             videos = read(dir, "videos.json")
             invitees = read(dir, "invitees.json")
             giftCards = read(dir, "giftcards.json")
+            moments = read(dir, "moments.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

@@ -99,6 +99,11 @@ abstract class BaseFragment : Fragment() {
         lazyLoaded = true
     }
 
+    /**
+     * The view of onCreateView; throws when there is none.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
     abstract fun getLayoutId(): Int
 
     abstract fun initData()

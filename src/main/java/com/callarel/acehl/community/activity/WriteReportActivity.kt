@@ -18,13 +18,19 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.community.adapter.ReportRvAdapter
 import com.callarel.acehl.community.presenter.CommunityPresenter
 import com.callarel.acehl.a.a.ApiResults
+import com.callarel.acehl.community.view.CommunityView
 import com.callarel.acehl.util.EventBus
+import android.support.v4.app.FragmentActivity
 import com.callarel.acehl.util.NetworkUtil
 import kotlinx.android.synthetic.main.activity_write_report.*
 
-class WriteReportActivity : BaseActivity() {
+class WriteReportActivity : BaseActivity(), CommunityView {
 
     companion object {
+        fun launchActivity(activity: FragmentActivity, type: Int, mid: String, position: Int) {
+            activity.startActivity(Intent(activity, WriteReportActivity::class.java)
+                .putExtra("MOMENT_ID", mid).putExtra("MOMENT_TYPE", type).putExtra("MOMENT_POSITION", position))
+        }
     }
 
     // Null, or -1 for the two ints, means the extra was absent; initViews fills all three from the
@@ -56,7 +62,7 @@ class WriteReportActivity : BaseActivity() {
         // Position of the highlighted reason row, or -1 while nothing is picked. Captured by the
         // click lambda, so it lives as long as this listener.
         var temp = -1
-        reportRecycler.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        reportRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val reportAdapter = ReportRvAdapter(reportReasons)
         reportRecycler.adapter = reportAdapter
         reportAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -110,11 +116,9 @@ class WriteReportActivity : BaseActivity() {
                 // subscribers.
                 failureState.code = momentPosition
                 failureState.message = momentId
-                EventBus.instance?.post(failureState)
-                // Without a network the screen stays open, so the typed report is kept.
-                if (NetworkUtil.isNetworkAvailable(this@WriteReportActivity)) {
-                    finish()
-                }
+                EventBus.getInstance().post(failureState)
+                // The screen closes once the report is sent (onActionSuccess), so the typed report is
+                // kept when it fails.
             }
         }
         img_back.setOnClickListener {
@@ -134,6 +138,8 @@ class WriteReportActivity : BaseActivity() {
     }
 
     // Back only closes this screen. Nothing typed is saved.
+    override fun onActionSuccess(id: String?, value: Int?) = finish()
+
     override fun onBackPressed() {
         finish()
     }

@@ -61,9 +61,9 @@ class CommunityPageRvAdapter(list: List<CommunityPageDataBean.Moment>?) :
             )
         )
         val lottieLikeAnim = helper.getView<LottieAnimationView>(R.id.lottie_like_anim)
-        lottieLikeAnim.a()
+        lottieLikeAnim.cancelAnimation()
         // One set of click ids for all three types; the owner tells them apart by view id.
-        helper.addOnClickListener(R.id.img_drop_down, R.id.ll_community_comment, R.id.ll_community_comment_like)
+        helper.addOnClickListener(R.id.img_drop_down, R.id.ll_community_comment, R.id.ll_community_comment_like, R.id.img_share)
 
         when (helper.itemViewType) {
             1 -> {

@@ -41,9 +41,9 @@ import io.reactivex.schedulers.Schedulers
  * Fragment for one community feed tab. pageType picks the feed endpoint, and -1 means no tab is
  * set, so refresh and load-more do nothing.
  */
-class CommunityPageFragment : BaseFragment(), CommunityView {
+open class CommunityPageFragment : BaseFragment(), CommunityView {
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return CommunityPresenter(context!!)
     }
 
@@ -85,12 +85,12 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).addOnChildAttachStateChangeListener(
 
             object : RecyclerView.OnChildAttachStateChangeListener {
-                override fun a(p0: View) {
+                override fun onChildViewAttachedToWindow(p0: View) {
                     val recyclerView =
                         requireView().findViewById<RecyclerView>(R.id.recyclerview)
                     // Only rows whose adapter position is 0 and whose view type is 1 are handled,
                     // since only that layout holds R.id.videoView.
-                    if (RecyclerView.d(p0) == 0) {
+                    if (recyclerView.getChildAdapterPosition(p0) == 0) {
                         val viewHolder =
                             recyclerView.getChildViewHolder(p0)
                         if (viewHolder.itemViewType == 1) {
@@ -101,7 +101,7 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
                     }
                 }
 
-                override fun b(p0: View) {
+                override fun onChildViewDetachedFromWindow(p0: View) {
                     // Rows without a video view return null here, so the null check skips them.
                     val jzvd = p0.findViewById<Jzvd>(R.id.videoView)
                     if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
@@ -259,7 +259,7 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
         return true
     }
 
-    protected override fun initViews() {
+    override fun initViews() {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(this.context)
         // The adapter wraps the moments list itself, not a copy made here.
@@ -277,7 +277,7 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
             .a(LoadMoreListener(this))
     }
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.base_refresh_recycler_loadmore_layout
     }
 
@@ -379,12 +379,12 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
             val ivLike = adapter?.getViewByPosition(
                 fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview),
                 position,
-                R.id.img_unlike
+                R.id.img_comment_like
             ) as ImageView
             val tvLikeCount = adapter!!.getViewByPosition(
                 fragment.requireView().findViewById<RecyclerView>(R.id.recyclerview),
                 position,
-                R.id.tv_like_count
+                R.id.tv_like
             ) as TextView
 
 
@@ -424,8 +424,8 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
                     ivLike.visibility = View.INVISIBLE
                     tvLikeCount.visibility = View.INVISIBLE
                     lottieAnim.visibility = View.VISIBLE
-                    lottieAnim.b()
-                    lottieAnim.a(LikeAnimationListener(ivLike, tvLikeCount, lottieAnim))
+                    lottieAnim.playAnimation()
+                    lottieAnim.addAnimatorUpdateListener(LikeAnimationListener(ivLike, tvLikeCount, lottieAnim))
                     fragment.moments[position].isLike = true
                     fragment.moments[position].likeCount = fragment.moments[position].likeCount!! + 1
                     tvLikeCount.text = CommunityHelper.formatCount(
@@ -471,7 +471,7 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
                 )
                 else -> null
             })
-                ?.subscribeOn(Schedulers.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doOnSubscribe(
                     LoadingStartConsumer(
@@ -488,7 +488,7 @@ class CommunityPageFragment : BaseFragment(), CommunityView {
                 )
             // Added to the presenter's disposables so it is disposed along with the presenter's
             // other requests.
-            presenter.getDisposables().a(sub!!)
+            presenter.disposables.add(sub!!)
         }
 
         /**

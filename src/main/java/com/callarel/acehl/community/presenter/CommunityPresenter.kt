@@ -19,6 +19,12 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(context) {
+    // The pages ask for their first page on the presenter itself.
+    fun loadRecommend() = loadRecommend(this)
+    fun loadPhoto() = loadPhoto(this)
+    fun loadText() = loadText(this)
+    fun loadVideo() = loadVideo(this)
+
     companion object {
         /**
          * Forwards to handleError. Every caller in this class ignores the returned string.
@@ -324,8 +330,10 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                 Toaster.showNormalToast(t.message())
             }
             // This is reached on every normal path. If a !! above throws, RxJava routes it to the
-            // error consumer, and LoadErrorConsumer also calls stopLoadMore.
+            // error consumer, and LoadErrorConsumer also calls stopLoadMore. hideLoading ends the
+            // loading that LoadingStartConsumer showed.
             presenter.view?.stopLoadMore()
+            presenter.view?.hideLoading()
         }
 
     }
@@ -335,6 +343,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
             // stopLoadMore runs before the exception is handled, so the load-more state ends even
             // if handleException throws.
             presenter.view?.stopLoadMore()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(t as Throwable)
         }
 
