@@ -43,6 +43,7 @@ object Backend {
         InviteRoutes.register()
         WalletRoutes.register()
         CommunityRoutes.register()
+        UserRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

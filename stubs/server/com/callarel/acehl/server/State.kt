@@ -25,7 +25,9 @@ class State {
 
     class Categories(val news: List<Category>, val video: List<Category>)
 
-    class App(val newestVersion: String, val force: Boolean, val regUrl: String)
+    class App(val newestVersion: String, val force: Boolean, val regUrl: String, val countries: List<Map<String, String>>)
+
+    class Messages(val messages: List<Map<String, Any>>, val notice: List<Map<String, Any>>)
 
     class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
 
@@ -67,6 +69,10 @@ class State {
     lateinit var giftCards: List<GiftCard>
     val exchanges = mutableListOf<Exchange>()
     lateinit var moments: List<Moment>
+    lateinit var messages: Messages
+
+    /** E-mail codes sent, by session id: the address and its code. */
+    val emailCodes = HashMap<String, Pair<String, String>>()
     val likes = HashMap<String, MutableSet<String>>()
     val hidden = HashMap<String, MutableSet<String>>()
     val reports = mutableListOf<Report>()
@@ -114,6 +120,7 @@ class State {
             invitees = read(dir, "invitees.json")
             giftCards = read(dir, "giftcards.json")
             moments = read(dir, "moments.json")
+            messages = read(dir, "messages.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

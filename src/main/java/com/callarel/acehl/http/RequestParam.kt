@@ -107,8 +107,8 @@ object RequestParam {
 
     fun requestLuckyWheelRewardParam(itemsId: Int) = encrypt(Params(uid = uid, itemsId = itemsId))
 
-    fun requestUpdateUserInfoParam(type: Int, name: String, icon: String, birthday: String, gender: String, sign: String) =
-        encrypt(Params(uid = uid, type = type, name = name, icon = icon, birthday = birthday, gender = gender.toIntOrNull(), sign = sign))
+    fun requestUpdateUserInfoParam(gender: Int, icon: String, birthday: String, name: String, sign: String, email: String) =
+        encrypt(Params(uid = uid, gender = gender, icon = icon, birthday = birthday, name = name, sign = sign, email = email))
 
     /**
      * Empty unless the e-mail is an address and the code a number.

@@ -1,5 +1,5 @@
 // Stand-in for QMUI's list popup under its renamed name: a list in a popup window under its anchor
-// (a(w, h, listener) builds it, a(anchor) shows it, d() dismisses it).
+// (a(w, h, listener) builds it, a(anchor) shows it, a() tells if it shows, d() dismisses it).
 package com.qmuiteam.qmui.widget.popup;
 
 import android.content.Context;
@@ -36,6 +36,10 @@ public class a_2 {
 
     public a_2 e() {
         return this;
+    }
+
+    public boolean a() {
+        return window != null && window.isShowing();
     }
 
     public void a(View anchor) {

@@ -46,6 +46,15 @@ open class BasePresenter<V>(val context : Context) {
 
     fun getView(): V? = view
 
+    // The names the presenters report a refusal by.
+    fun showError(code: Int, msg: String) {
+        handleError(code, msg)
+    }
+
+    fun handleFailure(code: Int, msg: String) {
+        handleError(code, msg)
+    }
+
     fun handleError(code: Int, msg: String): String {
         when (code) {
             // A 403 removes the stored user session keys, sets the user status to 0, then shows

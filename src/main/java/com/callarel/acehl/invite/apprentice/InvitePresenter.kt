@@ -26,10 +26,6 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
         disposables.add(disposable)
     }
 
-    fun showError(code: Int, msg: String) {
-        handleError(code, msg)
-    }
-
     /**
      * 宝箱开启时长
      */

@@ -19,10 +19,10 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initData() {
         setSupportActionBar(toolbar)
-        supportActionBar?.a()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
         val versionPrefix = getResources().getString(R.string.common_app_name)
-        mVersionTv.text = versionPrefix + AppInfoUtil.getVersionName(this)
+        mVersionTv.text = versionPrefix + AppInfoUtil.getAppVersionName(this)
 
         mUserProtocolTv.setOnClickListener {
             startActivity(WebViewActivity.createIntent(this,

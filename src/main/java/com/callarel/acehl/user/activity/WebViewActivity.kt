@@ -44,7 +44,7 @@ class WebViewActivity : AppCompatActivity() {
         window.setFormat(PixelFormat.TRANSLUCENT)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.a()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         mToolbarTitle.text = mTitle
 
         toolbar.setNavigationOnClickListener(BackClickListener())
@@ -59,8 +59,7 @@ class WebViewActivity : AppCompatActivity() {
         webView!!.webChromeClient = ProgressChromeClient()
 
         val settings = webView!!.settings
-        settings.setAppCacheEnabled(true)
-        settings.cacheMode = WebSettings.LOAD_CACHE_ONLY
+        settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.javaScriptEnabled = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         settings.useWideViewPort = true

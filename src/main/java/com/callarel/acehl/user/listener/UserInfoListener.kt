@@ -9,6 +9,7 @@ import com.callarel.acehl.user.response.UserInfo
  * results.
  */
 interface UserInfoListener {
+    fun showLoading()
     fun loadIfReady()
     fun getDisposables()
     fun showEmpty()

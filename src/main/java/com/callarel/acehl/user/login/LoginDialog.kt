@@ -51,9 +51,9 @@ class LoginDialog(private val mContext: Context,
 
     override fun isTouchCancelable() = true
 
-    override fun getLayoutResId() = R.layout.dialog_login
+    override fun getLayoutId() = R.layout.dialog_login
 
-    override fun initListeners() {
+    override fun initViews() {
         //点击选择区域
         findViewById<RelativeLayout>(R.id.mAreaRl).setOnClickListener {
             if (!areaLoaded) {
@@ -97,7 +97,7 @@ class LoginDialog(private val mContext: Context,
         }
     }
 
-    override fun adjustWidth() {
+    override fun setupLayout() {
         val layout = findViewById<LinearLayout>(R.id.ll_login_layout)
         val params = layout.layoutParams
         params.width = (ScreenUtils.getScreenWidth() * (5f / 6f)).toInt()

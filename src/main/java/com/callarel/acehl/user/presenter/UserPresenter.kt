@@ -75,6 +75,41 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
      * Casts the untyped value to Response<UserResponse>; any other type throws ClassCastException.
      * loadIfReady runs whatever the HTTP status or code.
      */
+    /**
+     * 登录
+     */
+    fun login(account: String) {
+        ApiRetrofit.INSTANCE.API.getAccountLogin(RequestParam.requestLoginParam(context, account), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(LoginConsumer(this, account))
+            .subscribe(UserInfoConsumer(this), LoadingErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 金币余额
+     */
+    fun loadBalance() {
+        ApiRetrofit.INSTANCE.API.requestAccountGold(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(SubscribeStartConsumer(this))
+            .subscribe(AccountGoldConsumer(this), ErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 注册地区
+     */
+    fun loadCountries() {
+        ApiRetrofit.INSTANCE.API.getRegisterCountry(DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RegisterAreaConsumer(this), ErrorHideConsumer(this))
+            .let { disposables.add(it) }
+    }
+
     private class UserInfoConsumer(presenter: UserPresenter) : Consumer<Any> {
         private val presenter: UserPresenter
         @Throws(Exception::class)

@@ -50,7 +50,7 @@ class EditUserInfoActivity : BaseActivity(),View.OnClickListener,RadioGroup.OnCh
         //加载生日
         val birth = SpUtils.getDefault().getString("sp_user_birthday")
         if (birth.isNullOrEmpty())
-            mBirthTv.text = resources.getString(R.string.userDetail_choose_date)
+            mBirthTv.hint = resources.getString(R.string.userDetail_choose_date)
         mBirthTv.text = SpUtils.getDefault().getString("sp_user_birthday")
 
 

@@ -7,11 +7,11 @@ import com.callarel.acehl.userDetail.response.VerifyCodeData
  */
 interface VerifyCallback {
     /**
-     * Failure reaches onError only as a message string, with no code or exception.
+     * A verified address reaches onEmailVerified; a refusal is shown by the presenter.
      */
     fun onVerifyCode(data : VerifyCodeData)
 
-    fun onError(msg: String)
+    fun onEmailVerified(email: String)
 
     fun onLoadStart()
 

@@ -2,16 +2,38 @@ package com.callarel.acehl.userDetail.presenter
 
 import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.userDetail.callback.VerifyCallback
 import com.callarel.acehl.userDetail.response.VerifyEmailCodeResponse
 import com.callarel.acehl.userDetail.response.VerifyEmailResponse
+import com.callarel.acehl.util.DeviceUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(context) {
+
+    fun sendCode(email: String) {
+        ApiRetrofit.INSTANCE.API.requestVerifyCode(RequestParam.requestVerifyCodeParam(email), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(VerifyCodeCheckConsumer(this, email))
+            .subscribe(VerifyCodeResponseConsumer(this), VerifyCodeErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    fun verifyEmail(email: String, code: String, type: Int) {
+        ApiRetrofit.INSTANCE.API.requestVerifyEmail(RequestParam.requestVerifyEmailParam(email, code, type), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(VerifyEmailCheckConsumer(this, email, code, type))
+            .subscribe(VerifyEmailResponseConsumer(this), VerifyEmailErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
 
     /**
      * 校验邮箱参数
@@ -35,7 +57,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
                 presenter.getView()?.onCancel()
                 disposable.dispose()
             } else {
-                presenter.getView()?.onLoadEnd()
+                presenter.getView()?.onLoadStart()
             }
         }
     }
@@ -55,7 +77,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
                 // view.
                 if (body.code == 1) {
                     presenter.getView()?.onCancel()
-                    presenter.getView()?.onError(body.data.email)
+                    presenter.getView()?.onEmailVerified(body.data.email)
                 } else {
                     presenter.getView()?.onCancel()
                     presenter.showError(response.body()?.code!!, response.body()?.msg!!)

@@ -2,6 +2,7 @@ package com.callarel.acehl.userDetail.presenter
 
 import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.userDetail.callback.UserInfoCallback
@@ -9,11 +10,35 @@ import com.callarel.acehl.userDetail.response.UploadFileResponse
 import com.callarel.acehl.user.response.UserResponse
 import com.callarel.acehl.util.LogUtil
 import com.callarel.acehl.util.SpUtils
+import com.callarel.acehl.util.DeviceUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
+import java.io.File
 
 class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(context) {
+
+    fun updateUserInfo(gender: Int, icon: String, birthday: String, name: String, sign: String, email: String) {
+        ApiRetrofit.INSTANCE.API.requestUpdateUserInfo(RequestParam.requestUpdateUserInfoParam(gender, icon, birthday, name, sign, email), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(UpdateInfoCheckConsumer(this, gender, icon, birthday, name, sign, email))
+            .subscribe(UpdateInfoResponseConsumer(this), UpdateInfoErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    fun uploadIcon(path: String) {
+        ApiRetrofit.INSTANCE.API.uploadFile(MultipartBody.Part.createFormData("file", File(path).name, File(path).asRequestBody("image/*".toMediaType())))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UploadIconResponseConsumer(this), DefaultErrorConsumer)
+            .let { disposables.add(it) }
+    }
 
     /**
      * Shared error handler. The value must be a Throwable, or the cast throws ClassCastException.
