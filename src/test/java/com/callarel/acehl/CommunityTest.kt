@@ -29,7 +29,7 @@ class CommunityTest : AppTest() {
     private lateinit var fragment: CommunityFragment
 
     private fun page(index: Int): RecyclerView {
-        if (!::fragment.isInitialized) fragment = CommunityFragment().also { host(it) }
+        if (!::fragment.isInitialized) fragment = tab<CommunityFragment>(R.id.mainCommunity).first
         val pager = fragment.view!!.findViewById<ViewPager>(R.id.mCommunityViewpager)
         pager.currentItem = index
         idle()

@@ -30,8 +30,7 @@ import java.time.Duration
 @RunWith(AppRunner::class)
 class NewsTest : AppTest() {
     private fun newsTab(): NewsFragment {
-        val fragment = NewsFragment()
-        host(fragment)
+        val fragment = tab<NewsFragment>(R.id.mainNews).first
         waitUntil("tabs") { fragment.view!!.findViewById<TabLayout>(R.id.mNewsTabLayout).tabCount > 0 }
         return fragment
     }

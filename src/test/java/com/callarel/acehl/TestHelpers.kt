@@ -23,11 +23,12 @@ fun waitUntil(what: String, cond: () -> Boolean) {
     idle()
 }
 
-/** A plain activity holding fragment (MainActivity does this once the start is joined). */
-fun host(fragment: android.support.v4.app.Fragment): android.support.v7.app.AppCompatActivity {
-    val activity = org.robolectric.Robolectric.buildActivity(android.support.v7.app.AppCompatActivity::class.java).setup().get()
-    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    return activity
+/** MainActivity showing the tab of that radio button, and the tab's fragment. */
+inline fun <reified T : android.support.v4.app.Fragment> tab(id: Int): Pair<T, com.callarel.acehl.main.activity.MainActivity> {
+    val activity = org.robolectric.Robolectric.buildActivity(com.callarel.acehl.main.activity.MainActivity::class.java).setup().get()
+    if (id != R.id.mainNews) activity.findViewById<android.view.View>(id).performClick()
+    idle()
+    return activity.supportFragmentManager.fragments.filterIsInstance<T>().single() to activity
 }
 
 /** Logs the seeded user in, as the app stores a session. */

@@ -34,12 +34,7 @@ import java.io.File
 @RunWith(AppRunner::class)
 class UserTest : AppTest() {
 
-    private fun userTab(): Pair<UserFragment, android.support.v7.app.AppCompatActivity> {
-        val fragment = UserFragment()
-        val activity = host(fragment)
-        idle()
-        return fragment to activity
-    }
+    private fun userTab() = tab<UserFragment>(R.id.mainUser)
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 

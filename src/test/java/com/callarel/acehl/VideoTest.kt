@@ -32,8 +32,7 @@ import java.time.Duration
 @RunWith(AppRunner::class)
 class VideoTest : AppTest() {
     private fun videoTab(): VideoFragment {
-        val fragment = VideoFragment()
-        host(fragment)
+        val fragment = tab<VideoFragment>(R.id.mainVideo).first
         waitUntil("tabs") { fragment.view!!.findViewById<TabLayout>(R.id.mVideoTabLayout).tabCount > 0 }
         return fragment
     }

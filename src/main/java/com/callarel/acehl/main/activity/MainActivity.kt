@@ -72,7 +72,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
         // This becomes false once dialogs are shown, so a later initViews does not request them
         // again.
         if (isLoadActivities) {
-            presenter?.doRequestActivities()
+            (presenter as MainPresenter?)?.doRequestActivities()
         }
     }
 

@@ -65,15 +65,15 @@ class AdDialog(context: Context, private val activityInfo: ActivitiesInfo) :
     override fun initViews() {
         findViewById<ImageView>(R.id.mCloseDialogIv).setOnClickListener(this)
         findViewById<TextView>(R.id.mActionBtn).setOnClickListener(this)
-        ImageLoader.loadImage(context, activityInfo.imageUrl, findViewById(R.id.mDialogContent), object : ImageLoader.ImageLoadCallback {
-            override fun onLoaded() {
+        ImageLoader.loadImageWithCallback(context, activityInfo.imageUrl, findViewById(R.id.mDialogContent), object : ImageLoader.ImageLoadCallback {
+            override fun onReady() {
                 findViewById<ImageView>(R.id.mCloseDialogIv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.mActionBtn).visibility = View.VISIBLE
             }
 
             // Neither onClose nor a cancel listener runs on this path, because dismiss() does not
             // count as a cancel.
-            override fun onError() {
+            override fun onFailed() {
                 dismiss()
             }
         })

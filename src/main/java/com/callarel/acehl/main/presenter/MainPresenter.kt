@@ -3,16 +3,29 @@ package com.callarel.acehl.main.presenter
 import android.content.Context
 
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.main.view.MainView
 import com.callarel.acehl.splash.response.ActivitiesResponse
+import com.callarel.acehl.util.DeviceUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import retrofit2.Response
 
 class MainPresenter(context: Context) : BasePresenter<MainView>(context) {
+
+    fun doRequestActivities() {
+        ApiRetrofit.INSTANCE.API.requestActivities(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(UidCheckConsumer)
+            .subscribe(ActivitiesConsumer(this), ErrorConsumer)
+            .let { disposables.add(it) }
+    }
 
     /**
      * Cancels the subscription it is handed when requestParamByUid() is empty, so the work stops

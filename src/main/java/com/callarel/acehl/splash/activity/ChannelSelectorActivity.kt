@@ -12,14 +12,14 @@ import com.callarel.acehl.main.activity.MainActivity
 import com.callarel.acehl.news.response.NewsCategoryEntity
 import com.callarel.acehl.splash.adapter.NewsChannelRvAdapter
 import com.callarel.acehl.splash.adapter.VideoChannelRvAdapter
-import com.callarel.acehl.splash.presenter.ChannelCheckCallback
-import com.callarel.acehl.splash.presenter.NewsCategoryCallback
-import com.callarel.acehl.splash.presenter.NewsErrorCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.ChannelCheckCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.NewsCategoryCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.NewsErrorCallback
 import com.callarel.acehl.splash.presenter.SplashPresenter
-import com.callarel.acehl.splash.presenter.SubmitChannelCallback
-import com.callarel.acehl.splash.presenter.SubmitErrorCallback
-import com.callarel.acehl.splash.presenter.VideoCategoryCallback
-import com.callarel.acehl.splash.presenter.VideoErrorCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.SubmitChannelCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.SubmitErrorCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.VideoCategoryCallback
+import com.callarel.acehl.splash.presenter.SplashPresenter.VideoErrorCallback
 import com.callarel.acehl.splash.view.CategoryView
 import com.callarel.acehl.user.activity.WebViewActivity
 import com.callarel.acehl.util.DeviceUtils
@@ -57,7 +57,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
     // When offline, the news request is skipped and navigateToMain is called instead. The video
     // request below is sent in either case.
     override fun initViews() {
-        (mPresenter as SplashPresenter?)?.let {
+        (presenter as SplashPresenter?)?.let {
             if (!NetworkUtil.isNetworkAvailable(it.context)) {
                 Toaster.showNetworkIssueToast()
                 it.view?.navigateToMain()
@@ -77,7 +77,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
                 it.disposables.add(disposable)
             }
         }
-        (mPresenter as SplashPresenter?)?.let {
+        (presenter as SplashPresenter?)?.let {
             it.view?.hideLoading()
             val disposable = ApiRetrofit.INSTANCE.API
                 .getVideoCategory(DeviceUtils().getDeviceId(it.context))
@@ -133,10 +133,10 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
                 val selectedNewsCats = selectedChannels.joinToString(",")
                 // Video ids come ready-made from the adapter. News ids, by contrast, are collected
                 // from the selected entities above.
-                val selectedCatIds = mVideoChannelAdapter.selectedCatIds
+                val selectedCatIds = mVideoChannelAdapter.getSelectedCatIds()
                 val selectedVideoCats = selectedCatIds.joinToString(",")
 
-                (mPresenter as SplashPresenter?)?.let {ctx->
+                (presenter as SplashPresenter?)?.let {ctx->
                     val disposable = ApiRetrofit.INSTANCE.API
                         .requestSubmitChannel(RequestParam.requestChannelParam(selectedNewsCats, selectedVideoCats),
                             DeviceUtils().getDeviceId(ctx.context))

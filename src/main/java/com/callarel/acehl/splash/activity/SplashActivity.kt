@@ -80,8 +80,8 @@ class SplashActivity : BaseActivity(),SplashView {
     override fun createPresenter()=SplashPresenter2(this)
     override fun getLayoutId()=R.layout.activity_splash
     override fun initViews() {
-        SingletonGLRewardADHelper.getInstance().preloadAds(this)
-        InterADManager.getInstance().preloadInterAd(this)
+        SingletonGLRewardADHelper.preloadAds(this)
+        InterADManager.preloadInterAd(this)
     }
     override fun onUserInfoLoaded(info: UserInfo) {
         // Stores status 0 and the registration URL, or an empty one
@@ -160,10 +160,10 @@ class SplashActivity : BaseActivity(),SplashView {
                 .show()
             return
         }
-        getPresenter(this)?.checkAppUpdate()
         // Defaults to true when the key was never written, so a fresh install goes to
         // ChannelSelectorActivity.
         isFirstInstall=SpUtils.getDefault().getBooleanOrDefault("sp_user_first_install",true)!!
+        getPresenter(this)?.checkAppUpdate()
     }
     private fun navigateToNext(){
         // Both branches call finish(), which takes the splash off the back stack.

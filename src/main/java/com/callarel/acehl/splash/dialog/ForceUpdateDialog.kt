@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.callarel.acehl.R
 import com.callarel.acehl.base.dialog.BaseDialog
 import com.callarel.acehl.util.AppInfoUtil
-import com.callarel.acehl.util.IntentUtil
+import com.callarel.acehl.util.IntentHelper
 
 class ForceUpdateDialog(context: Context) : BaseDialog(context, R.style.dialog_cancel_focus) {
 
@@ -13,11 +13,11 @@ class ForceUpdateDialog(context: Context) : BaseDialog(context, R.style.dialog_c
         return R.layout.dialog_force_update
     }
 
-    override fun initView() {
+    override fun initViews() {
         // The only action here opens the update link in a browser. No button in this dialog
         // dismisses it.
         findViewById<TextView>(R.id.mUpdateNowTv).setOnClickListener {
-            IntentUtil.openBrowser(context, AppInfoUtil.getUpdateUrl(context))
+            IntentHelper.openUrl(context, AppInfoUtil.getUpdateUrl(context))
         }
     }
 

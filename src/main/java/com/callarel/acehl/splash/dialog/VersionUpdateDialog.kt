@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.callarel.acehl.R
 import com.callarel.acehl.base.dialog.BaseDialog
 import com.callarel.acehl.util.AppInfoUtil
-import com.callarel.acehl.util.IntentUtil
+import com.callarel.acehl.util.IntentHelper
 
 class VersionUpdateDialog(context: Context) : BaseDialog(context, R.style.dialog_cancel_focus), View.OnClickListener {
 
@@ -16,7 +16,7 @@ class VersionUpdateDialog(context: Context) : BaseDialog(context, R.style.dialog
         return R.layout.dialog_update_version
     }
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.mUpdateNowTv).setOnClickListener(this)
         findViewById<TextView>(R.id.mNotNowTv).setOnClickListener(this)
     }
@@ -29,7 +29,7 @@ class VersionUpdateDialog(context: Context) : BaseDialog(context, R.style.dialog
         when (view?.id) {
             // The dialog stays open after the browser is launched.
             R.id.mUpdateNowTv -> {
-                IntentUtil.openBrowser(context, AppInfoUtil.getUpdateUrl(context))
+                IntentHelper.openUrl(context, AppInfoUtil.getUpdateUrl(context))
             }
             // The listener runs before dismiss(), so it is called while the dialog is still
             // showing.

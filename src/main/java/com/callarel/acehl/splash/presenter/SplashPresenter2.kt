@@ -40,7 +40,7 @@ class SplashPresenter2(context: Context) : BasePresenter<SplashView>(context) {
                             view?.onUserLoggedIn(userResponse.body()!!.data!!.userInfo)
                         else -> {
                             view?.hideLoading()
-                            reportError(code, desc!!)
+                            handleError(code, desc!!)
                         }
                     }
                 }
@@ -65,7 +65,7 @@ class SplashPresenter2(context: Context) : BasePresenter<SplashView>(context) {
                         view?.showUpdate(updateResponse.body()!!.data)
                     } else {
                         view?.hideLoading()
-                        reportError(code, msg!!)
+                        handleError(code, msg!!)
                     }
                 }
             }, {
