@@ -126,6 +126,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setEnableLoadMore(enabled);
     }
 
+    /** Whether pulling down refreshes; this stand-in refreshes only when asked, so it keeps no flag. */
+    public SmartRefreshLayout c(boolean enabled) {
+        return this;
+    }
+
     /** Shows refreshing without asking the listener. */
     public SmartRefreshLayout j() {
         refreshing = true;

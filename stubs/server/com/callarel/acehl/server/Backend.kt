@@ -44,6 +44,7 @@ object Backend {
         WalletRoutes.register()
         CommunityRoutes.register()
         UserRoutes.register()
+        CommentRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

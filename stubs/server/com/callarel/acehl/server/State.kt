@@ -27,6 +27,11 @@ class State {
 
     class App(val newestVersion: String, val force: Boolean, val regUrl: String, val countries: List<Map<String, String>>)
 
+    class Comment(val id: String, val momentId: String?, val parentId: String?, val uid: Int, val publishTime: String,
+                  val text: String?, var likeCount: Int, val images: List<Map<String, Any>>?, val atMap: Map<String, Int>?)
+
+    class Community(val hotSearch: List<String>, val follows: Map<Int, MutableSet<Int>>, val comments: MutableList<Comment>)
+
     class Messages(val messages: List<Map<String, Any>>, val notice: List<Map<String, Any>>)
 
     class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
@@ -70,6 +75,10 @@ class State {
     val exchanges = mutableListOf<Exchange>()
     lateinit var moments: List<Moment>
     lateinit var messages: Messages
+    lateinit var community: Community
+
+    /** Who liked each comment. */
+    val commentLikes = HashMap<String, MutableSet<Int>>()
 
     /** E-mail codes sent, by session id: the address and its code. */
     val emailCodes = HashMap<String, Pair<String, String>>()
@@ -121,6 +130,7 @@ class State {
             giftCards = read(dir, "giftcards.json")
             moments = read(dir, "moments.json")
             messages = read(dir, "messages.json")
+            community = read(dir, "community.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

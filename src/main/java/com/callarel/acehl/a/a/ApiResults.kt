@@ -52,6 +52,8 @@ object ApiResults {
 
     class InitState: ApiState()
 
+    class DeleteCommentState: ApiState()
+
     class NoticeListState(val data: List<NoticeInfo>) : ApiState()
 
     class NoticeRefreshState(val data: List<NoticeInfo>) : ApiState()

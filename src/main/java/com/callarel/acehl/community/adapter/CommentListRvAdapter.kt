@@ -84,14 +84,14 @@ class CommentListRvAdapter(dataBean: List<Any>) :
         // icon replaces like.
         if (listBean.user.uid == SpUtils.getInstance().getInt("sp_key_uid")) {
             // 是自己的评论
-            helper.setGone(R.id.img_like_count, false)
+            helper.setGone(R.id.img_like, false)
             helper.setGone(R.id.tv_like_count, false)
             helper.setVisible(R.id.img_delete, true)
         } else {
-            helper.setVisible(R.id.img_like_count, true)
+            helper.setVisible(R.id.img_like, true)
             helper.setVisible(R.id.tv_like_count, true)
             helper.setGone(R.id.img_delete, false)
-            helper.setImageResource(R.id.img_like_count, CommunityHelper.getLikeIcon(listBean.isLike))
+            helper.setImageResource(R.id.img_like, CommunityHelper.getLikeIcon(listBean.isLike))
             helper.setText(R.id.tv_like_count, CommunityHelper.formatCountOrZero(listBean.likeCount))
             helper.setTextColor(
                 R.id.tv_like_count,
@@ -104,7 +104,7 @@ class CommentListRvAdapter(dataBean: List<Any>) :
             R.id.tv_user_name,
             R.id.tv_user_publish_time,
             R.id.img_delete,
-            R.id.img_like_count,
+            R.id.img_like,
             R.id.tv_like_count
         )
         if (!TextUtils.isEmpty(listBean.contentData?.text)) {

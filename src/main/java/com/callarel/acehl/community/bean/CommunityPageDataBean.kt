@@ -25,7 +25,7 @@ class CommunityPageDataBean(val data: Data) : BaseResponse() {
         override fun getItemType() = type ?: 0
     }
 
-    class AuthorUser(val icon: String?, val name: String?)
+    class AuthorUser(val icon: String?, val name: String?, val uid: Int?)
 
     class Photo(val thumbUrl: String?, val originUrl: String?, val width: Int?, val height: Int?)
 }

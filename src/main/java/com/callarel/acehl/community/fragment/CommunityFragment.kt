@@ -13,6 +13,7 @@ import cn.jzvd.g
 import com.callarel.acehl.R
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.community.activity.HotSearchActivity
 import com.callarel.acehl.community.adapter.CommunityVpAdapter
 import com.callarel.acehl.community.view.CommunityView
 import com.callarel.acehl.community.bean.CommunityPageDataBean
@@ -106,6 +107,7 @@ class CommunityFragment : BaseFragment(), TabLayout.OnTabSelectedListener, Commu
         super.onDestroyView()
     }
     override fun initViews() {
+        mCommunitySearchTv.setOnClickListener { startActivity(Intent(context, HotSearchActivity::class.java)) }
         val adapter = CommunityVpAdapter(childFragmentManager)
         mCommunityViewpager.adapter = adapter
         // With four pages and a limit of 2, at most one page is not kept alive at any time.

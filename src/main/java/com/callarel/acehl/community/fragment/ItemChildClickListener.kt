@@ -3,6 +3,7 @@ package com.callarel.acehl.community.fragment
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.callarel.acehl.R
+import com.callarel.acehl.community.activity.MomentDetailsActivity
 import com.callarel.acehl.community.bean.CommunityPageDataBean
 import com.callarel.acehl.invite.dialog.ShareDialog2
 
@@ -13,6 +14,7 @@ class ItemChildClickListener(private val fragment : CommunityPageFragment): Base
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
             R.id.img_drop_down -> CommunityPageFragment.showMoreMenu(fragment,view, position)
+            R.id.ll_community_comment -> MomentDetailsActivity.launch(fragment.requireActivity(), adapter!!.getItem(position) as CommunityPageDataBean.Moment)
             R.id.img_share -> {
                 val shareUrl =
                     (adapter!!.getItem(position) as CommunityPageDataBean.Moment).shareUrl

@@ -28,7 +28,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
     fun loadComments(publishId: String, page: Int) {
         // Results are observed on the Android main thread because every callback touches the view.
         val disposable = ApiRetrofit.INSTANCE.API
-                .commentList(
+                .getCommentList(
                         RequestParam.requestCommentListParam(
                                 publishId, page
                         ),
@@ -273,7 +273,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
     // 删除评论
     fun deleteComment(commentId: String) {
         val disposable = ApiRetrofit.INSTANCE.API
-                .commentDelete(
+                .deleteComment(
                         RequestParam.requestDeleteCommentParam(commentId),
                         DeviceUtils.getAuthToken(context)
                 )

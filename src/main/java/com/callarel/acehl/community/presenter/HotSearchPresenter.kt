@@ -4,10 +4,21 @@ import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.community.bean.HotSearchBean
 import com.callarel.acehl.community.view.HotSearchView
+import com.callarel.acehl.http.ApiRetrofit
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(context) {
+
+    fun loadHotSearch() {
+        ApiRetrofit.INSTANCE.API.getHotSearch()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(HotSearchSuccessConsumer(this), HotSearchErrorConsumer(this))
+                .let { disposables.add(it) }
+    }
 
     /**
      * 获取热门搜索成功的响应

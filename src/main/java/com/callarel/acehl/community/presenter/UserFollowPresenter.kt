@@ -32,6 +32,27 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
     /**
      * 分页获取关注列表成功的响应
      */
+    /**
+     * The first page, with the empty state when one follows nobody.
+     */
+    fun refreshFollowList() {
+        ApiRetrofit.INSTANCE.API.getUserFollowList(RequestParam.requestParamByUidAndPageNum(1), DeviceUtils.getDeviceId(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FollowListLoadSubscribeConsumer(this, 1))
+                .subscribe(FollowListSuccessConsumer(this), FollowListLoadErrorConsumer(this))
+                .let { disposables.add(it) }
+    }
+
+    fun searchFollow(keyword: String) {
+        ApiRetrofit.INSTANCE.API.searchFollow(RequestParam.requestSearchFollowParam(keyword), DeviceUtils.getDeviceId(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(SearchFollowSubscribeConsumer(keyword))
+                .subscribe(SearchFollowSuccessConsumer(this), DefaultErrorConsumer)
+                .let { disposables.add(it) }
+    }
+
     internal class FollowListPageSuccessConsumer(private val presenter: UserFollowPresenter, private val pageNum: Int) : Consumer<Response<UserFollowBean>> {
 
         /**

@@ -38,7 +38,11 @@ class CommentListFragment : BaseFragment(), CommentView2 {
         return true
     }
 
-    companion object
+    companion object {
+        fun newInstance(momentId: String) = CommentListFragment().apply {
+            arguments = android.os.Bundle().apply { putString("COMMENT_LIST_DETAIL_MOMENT_ID", momentId) }
+        }
+    }
 
 
     internal var momentId: String? = null
@@ -83,7 +87,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
 
         val p = presenter as CommentPresenter2?
         if (p != null) {
-            val momentId = momentId
+            val momentId = momentId!!
             // The first load always asks for page 1. Later pages come through RefreshListener.
             var result = ApiRetrofit.INSTANCE.API.getCommentList(
                 RequestParam.requestCommentListParam(momentId, 1),
@@ -96,7 +100,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                     CommentListResponseConsumer(p),
                     CommentListErrorConsumer(p)
                 )
-            p.disposables.a(result)
+            p.disposables.add(result)
         }
 
         refreshLayout.a(RefreshListener(this))
@@ -217,13 +221,13 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                 if (state.code == 0) {
 
                     val p = (presenter as CommentPresenter2?) ?: return
-                    p.loadCommentList(momentId, 1)
+                    p.loadCommentList(momentId!!, 1)
                 }
             }
 
             is CommentState -> {
                 // New comments go to the top.
-                comments.add(0, state.comment)
+                comments.add(0, state.data)
                 // A size of 1 means the list was empty before, so the whole adapter is rebound
                 // instead of a single insert.
                 if (comments.size == 1) {
@@ -281,7 +285,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                                 DeleteCommentResponseConsumer,
                                 ExceptionConsumer
                         )
-                p.disposables.a(result)
+                p.disposables.add(result)
             }
 
 

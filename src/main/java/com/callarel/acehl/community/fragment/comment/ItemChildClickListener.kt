@@ -20,7 +20,7 @@ internal class ItemChildClickListener(private val fragment: CommentListFragment)
                 val dialog = ConfirmDialog(fragment.context!!)
                 dialog.setContent(fragment.resources.getString(R.string.common_is_delete))
                 dialog.setCancelText(fragment.resources.getString(R.string.common_cancel))
-                dialog.setDialogDismissListener(com.callarel.acehl.community.fragment.comment.DeleteDismissListener())
+                dialog.setDialogDismissListener(fragment.DeleteDismissListener())
                 dialog.show()
             }
 
@@ -55,8 +55,8 @@ internal class ItemChildClickListener(private val fragment: CommentListFragment)
                     imgLike.visibility = View.INVISIBLE
                     tvLikeCount.visibility = View.INVISIBLE
                     lottieAnimLike.visibility = View.VISIBLE
-                    lottieAnimLike.b()
-                    lottieAnimLike.a(object : ValueAnimator.AnimatorUpdateListener {
+                    lottieAnimLike.playAnimation()
+                    lottieAnimLike.addAnimatorUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                         override fun onAnimationUpdate(animation: ValueAnimator) {
                             if (animation.animatedFraction == 1.0f) {
                                 imgLike.visibility = View.VISIBLE

@@ -9,6 +9,6 @@ internal class RefreshListener(private val fragment: CommentListFragment) : b_2 
         fragment.page = fragment.page + 1
 
         val p = fragment.commentPresenter ?: return
-        p.loadCommentList(fragment.momentId, fragment.page)
+        p.loadCommentList(fragment.momentId!!, fragment.page)
     }
 }

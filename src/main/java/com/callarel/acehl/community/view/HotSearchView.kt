@@ -1,0 +1,7 @@
+package com.callarel.acehl.community.view
+
+interface HotSearchView {
+    fun showHotList(hotlist: MutableList<String>)
+    fun showContent()
+    fun hideLoading()
+}
