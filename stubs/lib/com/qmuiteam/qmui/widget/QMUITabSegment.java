@@ -3,6 +3,7 @@
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,12 +19,19 @@ public class QMUITabSegment extends LinearLayout {
 
     public static class f {
         final CharSequence text;
+        Drawable normalIcon, selectedIcon;
         int normalColor = 0xFF757575;
         int selectedColor = 0xFF000000;
         TextView view;
 
         public f(CharSequence text) {
             this.text = text;
+        }
+
+        public f(Drawable normalIcon, Drawable selectedIcon, CharSequence text) {
+            this(text);
+            this.normalIcon = normalIcon;
+            this.selectedIcon = selectedIcon;
         }
 
         /** setTextColor(normal, selected) */
@@ -58,6 +66,10 @@ public class QMUITabSegment extends LinearLayout {
     public void setIndicatorWidthAdjustContent(boolean adjust) {
     }
 
+    public void setupWithViewPager(ViewPager viewPager) {
+        setupWithViewPager$b01c533(viewPager);
+    }
+
     public void setupWithViewPager$b01c533(ViewPager viewPager) {
         pager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -73,6 +85,9 @@ public class QMUITabSegment extends LinearLayout {
         for (int i = 0; i < tabs.size(); i++) {
             f tab = tabs.get(i);
             tab.view.setTextColor(i == index ? tab.selectedColor : tab.normalColor);
+            Drawable icon = i == index ? tab.selectedIcon : tab.normalIcon;
+            if (icon != null) icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            tab.view.setCompoundDrawables(icon, null, null, null);
         }
         if (pager != null && pager.getCurrentItem() != index) pager.setCurrentItem(index);
     }

@@ -7,7 +7,22 @@ import com.callarel.acehl.server.Backend.ok
 import com.callarel.acehl.server.Backend.route
 
 object UserRoutes {
+    const val PAGE = 5
+
     fun register() {
+        route("news/userCollectLog") { c -> log(c, Backend.state.collects[c.user?.uid].orEmpty(), "1:", "newsId", "news") }
+        route("news/userReadLog") { c -> log(c, Backend.state.readLog[c.client].orEmpty(), "1:", "newsId", "news") }
+        route("video/userCollectLog") { c -> log(c, Backend.state.collects[c.user?.uid].orEmpty(), "2:", "videoId", "videos") }
+        route("video/userReadLog") { c -> log(c, Backend.state.readLog[c.client].orEmpty(), "2:", "videoId", "videos") }
+        route("account/rewardLog") { c ->
+            val user = c.user ?: return@route fail("Please log in first", 403)
+            val moves = Backend.state.goldMoves.filter { it.uid == user.uid }.reversed()
+            val pageNum = c.int("pageNum") ?: 1
+            ok(mapOf("rewardLog" to moves.drop((pageNum - 1) * PAGE).take(PAGE).map {
+                mapOf("image" to "${Backend.url}/img/avatar.png", "description" to it.description, "createTime" to it.createTime,
+                    "reward" to "+${it.reward}", "itemType" to 1)
+            }, "nextPage" to if (pageNum * PAGE < moves.size) pageNum + 1 else 0))
+        }
         route("/app/registerCountry") { ok(mapOf("country" to Backend.state.app.countries)) }
         route("/account/signIn") { c ->
             val user = Backend.state.users.find { it.phone == c.str("phone") && it.iso2 == c.str("iso2") }
@@ -48,5 +63,17 @@ object UserRoutes {
             user.email = sent.first
             ok(mapOf("email" to sent.first))
         }
+    }
+
+    /** The saved or opened items ("1:id" news, "2:id" videos, newest first), PAGE after the cursor item. */
+    private fun log(c: Backend.Call, ids: List<String>, kind: String, cursorName: String, key: String): Backend.Reply {
+        val items = ids.filter { it.startsWith(kind) }.map { it.removePrefix(kind) }
+        val from = c.str(cursorName)?.takeIf { it.isNotEmpty() }?.let { items.indexOf(it) + 1 } ?: 0
+        val page = items.drop(from).take(PAGE)
+        val found = page.mapNotNull { id ->
+            if (kind == "1:") Backend.state.news.find { it.newsId == id }?.let { NewsRoutes.entity(it) }
+            else Backend.state.videos.find { it.id == id }?.let { VideoRoutes.entity(it) }
+        }
+        return ok(mapOf(key to found, "isLast" to (from + PAGE >= items.size)))
     }
 }

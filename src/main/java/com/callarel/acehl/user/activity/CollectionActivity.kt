@@ -33,8 +33,8 @@ class CollectionActivity : BaseActivity() {
         val toolbar : Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.a(true)
-            supportActionBar!!.a("")
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setTitle("")
             toolbar.setNavigationOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     finish()

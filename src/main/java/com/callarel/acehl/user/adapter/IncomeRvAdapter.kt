@@ -7,7 +7,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.user.response.RewardLog
 import com.callarel.acehl.util.ImageLoader
 
-class IncomeRvAdapter(data: MutableList<MultiItemEntity>) :
+class IncomeRvAdapter(data: List<MultiItemEntity>) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**

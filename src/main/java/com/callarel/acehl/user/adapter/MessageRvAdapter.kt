@@ -9,7 +9,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.user.response.MessageInfo
 import com.callarel.acehl.util.SpUtils
 
-class MessageRvAdapter(data: MutableList<MultiItemEntity>) :
+class MessageRvAdapter(data: List<MultiItemEntity>) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**

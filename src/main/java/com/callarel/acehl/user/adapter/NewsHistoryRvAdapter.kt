@@ -8,7 +8,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.news.response.NewsBean
 import com.callarel.acehl.util.ImageLoader
 
-class NewsHistoryRvAdapter(data: MutableList<MultiItemEntity>) :
+class NewsHistoryRvAdapter(data: List<MultiItemEntity>) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
      * Type 4 is the footer, which getItemViewType passes through from the entity; the others are

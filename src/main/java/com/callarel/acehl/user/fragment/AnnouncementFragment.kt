@@ -2,6 +2,7 @@ package com.callarel.acehl.user.fragment
 
 import android.graphics.drawable.AnimationDrawable
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -53,7 +54,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
         result.notice?.let {
             notices.addAll(it)
         }
-        mNoticeRv.a(0)
+        mNoticeRv.scrollToPosition(0)
         // Adds one trailing entry of itemType 2 after the fetched notices, so 3 notices become 4
         // rows.
         notices.add(notices.size, NoticeInfo(itemType = 2))
@@ -87,7 +88,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
             LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data, null)
         )
         val mLayoutManager = LinearLayoutManager(requireContext())
-        mLayoutManager.a(1)
+        mLayoutManager.orientation = RecyclerView.VERTICAL
         mNoticeRv.layoutManager = mLayoutManager
         mNoticeRv.adapter = mAdapter
         mAdapter.onItemClickListener = NoticeItemClickListener()

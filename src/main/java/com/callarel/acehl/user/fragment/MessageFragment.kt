@@ -2,6 +2,7 @@ package com.callarel.acehl.user.fragment
 
 import android.graphics.drawable.AnimationDrawable
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -56,7 +57,7 @@ class MessageFragment : BaseFragment(), MessageListener {
         // Messages are appended to what is already listed; nothing here clears the list first.
         result.messages?.let {
             messages.addAll(it)
-            mMessageRv.a(0)
+            mMessageRv.scrollToPosition(0)
             // The trailing itemType 2 row is added only when result.messages is non-null. The loop
             // below walks the fetched list, so that row is never checked.
             messages.add(messages.size, MessageInfo(itemType = 2))
@@ -128,7 +129,7 @@ class MessageFragment : BaseFragment(), MessageListener {
         )
 
         val mLayoutManager = LinearLayoutManager(requireContext())
-        mLayoutManager.a(1)
+        mLayoutManager.orientation = RecyclerView.VERTICAL
         mMessageRv.layoutManager = mLayoutManager
         mMessageRv.adapter = mAdapter
         mAdapter.onItemClickListener = MessageItemClickListener()

@@ -4,6 +4,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 
@@ -61,11 +62,11 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
     }
 
     override fun prependNews(result: NewsBeanData) {//刷新列表
-        val list = result.getNews()
+        val list = result.news
         // Refreshed items go in at index 0, above the rows already loaded.
         newsList.addAll(0,list)
-        mAdapter.notifyItemChanged(0)
-        mNewsRecordRv.a(0)
+        mAdapter.notifyDataSetChanged()
+        mNewsRecordRv.scrollToPosition(0)
         // The last item's id becomes the cursor for the next load-more request; last() throws
         // NoSuchElementException if newsList is still empty here.
         lastNewsId = newsList.last().newsId
@@ -117,14 +118,14 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
         mAdapter = NewsHistoryRvAdapter(newsList).apply {
             emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data,null)
         }
-        val linearLayoutManager = LinearLayoutManager(requireContext()).apply { a(1) }
+        val linearLayoutManager = LinearLayoutManager(requireContext()).apply { orientation = RecyclerView.VERTICAL }
         mNewsRecordRv.layoutManager = linearLayoutManager
         mNewsRecordRv.adapter = mAdapter
-        val dividerItemDecoration = DividerItemDecoration(requireContext())
+        val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         ContextCompat.getDrawable(requireContext(),R.drawable.insert_rv_divider)?.apply {
-            dividerItemDecoration.a(this)
+            dividerItemDecoration.setDrawable(this)
         }
-        mNewsRecordRv.b(dividerItemDecoration)
+        mNewsRecordRv.addItemDecoration(dividerItemDecoration)
         mAdapter.setOnItemClickListener { _, _, position ->
             if (newsList[position].newsId != ""){
                 startActivity(NewsDetailActivity.createIntent(requireContext(),

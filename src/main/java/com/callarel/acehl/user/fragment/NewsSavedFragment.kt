@@ -11,7 +11,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.news.response.NewsBean
-import com.callarel.acehl.user.adapter.NewsSavedRvAdapter
+import com.callarel.acehl.user.adapter.NewsHistoryRvAdapter
 import com.callarel.acehl.user.listener.NewsSavedView
 import com.callarel.acehl.user.presenter.NewsCollectPresenter
 import kotlinx.android.synthetic.main.fragment_news_saved.*
@@ -26,7 +26,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
     // Set by appendNews when the server marks the final page. The refresh listener reads it on the
     // next load-more instead of requesting again.
     internal var lastPageReached = false
-    private lateinit var mAdapter: NewsSavedRvAdapter
+    private lateinit var mAdapter: NewsHistoryRvAdapter
 
     // Null while no presenter exists. A presenter of any other type throws ClassCastException.
     internal val collectPresenter: NewsCollectPresenter?
@@ -65,8 +65,8 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         val loadNewsList = result.news
         // Prepends the page so it sits above older entries, then scrolls to position 0.
         newsList.addAll(0, loadNewsList)
-        mAdapter.notifyItemChanged(0)
-        mNewsSavedRv.a(0)
+        mAdapter.notifyDataSetChanged()
+        mNewsSavedRv.scrollToPosition(0)
         // Read from the whole list, so last() throws only if both the list and the page are empty.
         lastNewsId = newsList.last().newsId
         if (result.isLast) {
@@ -104,19 +104,19 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         mNewsSavedRefreshLayout.b()
         // mAdapter is lateinit. Any view callback arriving before initViews throws
         // UninitializedPropertyAccessException.
-        mAdapter = NewsSavedRvAdapter(newsList)
+        mAdapter = NewsHistoryRvAdapter(newsList)
         mAdapter.emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data, null)
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.a(RecyclerView.VERTICAL)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
         mNewsSavedRv.layoutManager = linearLayoutManager
         mNewsSavedRv.adapter = mAdapter
-        val dividerItemDecoration = DividerItemDecoration(requireContext())
+        val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         val divider = ContextCompat.getDrawable(requireContext(), R.drawable.insert_rv_divider)
         // getDrawable may return null. The decoration then keeps its default divider.
         if (divider != null) {
             dividerItemDecoration.setDrawable(divider)
         }
-        mNewsSavedRv.b(dividerItemDecoration)
+        mNewsSavedRv.addItemDecoration(dividerItemDecoration)
         mAdapter.setOnItemClickListener(NewsSavedItemClickListener(this))
         mNewsSavedRefreshLayout.a(NewsSavedRefreshListener(this))
     }

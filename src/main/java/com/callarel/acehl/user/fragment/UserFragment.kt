@@ -11,6 +11,10 @@ import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.invite.activity.InviteActivity
 import com.callarel.acehl.user.activity.AboutUsActivity
+import com.callarel.acehl.user.activity.CollectionActivity
+import com.callarel.acehl.user.activity.HistoryActivity
+import com.callarel.acehl.user.activity.IncomeRecordActivity
+import com.callarel.acehl.user.activity.MessageActivity
 import com.callarel.acehl.user.activity.WebViewActivity
 import com.callarel.acehl.user.listener.UserInfoListener
 import com.callarel.acehl.user.login.LoginDialog
@@ -47,7 +51,8 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
     }
 
     override fun initViews() {
-        for (view in listOf(mUserAvatarIv, mUserLoginBtn, mUserWalletTv, mUserInviteTv, mUserContactTv, mUserAboutTv)) {
+        for (view in listOf(mUserAvatarIv, mUserLoginBtn, mUserSavedTv, mUserHistoryTv, mUserMessagesTv, mUserIncomeTv,
+                mUserWalletTv, mUserInviteTv, mUserContactTv, mUserAboutTv)) {
             view.setOnClickListener(this)
         }
     }
@@ -85,6 +90,10 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
         when (v?.id) {
             R.id.mUserAvatarIv -> if (isLoggedIn) startActivity(Intent(context, EditUserInfoActivity::class.java)) else showLoginDialog()
             R.id.mUserLoginBtn -> showLoginDialog()
+            R.id.mUserSavedTv -> startActivity(Intent(context, CollectionActivity::class.java))
+            R.id.mUserHistoryTv -> startActivity(Intent(context, HistoryActivity::class.java))
+            R.id.mUserMessagesTv -> startActivity(Intent(context, MessageActivity::class.java))
+            R.id.mUserIncomeTv -> startActivity(Intent(context, IncomeRecordActivity::class.java))
             R.id.mUserWalletTv -> startActivity(Intent(context, RedeemActivity::class.java))
             R.id.mUserInviteTv -> startActivity(Intent(context, InviteActivity::class.java))
             R.id.mUserContactTv -> {
@@ -147,9 +156,18 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
      * Marks the tab while a message or notice has not been opened.
      */
     override fun showMessages(result: MessageData) {
-        val unread = result.messages.orEmpty().any { !SpUtils.getDefault().getBooleanOrDefault(it.messageId, false) } ||
-                result.notice.orEmpty().any { !SpUtils.getDefault().getBooleanOrDefault(it.noticeId, false) }
-        mUserMessageRedIv?.visibility = if (unread) View.VISIBLE else View.GONE
+        unreadMessages = result.messages.orEmpty().any { !isRead(it.messageId) }
+        unreadNotices = result.notice.orEmpty().any { !isRead(it.noticeId) }
+        showUnreadMark()
+    }
+
+    private var unreadMessages = false
+    private var unreadNotices = false
+
+    private fun isRead(id: String) = id.isEmpty() || SpUtils.getDefault().getBooleanOrDefault(id, false)
+
+    private fun showUnreadMark() {
+        mUserMessageRedIv?.visibility = if (unreadMessages || unreadNotices) View.VISIBLE else View.GONE
     }
 
     override fun showUserInfo(result: UserInfo) {
@@ -161,9 +179,16 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
     override fun isEventBusEnabled() = true
 
     /**
-     * The profile was edited: show it again.
+     * The profile was edited: show it again; the unread mark follows the message screens.
      */
     override fun onEventReceived(event: ApiResults.ApiState) {
-        if (event is ApiResults.LoadingState && view != null) showUser()
+        when (event) {
+            is ApiResults.LoadingState -> if (view != null) showUser()
+            is ApiResults.MessageListState -> unreadMessages = event.data.isNotEmpty()
+            is ApiResults.NoticeListState -> unreadNotices = event.data.isNotEmpty()
+            is ApiResults.MessageRefreshState -> unreadMessages = event.data.any { !isRead(it.messageId) }
+            is ApiResults.NoticeRefreshState -> unreadNotices = event.data.any { !isRead(it.noticeId) }
+        }
+        if (view != null) showUnreadMark()
     }
 }

@@ -62,7 +62,7 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         // Prepends the page above older entries and scrolls back to position 0.
         videoList.addAll(0, loadVideoList)
         mAdapter.notifyDataSetChanged()
-        mVideoRecordRv.a(0)
+        mVideoRecordRv.scrollToPosition(0)
         // Taken from this page only, so an empty page makes last() throw NoSuchElementException.
         lastVideoId = result.videos.last().id
         if (result.isLast) {
@@ -106,15 +106,15 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         mAdapter = VideoHistoryRvAdapter(videoList)
         mAdapter.emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data, null)
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        linearLayoutManager.a(RecyclerView.VERTICAL)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
         mVideoRecordRv.layoutManager = linearLayoutManager
         mVideoRecordRv.adapter = mAdapter
-        val dividerItemDecoration = DividerItemDecoration(requireContext())
+        val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         val divider = ContextCompat.getDrawable(requireContext(), R.drawable.insert_rv_divider)
         if (divider != null) {
             dividerItemDecoration.setDrawable(divider)
         }
-        mVideoRecordRv.b(dividerItemDecoration)
+        mVideoRecordRv.addItemDecoration(dividerItemDecoration)
         mAdapter.setOnItemClickListener(VideoRecordItemClickListener(this))
         mVideoRecordRefreshLayout.a(VideoRecordRefreshListener(this))
     }

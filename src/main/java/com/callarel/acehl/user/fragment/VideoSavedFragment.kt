@@ -12,7 +12,7 @@ import com.callarel.acehl.R
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
-import com.callarel.acehl.user.adapter.VideoSavedRvAdapter
+import com.callarel.acehl.user.adapter.VideoHistoryRvAdapter
 import com.callarel.acehl.user.listener.HistoryView
 import com.callarel.acehl.user.presenter.HistoryPresenter
 import com.callarel.acehl.user.presenter.HistoryPresenter.OnErrorConsumer
@@ -27,35 +27,37 @@ import com.callarel.acehl.video.response.VideoEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.c.b_2
 
-class VideoSavedFragment: BaseFragment<HistoryPresenter>(), HistoryView {
+class VideoSavedFragment: BaseFragment(), HistoryView {
 
-    private lateinit var mAdapter: VideoSavedRvAdapter
+    private lateinit var mAdapter: VideoHistoryRvAdapter
     private val videos = mutableListOf<VideoEntity>()
     private var lastVideoId = ""
     private var lastPageReached = false
 
     override fun createPresenter() = HistoryPresenter(requireContext())
 
-    override fun initData() {
-        presenter?.apply {
+    override fun initData() = loadVideos("", 0)
+
+    private fun loadVideos(videoId: String, type: Int) {
+        (presenter as HistoryPresenter?)?.apply {
             if (!NetworkUtil.isNetworkAvailable(this.context)) {
                 Toaster.showNetworkIssueToast()
             } else {
                 ApiRetrofit.INSTANCE.API
                     .requestVideoCollection(
-                        RequestParam.requestVideoHistoryParam(""),
+                        RequestParam.requestVideoHistoryParam(videoId),
                         DeviceUtils().getDeviceId(this.context)
                     )
                     .subscribeOn(a.a.i.a_2.b())
                     .observeOn(a.a.a.b.a_2.a())
-                    .doOnSubscribe(OnSubscribeConsumer(this, ""))
+                    .doOnSubscribe(OnSubscribeConsumer(this, videoId, type))
                     .subscribe(
-                        OnResponseConsumer(this),
+                        OnResponseConsumer(this, type),
                         OnErrorConsumer(this)
                     )
                     .apply {
                         // The subscription is kept in the presenter's disposables.
-                        disposables.a(this)
+                        disposables.add(this)
                     }
             }
         }
@@ -83,8 +85,8 @@ class VideoSavedFragment: BaseFragment<HistoryPresenter>(), HistoryView {
         // position 0.
         videos.addAll(0, result.videos)
         mAdapter.notifyDataSetChanged()
-        requireView().findViewById<RecyclerView>(R.id.mVideoSavedRv).a(0)
-        lastVideoId = b.a.b_2.c(result.videos).id
+        requireView().findViewById<RecyclerView>(R.id.mVideoSavedRv).scrollToPosition(0)
+        lastVideoId = result.videos.last().id
         if (result.isLast) {
             // After a refresh that is already the last page, no load-more will follow, so the end
             // marker is added right away.
@@ -117,7 +119,7 @@ class VideoSavedFragment: BaseFragment<HistoryPresenter>(), HistoryView {
         }
         videos.addAll(result.videos)
         mAdapter.notifyDataSetChanged()
-        lastVideoId = b.a.b_2.c(result.videos).id
+        lastVideoId = result.videos.last().id
     }
 
     override fun hideLoadMore() {
@@ -138,15 +140,15 @@ class VideoSavedFragment: BaseFragment<HistoryPresenter>(), HistoryView {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).b()
         // The adapter is given this same videos list, so every change to videos must be followed
         // by notifyDataSetChanged.
-        mAdapter = VideoSavedRvAdapter(videos)
+        mAdapter = VideoHistoryRvAdapter(videos)
         // With a null parent, layout params from the root of the inflated XML are not applied.
         mAdapter.emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.base_layout_no_data,null)
         requireView().findViewById<RecyclerView>(R.id.mVideoSavedRv).apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
-                a(RecyclerView.VERTICAL)
+                orientation = RecyclerView.VERTICAL
             }
             adapter = mAdapter
-            b(DividerItemDecoration(requireContext()).apply {
+            addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 ContextCompat.getDrawable(requireContext(), R.drawable.insert_rv_divider)?.also {
                     setDrawable(it)
                 }
@@ -168,6 +170,8 @@ class VideoSavedFragment: BaseFragment<HistoryPresenter>(), HistoryView {
                 finishLoadMore()
                 appendPlaceholder()
                 requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).b(false)
+            } else {
+                loadVideos(lastVideoId, 1)
             }
         })
     }

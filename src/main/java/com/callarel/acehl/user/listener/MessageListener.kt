@@ -8,6 +8,7 @@ import com.callarel.acehl.user.response.MessageData
 interface MessageListener {
     fun loadIfReady()
     fun getDisposables()
+    fun showLoading() = getDisposables()
     fun showEmpty()
     fun hideEmpty()
     fun showMessages(result: MessageData)

@@ -13,11 +13,10 @@ import retrofit2.Response
 class HistoryPresenter(context: Context) : BasePresenter<HistoryView>(context) {
     /**
      * Action for doOnSubscribe. t is cast to Disposable, so passing anything else throws
-     * ClassCastException. type is fixed at 0, so only the refresh spinner is shown or hidden.
+     * ClassCastException. type 0 shows or hides the refresh spinner, 1 the load-more one.
      */
-    internal class OnSubscribeConsumer<T> (private val presenter: HistoryPresenter, private val videoId: String) : Consumer<T> {
+    internal class OnSubscribeConsumer<T> (private val presenter: HistoryPresenter, private val videoId: String, private val type: Int = 0) : Consumer<T> {
         // 0 = refresh, 1 = load more
-        private val type = 0
         override fun accept(t: T) {
             val disposable = t as Disposable
             // An empty history parameter means nothing to request; disposing stops the response
@@ -41,12 +40,11 @@ class HistoryPresenter(context: Context) : BasePresenter<HistoryView>(context) {
     }
 
     /**
-     * Response handler. type is fixed at 0, so results always go to showVideos, never
+     * Response handler. type 0 sends results to showVideos, 1 to
      * appendVideos.
      */
-    internal class OnResponseConsumer<T> (private val presenter: HistoryPresenter) : Consumer<T> {
+    internal class OnResponseConsumer<T> (private val presenter: HistoryPresenter, private val type: Int = 0) : Consumer<T> {
         // 0 = refresh, 1 = load more
-        private val type = 0
         override fun accept(t: T) {
             // The generic cast is unchecked. A Response with another body type only fails once
             // body() fields are read.

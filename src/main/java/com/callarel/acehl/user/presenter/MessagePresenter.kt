@@ -3,7 +3,11 @@ package com.callarel.acehl.user.presenter
 import android.annotation.SuppressLint
 import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
+import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.util.DeviceUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.user.listener.MessageListener
 import com.callarel.acehl.user.response.MessageResponse
@@ -12,6 +16,24 @@ import io.reactivex.functions.Consumer
 import retrofit2.Response
 
 class MessagePresenter(context: Context) : BasePresenter<MessageListener>(context) {
+
+    fun requestMessage() {
+        ApiRetrofit.INSTANCE.API.requestMessage(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(MessageSubscribeGuard<Any>(this))
+            .subscribe(MessageLoadSuccessHandler<Any>(this), MessageLoadErrorHandler<Any>(this))
+            .let { disposables.add(it) }
+    }
+
+    fun requestNotice() {
+        ApiRetrofit.INSTANCE.API.requestMessage(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(NoticeSubscribeGuard<Any>(this))
+            .subscribe(NoticeLoadSuccessHandler<Any>(this), NoticeLoadErrorHandler<Any>(this))
+            .let { disposables.add(it) }
+    }
 
 
     /**

@@ -50,7 +50,7 @@ class VideoHistoryPresenter(context: Context) : BasePresenter<VideoHistoryView>(
                     view?.showLoadMoreLoading()
                 }
             }
-            .subscribe(Consumer { response: Response<VideoResponse?> ->
+            .subscribe(Consumer { response: Response<VideoResponse> ->
                 if (response.isSuccessful) {
                     // Only code 1 counts as success; any other code goes to handleError with the
                     // server's code and msg.
