@@ -45,6 +45,7 @@ object Backend {
         CommunityRoutes.register()
         UserRoutes.register()
         CommentRoutes.register()
+        MissionRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

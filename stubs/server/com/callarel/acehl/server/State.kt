@@ -32,6 +32,9 @@ class State {
 
     class Community(val hotSearch: List<String>, val follows: Map<Int, MutableSet<Int>>, val comments: MutableList<Comment>)
 
+    class Missions(val missions: List<Map<String, Any>>, val goldBags: List<Map<String, Any>>, val carousels: List<String>,
+                   val wheel: List<Map<String, Any>>, val wheelTimes: Int)
+
     class Messages(val messages: List<Map<String, Any>>, val notice: List<Map<String, Any>>)
 
     class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
@@ -76,6 +79,12 @@ class State {
     lateinit var moments: List<Moment>
     lateinit var messages: Messages
     lateinit var community: Community
+    lateinit var missions: Missions
+
+    /** Days each user signed in, gold bags opened and wheel spins used, today. */
+    val signedDays = HashMap<Int, MutableList<String>>()
+    val bagsOpened = HashMap<Int, MutableSet<Int>>()
+    val spinsUsed = HashMap<Int, Int>()
 
     /** Who liked each comment. */
     val commentLikes = HashMap<String, MutableSet<Int>>()
@@ -131,6 +140,7 @@ class State {
             moments = read(dir, "moments.json")
             messages = read(dir, "messages.json")
             community = read(dir, "community.json")
+            missions = read(dir, "missions.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

@@ -24,6 +24,42 @@ class MissionPresenter internal constructor(context: Context) : BasePresenter<Mi
      * Fetches missions for the current uid and device. When onlyDailyTask is true, only the daily
      * task is shown; otherwise both the mission list and the daily task are shown.
      */
+    /**
+     * 每日签到
+     */
+    fun sign() {
+        ApiRetrofit.INSTANCE.API.requestDailySign(RequestParam.requestParamByUidAndStatus(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(MissionStartGuard)
+            .subscribe(SignResponseHandler(this), SignErrorHandler)
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 轮播
+     */
+    fun loadCarousels() {
+        ApiRetrofit.INSTANCE.API.requestLoopImages(RequestParam.requestParamByUidAndStatus(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(MissionStartGuard)
+            .subscribe(CarouselResponseHandler(this), MissionErrorHandler)
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 每日任务金币包
+     */
+    fun claimGoldBag(rewardId: Int) {
+        ApiRetrofit.INSTANCE.API.requestDailyTaskReward(RequestParam.requestDailyTaskRewardParam(rewardId), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DailyTaskRewardGuard(this, rewardId))
+            .subscribe(DailyTaskRewardHandler(this), DailyTaskRewardErrorHandler(this))
+            .let { disposables.add(it) }
+    }
+
     fun loadMissions(onlyDailyTask: Boolean) {
         // When offline, show the network toast and clear the loader without sending any request.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -35,7 +71,7 @@ class MissionPresenter internal constructor(context: Context) : BasePresenter<Mi
         disposables.add(
             ApiRetrofit.INSTANCE.API
                 .requestMission(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.isSuccessful) {

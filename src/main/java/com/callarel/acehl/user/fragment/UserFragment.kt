@@ -10,6 +10,7 @@ import com.callarel.acehl.a.d.UserPrefs
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.invite.activity.InviteActivity
+import com.callarel.acehl.mission.activity.MissionCenterActivity
 import com.callarel.acehl.user.activity.AboutUsActivity
 import com.callarel.acehl.user.activity.CollectionActivity
 import com.callarel.acehl.user.activity.HistoryActivity
@@ -51,7 +52,7 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
     }
 
     override fun initViews() {
-        for (view in listOf(mUserAvatarIv, mUserLoginBtn, mUserSavedTv, mUserHistoryTv, mUserMessagesTv, mUserIncomeTv,
+        for (view in listOf(mUserAvatarIv, mUserLoginBtn, mUserSavedTv, mUserHistoryTv, mUserMessagesTv, mUserIncomeTv, mUserMissionTv,
                 mUserWalletTv, mUserInviteTv, mUserContactTv, mUserAboutTv)) {
             view.setOnClickListener(this)
         }
@@ -94,6 +95,7 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
             R.id.mUserHistoryTv -> startActivity(Intent(context, HistoryActivity::class.java))
             R.id.mUserMessagesTv -> startActivity(Intent(context, MessageActivity::class.java))
             R.id.mUserIncomeTv -> startActivity(Intent(context, IncomeRecordActivity::class.java))
+            R.id.mUserMissionTv -> startActivity(Intent(context, MissionCenterActivity::class.java))
             R.id.mUserWalletTv -> startActivity(Intent(context, RedeemActivity::class.java))
             R.id.mUserInviteTv -> startActivity(Intent(context, InviteActivity::class.java))
             R.id.mUserContactTv -> {
