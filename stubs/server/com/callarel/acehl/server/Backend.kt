@@ -46,6 +46,7 @@ object Backend {
         UserRoutes.register()
         CommentRoutes.register()
         MissionRoutes.register()
+        ETaskRoutes.register()
     }
 
     /** Starts the server once per JVM; later calls only return its URL. */

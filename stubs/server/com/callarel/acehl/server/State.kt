@@ -35,6 +35,9 @@ class State {
     class Missions(val missions: List<Map<String, Any>>, val goldBags: List<Map<String, Any>>, val carousels: List<String>,
                    val wheel: List<Map<String, Any>>, val wheelTimes: Int)
 
+    class ETask(val uid: Int, val appName: String, var status: Int, var needsUpload: Boolean, val histories: MutableList<Map<String, String>>,
+                val sourceApp: String? = null, var images: List<String>? = null)
+
     class Messages(val messages: List<Map<String, Any>>, val notice: List<Map<String, Any>>)
 
     class Activity(val imageUrl: String, val type: Int, val jumpUrl: String)
@@ -80,6 +83,7 @@ class State {
     lateinit var messages: Messages
     lateinit var community: Community
     lateinit var missions: Missions
+    lateinit var eTasks: MutableList<ETask>
 
     /** Days each user signed in, gold bags opened and wheel spins used, today. */
     val signedDays = HashMap<Int, MutableList<String>>()
@@ -141,6 +145,7 @@ class State {
             messages = read(dir, "messages.json")
             community = read(dir, "community.json")
             missions = read(dir, "missions.json")
+            eTasks = read(dir, "etasks.json")
         }
 
         private inline fun <reified T> read(dir: File, name: String): T {

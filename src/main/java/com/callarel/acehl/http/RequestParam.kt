@@ -2,6 +2,7 @@ package com.callarel.acehl.http
 
 import android.content.Context
 import com.callarel.acehl.a.d.UserPrefs
+import com.callarel.acehl.mission.response.ETaskSubmitData
 import com.callarel.acehl.util.AppInfoUtil
 import com.callarel.acehl.util.EncryptUtil
 import com.callarel.acehl.util.EncryptUtil.Params
@@ -27,6 +28,8 @@ object RequestParam {
     fun requestParamByUid() = encrypt(Params(uid = uid))
 
     fun requestParamByUidAndPageNum(pageNum: Int) = encrypt(Params(uid = uid, pageNum = pageNum))
+
+    fun requestETaskSubmitParam(data: ETaskSubmitData) = encrypt(Params(uid = uid, ETaskData = data))
 
     fun requestParamByUidAndStatus() = encrypt(Params(uid = uid, status = UserPrefs.userStatus))
 

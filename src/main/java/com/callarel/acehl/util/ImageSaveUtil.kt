@@ -73,7 +73,7 @@ object ImageSaveUtil {
 
     @Throws(IOException::class)
     fun saveBitmapAsPng(bitmap: Bitmap): File {
-        val filePath = ("/storage/emulated/0/" + System.currentTimeMillis() + ".png")
+        val filePath = (Environment.getExternalStorageDirectory().path + "/" + System.currentTimeMillis() + ".png")
         val file = File(filePath)
         val bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
         // PNG is lossless, so the quality value 50 does not change the output.

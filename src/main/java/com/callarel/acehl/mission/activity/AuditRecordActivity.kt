@@ -25,11 +25,10 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
     // there are no more pages.
     private var currentPage = 1
 
-    private val presenter: AuditRecordPresenter?
-        get() = mPresenter as AuditRecordPresenter?
+    private val auditPresenter: AuditRecordPresenter?
+        get() = presenter as AuditRecordPresenter?
 
-    override val layoutId: Int
-        get() = R.layout.activity_audit_record
+    override fun getLayoutId() = R.layout.activity_audit_record
 
     override fun createPresenter(): BasePresenter<*> {
         return AuditRecordPresenter(this)
@@ -37,7 +36,7 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
 
     override fun initViews() {
         // The first load and pull-to-refresh pass 0 as the second argument; loading more passes 1.
-        presenter?.loadAuditRecords(currentPage, 0)
+        auditPresenter?.loadAuditRecords(currentPage, 0)
     }
 
 
@@ -46,7 +45,7 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
         mAuditRecordRefreshLayout.e()
         mAuditRecordRefreshLayout.b()
         // Refresh always reloads page 1, whatever currentPage holds.
-        mAuditRecordRefreshLayout.a(d { presenter?.loadAuditRecords(1, 0) })
+        mAuditRecordRefreshLayout.a(d { auditPresenter?.loadAuditRecords(1, 0) })
         mAuditRecordRefreshLayout.a(b_2 {
             // With no next page left, it ends the load-more state and shows the end footer instead
             // of asking for more.
@@ -55,14 +54,14 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
                 addEndFooterItem()
                 mAuditRecordRefreshLayout.b(false)
             } else {
-                presenter?.loadAuditRecords(currentPage, 1)
+                auditPresenter?.loadAuditRecords(currentPage, 1)
             }
         })
 
         adapter = AuditRecordRvAdapter(items)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.base_layout_no_data, null)
         adapter.setEmptyView(emptyView)
-        mAuditRecordRv.layoutManager = LinearLayoutManager()
+        mAuditRecordRv.layoutManager = LinearLayoutManager(this)
         mAuditRecordRv.adapter = adapter
         mBackIv.setOnClickListener { finish() }
     }

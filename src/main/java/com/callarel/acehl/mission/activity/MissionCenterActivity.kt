@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_mission_center.*
 
 /**
  * The mission center: the carousel, the daily sign-in, the daily task's gold bags, the missions,
- * and the way to the lucky wheel.
+ * and the ways to the lucky wheel and the e-tasks.
  */
 class MissionCenterActivity : BaseActivity(), MissionView {
     private val missionPresenter get() = presenter as MissionPresenter?
@@ -32,6 +32,9 @@ class MissionCenterActivity : BaseActivity(), MissionView {
     override fun initViews() {
         mSignBtn.setOnClickListener { missionPresenter?.sign() }
         mLuckyWheelBtn.setOnClickListener { startActivity(Intent(this, LuckyWheelActivity::class.java)) }
+        mETaskBtn.setOnClickListener { startActivity(Intent(this, ETaskSubmitActivity::class.java)) }
+        mFollowUpBtn.setOnClickListener { startActivity(Intent(this, ETaskFollowUpActivity::class.java)) }
+        mAuditRecordBtn.setOnClickListener { startActivity(Intent(this, AuditRecordActivity::class.java)) }
         missionPresenter?.loadCarousels()
         missionPresenter?.loadMissions(false)
     }

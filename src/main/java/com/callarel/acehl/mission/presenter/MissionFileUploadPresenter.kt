@@ -4,6 +4,9 @@ import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.base.response.AppInfo
 import com.callarel.acehl.http.ApiRetrofit
+import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.mission.response.ETaskSubmitData
+import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.mission.view.MissionFileUploadView
 import com.callarel.acehl.mission.response.ETaskFirstSubmitResponse
@@ -19,9 +22,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
 import java.io.File
 import java.io.IOException
@@ -91,7 +94,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
         @Throws(IOException::class)
         override fun subscribe(emitter: ObservableEmitter<List<AppInfo>>) {
             // 使用公共工具类获取已安装应用
-            val userApps = AppListUtils.getInstalledApps(context)
+            val userApps = AppListUtils.getUserApps(context)
             emitter.onNext(userApps)
             emitter.onComplete()
         }
@@ -102,6 +105,29 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
      * @param files 文件列表
      * @param type 上传成功后回传给视图的类型标识
      */
+    /**
+     * 首次提交
+     */
+    fun submitFirst(data: ETaskSubmitData) {
+        ApiRetrofit.INSTANCE.API.requestConfirmInfo(RequestParam.requestETaskSubmitParam(data), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { view?.showLoading() }
+            .subscribe(FirstSubmitConsumer(this), FirstSubmitErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 来源app
+     */
+    fun loadSourceApps() {
+        ApiRetrofit.INSTANCE.API.requestSourceApps(DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SourceAppConsumer(this), SourceAppErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
     fun uploadFiles(files: List<File>, type: Int) {
         // 检查网络连接
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -124,17 +150,14 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
         val aceApi = ApiRetrofit.INSTANCE.API
 
         // 创建文件上传请求体
-        val fileList: MutableList<MultipartBody.Part?> = ArrayList<MultipartBody.Part?>()
+        val fileList: MutableList<MultipartBody.Part> = ArrayList<MultipartBody.Part>()
         // Each file becomes its own part under the same field name "files", in list order. For
         // example, [a.jpg, b.mp4] gives two "files" parts named a.jpg and b.mp4. An empty list
         // still sends a request with no parts.
         for (file in files) {
             // OkHttp reads the file when it writes the body on the io thread, not here. A missing
             // file therefore shows up through the error consumer.
-            val fileBody = RequestBody.create(
-                MediaType.parse("multipart/form-data"),
-                file
-            )
+            val fileBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             val multipartBody = MultipartBody.Part.createFormData(
                 "files",
                 file.getName(),
@@ -191,12 +214,12 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
      * 第一次提交
      */
     class FirstSubmitConsumer(private val presenter: MissionFileUploadPresenter) :
-        Consumer<Response<ETaskFirstSubmitResponse?>> {
+        Consumer<Response<ETaskFirstSubmitResponse>> {
         /**
          * Success needs a 2xx status, a body and code 1. A 2xx response without code 1 goes to
          * handleError. A non-2xx response only hides loading.
          */
-        override fun accept(response: Response<ETaskFirstSubmitResponse?>) {
+        override fun accept(response: Response<ETaskFirstSubmitResponse>) {
             if (response.isSuccessful()) {
                 if (response.body() != null && response.body()!!.code == 1) {
                     if (presenter.view != null) {
@@ -231,12 +254,12 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
      * 源应用列表
      */
     class SourceAppConsumer(private val presenter: MissionFileUploadPresenter) :
-        Consumer<Response<SourceAppResponse?>> {
+        Consumer<Response<SourceAppResponse>> {
         /**
          * Follows the same rules as FirstSubmitConsumer: data reaches showSourceApps only for a
          * 2xx response with code 1.
          */
-        override fun accept(response: Response<SourceAppResponse?>) {
+        override fun accept(response: Response<SourceAppResponse>) {
             // 请求成功，检查业务逻辑是否成功
             if (response.isSuccessful()) {
                 if (response.body() != null && response.body()!!.code == 1) {

@@ -6,7 +6,9 @@ import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.mission.view.MissionPathUploadView
+import com.callarel.acehl.mission.response.ETaskSubmitData
 import com.callarel.acehl.mission.response.FollowUpSubmitResponse
+import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.mission.response.UploadedAppResponse
 import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.Toaster
@@ -14,9 +16,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Response
 import java.io.File
 import java.util.ArrayList
@@ -26,6 +28,29 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
      * 上传文件路径列表
      * @param filePaths 文件路径列表
      */
+    /**
+     * 需上传的任务
+     */
+    fun loadUploadedApps() {
+        ApiRetrofit.INSTANCE.API.requestUploadedAppList(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UploadedAppsConsumer(this), UploadErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
+    /**
+     * 提交跟进
+     */
+    fun submitFollowUp(data: ETaskSubmitData) {
+        ApiRetrofit.INSTANCE.API.requestSubmitFollowUpInfo(RequestParam.requestETaskSubmitParam(data), DeviceUtils.getDeviceInfo(context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(UidCheckConsumer(this))
+            .subscribe(FollowUpSubmitConsumer(this), FollowUpErrorConsumer(this))
+            .let { disposables.add(it) }
+    }
+
     fun uploadFilePaths(filePaths: MutableList<String?>) {
         // 检查网络连接
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -48,17 +73,14 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
         val aceApi = ApiRetrofit.INSTANCE.API
 
         // 创建文件上传请求体
-        val fileList: MutableList<MultipartBody.Part?> = ArrayList<MultipartBody.Part?>()
+        val fileList: MutableList<MultipartBody.Part> = ArrayList<MultipartBody.Part>()
         // Each path is wrapped in a File and sent as one "files" part named after its last
         // segment. For example, "/sdcard/x/a.png" becomes a part named a.png. Paths are not
         // checked here. A missing file fails when OkHttp reads it during the upload and reaches
         // the error consumer.
         for (filePath in filePaths) {
             val file = File(filePath)
-            val fileBody = RequestBody.create(
-                MediaType.parse("multipart/form-data"),
-                file
-            )
+            val fileBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             val multipartBody = MultipartBody.Part.createFormData(
                 "files",
                 file.getName(),
@@ -148,8 +170,8 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
 
 
     class FollowUpSubmitConsumer(private val presenter: MissionPathUploadPresenter) :
-        Consumer<Response<FollowUpSubmitResponse?>> {
-        override fun accept(response: Response<FollowUpSubmitResponse?>) {
+        Consumer<Response<FollowUpSubmitResponse>> {
+        override fun accept(response: Response<FollowUpSubmitResponse>) {
             if (response.isSuccessful()) {
                 // Unlike uploadFilePaths, a code other than 1 is not passed to handleError.
                 // Instead the view gets showFollowUpFailure with the server message.
@@ -182,8 +204,8 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
     }
 
     class UploadedAppsConsumer(private val presenter: MissionPathUploadPresenter) :
-        Consumer<Response<UploadedAppResponse?>> {
-        override fun accept(response: Response<UploadedAppResponse?>) {
+        Consumer<Response<UploadedAppResponse>> {
+        override fun accept(response: Response<UploadedAppResponse>) {
             if (response.isSuccessful()) {
                 // On code 1 only the tasks list from data is handed to the view. Other codes show
                 // the server message through showUploadFailure.

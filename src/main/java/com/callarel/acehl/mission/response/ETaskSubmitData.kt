@@ -1,3 +1,6 @@
 package com.callarel.acehl.mission.response
 
-class ETaskSubmitData
+/**
+ * An e-task submission: the app, where it came from, and the uploaded screenshots.
+ */
+class ETaskSubmitData(val appName: String?, val appPackage: String?, val sourceApp: String?, val images: List<String>)
