@@ -129,7 +129,7 @@ class State {
     val videoChannels = HashMap<String, List<Int>>()
 
     /** Every request, in order. */
-    val calls = mutableListOf<Backend.Call>()
+    val calls: MutableList<Backend.Call> = java.util.concurrent.CopyOnWriteArrayList()
 
     companion object {
         fun seed(dir: File) = State().apply {
