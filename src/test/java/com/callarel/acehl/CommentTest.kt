@@ -2,7 +2,6 @@ package com.callarel.acehl
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Environment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,7 +13,6 @@ import com.callarel.acehl.community.activity.MomentDetailsActivity
 import com.callarel.acehl.community.adapter.CommunityVpAdapter
 import com.callarel.acehl.community.fragment.CommunityFragment
 import com.callarel.acehl.server.Backend
-import com.luck.picture.lib.PictureSelectorActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** A tall screen, so that a moment's comment list shows all its rows. */
 @RunWith(AppRunner::class)
@@ -127,12 +124,7 @@ class CommentTest : AppTest() {
     @Test
     fun aCommentWithTwoPicturesAndAMentionGoesOnTop() {
         val activity = details()
-        val pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        for (name in listOf("a.png", "b.png")) File(Backend.dataDir, "img/avatar.png").copyTo(File(pictures, name), true)
-        activity.findViewById<View>(R.id.img_pick_image).performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickPictures(activity, activity.findViewById(R.id.img_pick_image), "a.png", "b.png")
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_selected_res).adapter!!.itemCount)
         activity.findViewById<View>(R.id.img_at).performClick()
         val users = activity.findViewById<RecyclerView>(R.id.rv_at_users)

@@ -1,7 +1,6 @@
 package com.callarel.acehl
 
 import android.app.Activity
-import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import com.callarel.acehl.mission.activity.ETaskFollowUpActivity
 import com.callarel.acehl.mission.activity.ETaskSubmitActivity
 import com.callarel.acehl.mission.activity.MissionCenterActivity
 import com.callarel.acehl.server.Backend
-import com.luck.picture.lib.PictureSelectorActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,10 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** A tall screen, so that the audit list shows all its rows. */
 @RunWith(AppRunner::class)
@@ -36,14 +32,6 @@ class ETaskTest : AppTest() {
         val center = Robolectric.buildActivity(MissionCenterActivity::class.java).setup().get()
         center.findViewById<View>(entry).performClick()
         return Robolectric.buildActivity(type, shadowOf(center).nextStartedActivity).setup().get()
-    }
-
-    private fun pick(activity: Activity, click: View, name: String) {
-        File(Backend.dataDir, "img/avatar.png").copyTo(File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!, name), true)
-        click.performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     private fun text(view: View) = (view as TextView).text.toString()
@@ -60,12 +48,12 @@ class ETaskTest : AppTest() {
         assertEquals("Pick the app", toastText())
         apps.getChildAt(0).performClick()
         sources.getChildAt(1).performClick()
-        pick(activity, activity.findViewById(R.id.mScreenshot1Iv), "one.png")
+        pickPictures(activity, activity.findViewById(R.id.mScreenshot1Iv), "one.png")
         val progress = activity.findViewById<View>(R.id.mETaskProgress)
         waitUntil("uploaded") { Backend.state.files.size == 1 && progress.visibility == View.GONE }
         submit.performClick()
         assertEquals("Please upload screenshot 2", toastText())
-        pick(activity, activity.findViewById(R.id.mScreenshot2Iv), "one.png")
+        pickPictures(activity, activity.findViewById(R.id.mScreenshot2Iv), "one.png")
         waitUntil("second upload") { Backend.state.files.size == 2 && progress.visibility == View.GONE }
         submit.performClick()
         waitUntil("submitted") { activity.isFinishing }
@@ -81,7 +69,7 @@ class ETaskTest : AppTest() {
         val tasks = activity.findViewById<ViewGroup>(R.id.mTasksLl)
         waitUntil("tasks") { tasks.childCount == 2 }
         assertEquals("Map Go", text(tasks.getChildAt(1)))
-        pick(activity, tasks.getChildAt(0), "more.png")
+        pickPictures(activity, tasks.getChildAt(0), "more.png")
         waitUntil("sent") { tasks.childCount == 1 }
         assertEquals("Saved", toastText())
         val task = Backend.state.eTasks.first { it.uid == 1001 && it.appName == "Quick Shop" }

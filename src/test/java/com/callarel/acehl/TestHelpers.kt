@@ -31,6 +31,19 @@ inline fun <reified T : android.support.v4.app.Fragment> tab(id: Int): Pair<T, c
     return activity.supportFragmentManager.fragments.filterIsInstance<T>().single() to activity
 }
 
+/**
+ * Copies the seeded image into the app's Pictures folder under these names, taps the view that
+ * opens the picker, and hands the picker's result back to the activity.
+ */
+fun pickPictures(activity: android.app.Activity, click: android.view.View, vararg names: String) {
+    val pictures = org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)!!
+    for (name in names) java.io.File(com.callarel.acehl.server.Backend.dataDir, "img/avatar.png").copyTo(java.io.File(pictures, name), true)
+    click.performClick()
+    val pick = shadowOf(activity).nextStartedActivityForResult
+    val picker = org.robolectric.Robolectric.buildActivity(com.luck.picture.lib.PictureSelectorActivity::class.java, pick.intent).setup().get()
+    shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+}
+
 /** Logs the seeded user in, as the app stores a session. */
 fun logIn(uid: Int = 1001) {
     val user = com.callarel.acehl.server.Backend.state.users.first { it.uid == uid }

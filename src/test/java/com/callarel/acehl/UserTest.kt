@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -19,7 +18,6 @@ import com.callarel.acehl.userDetail.activity.BindEmailActivity
 import com.callarel.acehl.userDetail.activity.EditUserInfoActivity
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.wallet.activity.RedeemActivity
-import com.luck.picture.lib.PictureSelectorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(AppRunner::class)
 class UserTest : AppTest() {
@@ -122,12 +119,7 @@ class UserTest : AppTest() {
         assertEquals("Mali", edit.findViewById<EditText>(R.id.mNickEt).text.toString())
         assertEquals("1995-04-12", edit.findViewById<TextView>(R.id.mBirthTv).text.toString())
         assertEquals(R.id.mSecretRb, edit.findViewById<RadioGroup>(R.id.mGenderRg).checkedRadioButtonId)
-        val pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        File(Backend.dataDir, "img/avatar.png").copyTo(File(pictures, "me.png"), true)
-        edit.findViewById<View>(R.id.mUserAvatarRl).performClick()
-        val pick = shadowOf(edit).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
-        shadowOf(edit).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickPictures(edit, edit.findViewById(R.id.mUserAvatarRl), "me.png")
         waitUntil("avatar uploaded") { SpUtils.default.getString("upload_icon")!!.startsWith(Backend.url) }
         edit.findViewById<View>(R.id.mBirthTv).performClick()
         val picked = ShadowDialog.getLatestDialog() as DatePickerDialog

@@ -1,7 +1,6 @@
 package com.callarel.acehl
 
 import android.app.Activity
-import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -14,7 +13,6 @@ import com.callarel.acehl.wallet.activity.ExchangeHistoryActivity
 import com.callarel.acehl.wallet.activity.RedeemActivity
 import com.callarel.acehl.wallet.activity.RedeemDetailDefaultActivity
 import com.callarel.acehl.wallet.activity.RedeemDetailWeChatActivity
-import com.luck.picture.lib.PictureSelectorActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(AppRunner::class)
 class WalletTest : AppTest() {
@@ -68,12 +65,7 @@ class WalletTest : AppTest() {
         rows(detail, R.id.mCurrencyRv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         commit.performClick()
         assertEquals("Please upload your pay QR code", toastText())
-        val pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-        File(Backend.dataDir, "img/avatar.png").copyTo(File(pictures, "qr.png"), true)
-        detail.findViewById<View>(R.id.mAddQRCodeIv).performClick()
-        val pick = shadowOf(detail).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
-        shadowOf(detail).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pickPictures(detail, detail.findViewById(R.id.mAddQRCodeIv), "qr.png")
         waitUntil("uploaded") { SpUtils.default.getString("sp_user_qrcode")!!.startsWith(Backend.url) }
         commit.performClick()
         assertEquals("Please enter your WeChat ID", toastText())

@@ -82,6 +82,13 @@ object Backend {
 
     fun ok(data: Any? = null, msg: String = "Success") = Reply(1, msg, data)
 
+    /** Keeps an uploaded file and gives the URL it is served at. */
+    fun store(part: Multipart.Part): String {
+        val name = "files/${state.files.size + 1}-${part.fileName}"
+        state.files[name] = part.bytes
+        return "$url/$name"
+    }
+
     fun fail(msg: String, code: Int = 0) = Reply(code, msg)
 
     /**

@@ -70,9 +70,8 @@ object CommentRoutes {
     private fun publish(c: Backend.Call, momentId: String?, parentId: String?): Backend.Reply {
         val user = c.user ?: return fail("Please log in first")
         val images = c.parts().filter { it.fileName != null }.map { part ->
-            val name = "files/${Backend.state.files.size + 1}-${part.fileName}"
-            Backend.state.files[name] = part.bytes
-            mapOf("thumbUrl" to "${Backend.url}/$name", "originUrl" to "${Backend.url}/$name", "width" to 300, "height" to 300)
+            val url = Backend.store(part)
+            mapOf("thumbUrl" to url, "originUrl" to url, "width" to 300, "height" to 300)
         }
         val text = c.str("content")
         if (text.isNullOrBlank() && images.isEmpty()) return fail("Say something first")

@@ -13,11 +13,7 @@ object ETaskRoutes {
 
     fun register() {
         route("/app/uploadImages") { c ->
-            val urls = c.parts().filter { it.fileName != null }.map { part ->
-                val name = "files/${Backend.state.files.size + 1}-${part.fileName}"
-                Backend.state.files[name] = part.bytes
-                "${Backend.url}/$name"
-            }
+            val urls = c.parts().filter { it.fileName != null }.map { Backend.store(it) }
             if (urls.isEmpty()) fail("No file") else ok(mapOf("fileUrls" to urls))
         }
         route("/extra/sourceApp") { ok(sourceApps) }

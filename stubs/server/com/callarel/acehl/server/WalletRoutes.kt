@@ -34,9 +34,7 @@ object WalletRoutes {
         }
         route("/app/uploadFile") { c ->
             val part = c.parts().firstOrNull { it.fileName != null } ?: return@route fail("No file")
-            val name = "files/${Backend.state.files.size + 1}-${part.fileName}"
-            Backend.state.files[name] = part.bytes
-            ok(mapOf("fileUrl" to "${Backend.url}/$name"))
+            ok(mapOf("fileUrl" to Backend.store(part)))
         }
     }
 }
