@@ -82,6 +82,7 @@ class CommentTest : AppTest() {
         val rv = list(details())
         row(rv, 0).findViewById<View>(R.id.img_like).performClick()
         assertEquals("1", text(row(rv, 0), R.id.tv_like_count))
+        waitUntil("the like animation ends") { frames(); row(rv, 0).findViewById<View>(R.id.tv_like_count).isShown && row(rv, 0).findViewById<View>(R.id.img_like).isShown }
         waitUntil("liked") { Backend.state.community.comments.first { it.id == "c7" }.likeCount == 1 }
         row(rv, 0).findViewById<View>(R.id.tv_like_count).performClick()
         waitUntil("unliked") { Backend.state.community.comments.first { it.id == "c7" }.likeCount == 0 }

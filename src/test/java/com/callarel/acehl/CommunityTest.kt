@@ -6,14 +6,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.callarel.acehl.a.a.ApiResults
 import com.callarel.acehl.community.activity.WriteReportActivity
 import com.callarel.acehl.community.adapter.CommunityVpAdapter
 import com.callarel.acehl.community.fragment.CommunityFragment
 import com.callarel.acehl.invite.dialog.ShareDialog2
 import com.callarel.acehl.server.Backend
-import com.callarel.acehl.util.EventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +30,7 @@ class CommunityTest : AppTest() {
     private fun page(index: Int): RecyclerView {
         if (!::fragment.isInitialized) fragment = tab<CommunityFragment>(R.id.mainCommunity).first
         val pager = fragment.view!!.findViewById<ViewPager>(R.id.mCommunityViewpager)
-        pager.currentItem = index
+        pager.setCurrentItem(index, false)
         idle()
         val rv = (pager.adapter as CommunityVpAdapter).getItem(index)!!.view!!.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("page $index") { (rv.adapter?.itemCount ?: 0) > 0 }
@@ -52,7 +51,10 @@ class CommunityTest : AppTest() {
     }
 
     @Test
-    fun loadMoreGoesToTheEndRefreshAndReTapReload() {
+    fun loadMoreGoesToTheEndReTapReloadAndRefresh() {
+        page(0)
+        page(3)
+        // The pager dropped Recommend on the Text tab and adds the same fragment back.
         val rv = page(0)
         val refresh = rv.parent as SmartRefreshLayout
         for (count in listOf(10, 15, 20, 24)) {
@@ -62,11 +64,12 @@ class CommunityTest : AppTest() {
         refresh.finishLoadMore().autoLoadMore()
         waitUntil("the end") { toastText() == "No more data" }
         assertEquals(24, rv.adapter!!.itemCount)
+        fragment.requireActivity().findViewById<View>(R.id.mainCommunity).performClick()
+        waitUntil("reload") { rv.adapter!!.itemCount == 5 }
+        refresh.finishLoadMore().autoLoadMore()
+        waitUntil("10 moments") { rv.adapter!!.itemCount == 10 }
         refresh.finishRefresh().autoRefresh()
         waitUntil("refresh") { rv.adapter!!.itemCount == 5 }
-        val loads = Backend.state.calls.count { it.path == "moment/load" }
-        EventBus.getInstance().post(ApiResults.ForbiddenState())
-        waitUntil("reload") { Backend.state.calls.count { it.path == "moment/load" } > loads }
     }
 
     @Test
@@ -85,6 +88,7 @@ class CommunityTest : AppTest() {
         waitUntil("liked") { Backend.state.moments[1].likeCount == 4 }
         assertEquals("4", count.text.toString())
         assertEquals(fragment.resources.getColor(R.color.mainColor), count.currentTextColor)
+        waitUntil("the like animation ends") { frames(); count.isShown && row(rv, 0).findViewById<View>(R.id.img_comment_like).isShown }
         row(rv, 0).findViewById<View>(R.id.ll_community_comment_like).performClick()
         waitUntil("unliked") { Backend.state.moments[1].likeCount == 3 }
         assertEquals("3", count.text.toString())
@@ -109,11 +113,20 @@ class CommunityTest : AppTest() {
     }
 
     @Test
-    fun aReportReachesTheServerAndRemovesTheCard() {
-        val rv = page(3)
-        row(rv, 0).findViewById<View>(R.id.img_drop_down).performClick()
+    fun aReportReachesTheServerAndRemovesTheCardFromItsPageOnly() {
+        // Errors that nothing handles end the app on a device.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        val video = page(1)
+        val rv = page(0)
+        (rv.parent as SmartRefreshLayout).autoLoadMore()
+        waitUntil("10 moments") { rv.adapter!!.itemCount == 10 }
+        rv.scrollToPosition(7)
+        idle()
+        row(rv, 7).findViewById<View>(R.id.img_drop_down).performClick()
         popupItem(R.id.tv_report).performClick()
         val report = Robolectric.buildActivity(WriteReportActivity::class.java, shadowOf(fragment.activity).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, report.findViewById<View>(R.id.btn_report).visibility)
         val reasons = report.findViewById<RecyclerView>(R.id.reportRecycler)
         row(reasons, 4).performClick()
         report.findViewById<View>(R.id.btn_report).performClick()
@@ -121,9 +134,12 @@ class CommunityTest : AppTest() {
         report.findViewById<EditText>(R.id.edt_report_content).setText("spam link")
         report.findViewById<View>(R.id.btn_report).performClick()
         waitUntil("reported") { report.isFinishing }
-        assertEquals("m002", Backend.state.reports[0].momentId)
+        assertEquals("m008", Backend.state.reports[0].momentId)
         assertEquals("Suspected plagiarism:spam link", Backend.state.reports[0].content)
-        waitUntil("removed") { rv.adapter!!.itemCount == 4 }
+        waitUntil("removed") { rv.adapter!!.itemCount == 9 }
+        assertEquals(5, video.adapter!!.itemCount)
+        assertEquals(listOf<Throwable>(), crashes)
+        RxJavaPlugins.setErrorHandler(null)
         report.findViewById<View>(R.id.tv_complaint).performClick()
         assertEquals(Intent.ACTION_VIEW, shadowOf(report).nextStartedActivity.action)
     }

@@ -23,6 +23,9 @@ fun waitUntil(what: String, cond: () -> Boolean) {
     idle()
 }
 
+/** Lets the main looper's clock run on a frame's worth, so that animations move. */
+fun frames() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+
 /** MainActivity showing the tab of that radio button, and the tab's fragment. */
 inline fun <reified T : android.support.v4.app.Fragment> tab(id: Int): Pair<T, com.callarel.acehl.main.activity.MainActivity> {
     val activity = org.robolectric.Robolectric.buildActivity(com.callarel.acehl.main.activity.MainActivity::class.java).setup().get()

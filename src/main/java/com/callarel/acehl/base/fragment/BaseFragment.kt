@@ -65,7 +65,7 @@ abstract class BaseFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         initViews()
         if (isEventBusEnabled()) {
-            // Disposed in onDestroy, not onDestroyView, so events keep arriving while only the
+            // Cleared in onDestroy, not onDestroyView, so events keep arriving while only the
             // view is torn down.
             val disposable = EventBus.default!!.observe(ApiResults.ApiState::class.java) {
                 onEventReceived(it)
@@ -85,7 +85,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detachView()
-        mDisposable.dispose()
+        mDisposable.clear()
         LeakCanary.installedRefWatcher()
     }
 

@@ -143,13 +143,13 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
 
     /**
      * The row is removed only if the moment at position still has momentId, so a stale position
-     * never drops a different row. An empty list returns early, and position must be non-null and
-     * in range.
+     * never drops a different row. An empty list returns early, position must be non-null, and a
+     * page without that row leaves its list alone.
      */
     override fun removeMoment(momentId: String?, position: Int?) {
         if (moments.size == 0) return
 
-        if (TextUtils.equals(moments[position!!].mid, momentId)) {
+        if (TextUtils.equals(moments.getOrNull(position!!)?.mid, momentId)) {
             moments.removeAt(position)
             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyItemRemoved(
                 position
