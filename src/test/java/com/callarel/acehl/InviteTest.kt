@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.widget.TextView
 import com.callarel.acehl.ad.interad.singleton.InterADManager
 import com.callarel.acehl.ad.reward.singleton.SingletonGLRewardADHelper
@@ -86,6 +87,21 @@ class InviteTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_action).performClick()
         waitUntil("news opened") { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(NewsDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFirstTakenBoxOffersVideosAndTurnsTheMainScreenToTheVideoTab() {
+        val main = tab<com.callarel.acehl.news.fragment.NewsFragment>(R.id.mainNews).second
+        val activity = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
+        waitUntil("box ready") { activity.findViewById<TextView>(R.id.reward_box_footer).text == "Open" }
+        activity.findViewById<ImageView>(R.id.reward_box).performClick()
+        waitUntil("box dialog") { ShadowDialog.getLatestDialog() is RewardBoxDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        waitUntil("offer") { ShadowDialog.getLatestDialog() is CommonDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_action).performClick()
+        idle()
+        assertTrue(main.findViewById<RadioButton>(R.id.mainVideo).isChecked)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -38,6 +38,7 @@ class MissionTest : AppTest() {
         Backend.state.readLog["uid:1001"] = mutableListOf("1:n001")
         val activity = center()
         assertEquals("Read an article: Read any article (+10) done", text(activity.findViewById<ViewGroup>(R.id.mMissionLl).getChildAt(0)))
+        assertEquals("Invite a friend: A friend signs up with your code (+100) done", text(activity.findViewById<ViewGroup>(R.id.mMissionLl).getChildAt(1)))
         assertEquals("Articles read today: 1", text(activity.findViewById(R.id.mDailyProgressTv)))
         val bags = activity.findViewById<ViewGroup>(R.id.mGoldBagLl)
         assertEquals("Gold bag +10 (read 1): open it", text(bags.getChildAt(0)))

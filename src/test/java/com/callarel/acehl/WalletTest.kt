@@ -91,6 +91,9 @@ class WalletTest : AppTest() {
         detail.findViewById<EditText>(R.id.mInputAccountEt).setText("mali@mail.example")
         detail.findViewById<View>(R.id.mCommitBtn).performClick()
         waitUntil("exchanged") { Backend.state.users[0].gold == 150 }
+        detail.findViewById<View>(R.id.mCommitBtn).performClick()
+        waitUntil("refused") { toastText() == "Not enough gold" }
+        assertEquals(150, Backend.state.users[0].gold)
     }
 
     @Test

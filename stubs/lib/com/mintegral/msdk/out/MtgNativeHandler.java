@@ -12,7 +12,7 @@ import java.util.Map;
 public class MtgNativeHandler {
     /** A 1x1 blue PNG: the ads' icon. */
     private static final String ICON = "data:image/png;base64,"
-            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ0/gPAAIAAXnyMOEAAAAASUVORK5CYII=";
+            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNQnPYZAAKGAauBfkapAAAAAElFTkSuQmCC";
     private static int served;
 
     private final Map<String, Object> properties;

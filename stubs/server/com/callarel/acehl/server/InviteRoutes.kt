@@ -40,10 +40,11 @@ object InviteRoutes {
             val user = c.user ?: return@route fail("Please log in first", 403)
             val box = Backend.state.boxes[c.str("infoId")]?.takeIf { it.uid == user.uid } ?: return@route fail("No such box")
             if (box.consumed) return@route fail("The reward was taken")
+            // The follow-up offers are taken in turn, one for each of the user's boxes taken.
+            val taken = Backend.state.boxes.values.count { it.uid == user.uid && it.consumed }
             box.consumed = true
             Backend.state.addGold(user, BOX_GOLD, "Reward box")
-            ok(mapOf("info" to mapOf("actionType" to 4, "title" to "More gold", "content" to "Read one article for 10 more gold",
-                "highlight" to "10 more gold", "remarks" to "Once a day", "actionTitle" to "Read now")))
+            ok(mapOf("info" to Backend.state.boxOffers[taken % Backend.state.boxOffers.size]))
         }
         route("/box/double") { c ->
             val user = c.user ?: return@route fail("Please log in first", 403)

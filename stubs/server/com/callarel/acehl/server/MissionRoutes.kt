@@ -12,7 +12,7 @@ object MissionRoutes {
     fun register() {
         route("/reward/missions/center") { c ->
             val user = c.user ?: return@route fail("Please log in first", 403)
-            val missions = Backend.state.missions.missions.mapIndexed { i, m -> m + ("status" to if (i == 0 && read(c) > 0) 1 else 0) }
+            val missions = Backend.state.missions.missions.map { m -> m + ("status" to if (done(c, user, m["state"])) 1 else 0) }
             ok(mapOf("missions" to missions, "dailyTask" to dailyTask(c, user)))
         }
         route("accountCenter/carousels") { ok(mapOf("carousels" to Backend.state.missions.carousels)) }
@@ -49,6 +49,13 @@ object MissionRoutes {
             Backend.state.addGold(user, (prize["gold"] as Number).toInt(), "Lucky wheel")
             ok(prize + ("times" to spinsLeft(user.uid)))
         }
+    }
+
+    /** A mission is done once the state it names holds: an article read, or a friend invited. */
+    private fun done(c: Backend.Call, user: State.User, state: Any?) = when (state) {
+        "read" -> read(c) > 0
+        "invitees" -> Backend.state.invitees.any { it.inviter == user.uid }
+        else -> false
     }
 
     /** The articles this client read. */

@@ -77,6 +77,9 @@ class State {
     lateinit var news: List<News>
     lateinit var videos: List<Video>
     lateinit var invitees: MutableList<Invitee>
+
+    /** What the reward box offers once taken (actionType 2 news tab, 3 video tab, 4 an article, 5 a video). */
+    lateinit var boxOffers: List<Map<String, Any>>
     lateinit var giftCards: List<GiftCard>
     val exchanges = mutableListOf<Exchange>()
     lateinit var moments: List<Moment>
@@ -140,6 +143,7 @@ class State {
             news = read(dir, "news.json")
             videos = read(dir, "videos.json")
             invitees = read(dir, "invitees.json")
+            boxOffers = read(dir, "boxoffers.json")
             giftCards = read(dir, "giftcards.json")
             moments = read(dir, "moments.json")
             messages = read(dir, "messages.json")

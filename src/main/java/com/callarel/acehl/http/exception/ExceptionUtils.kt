@@ -17,7 +17,9 @@ object ExceptionUtils {
     }
 
     /**
-     * The server's message, or the app's own text for the code when the server sent none.
+     * The server's message, or the app's own text for the code when the server sent none, shown
+     * to the user as a toast.
      */
-    fun mapServiceErrorToDescription(code: Int, msg: String): String = msg.ifEmpty { ApiResults.errorMessages[code.toString()] ?: "" }
+    fun mapServiceErrorToDescription(code: Int, msg: String): String =
+        msg.ifEmpty { ApiResults.errorMessages[code.toString()] ?: "" }.also { Toaster.showNormalToast(it) }
 }
