@@ -74,6 +74,7 @@ class CommentTest : AppTest() {
         waitUntil("the end") { rv.adapter!!.itemCount == 8 }
         assertEquals("Me! With hot tea.", text(row(rv, 6), R.id.tv_content))
         assertEquals(0, rv.adapter!!.getItemViewType(7))
+        assertEquals("No more data", text(row(rv, 7), R.id.tv_no_more_data))
         assertFalse((rv.parent as SmartRefreshLayout).isEnableLoadMore)
     }
 
