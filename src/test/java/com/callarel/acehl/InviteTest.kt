@@ -47,6 +47,15 @@ class InviteTest : AppTest() {
         return activity
     }
 
+    /** Opens the box once it is ready and takes its gold; the offer that follows is the latest dialog. */
+    private fun takeBox(activity: InviteActivity) {
+        waitUntil("box ready") { activity.findViewById<TextView>(R.id.reward_box_footer).text == "Open" }
+        activity.findViewById<ImageView>(R.id.reward_box).performClick()
+        waitUntil("box dialog") { (ShadowDialog.getLatestDialog() as? RewardBoxDialog)?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        waitUntil("offer") { ShadowDialog.getLatestDialog() is CommonDialog }
+    }
+
     @Test
     fun theInviteScreenShowsItsNoticesAndMyCode() {
         val activity = invite()
@@ -78,11 +87,7 @@ class InviteTest : AppTest() {
         assertTrue(toastText()!!.contains("00:59:"))
         Backend.state.boxOpensAt[1001] = 0
         controller.pause().stop().restart().start().resume()
-        waitUntil("box ready again") { footer.text == "Open" }
-        activity.findViewById<ImageView>(R.id.reward_box).performClick()
-        waitUntil("second box") { (ShadowDialog.getLatestDialog() as? RewardBoxDialog)?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_tv).performClick()
-        waitUntil("taken") { ShadowDialog.getLatestDialog() is CommonDialog }
+        takeBox(activity)
         assertEquals(560, Backend.state.users[0].gold)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_action).performClick()
         waitUntil("news opened") { shadowOf(activity).peekNextStartedActivity() != null }
@@ -93,11 +98,7 @@ class InviteTest : AppTest() {
     fun theFirstTakenBoxOffersVideosAndTurnsTheMainScreenToTheVideoTab() {
         val main = tab<com.callarel.acehl.news.fragment.NewsFragment>(R.id.mainNews).second
         val activity = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
-        waitUntil("box ready") { activity.findViewById<TextView>(R.id.reward_box_footer).text == "Open" }
-        activity.findViewById<ImageView>(R.id.reward_box).performClick()
-        waitUntil("box dialog") { ShadowDialog.getLatestDialog() is RewardBoxDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_tv).performClick()
-        waitUntil("offer") { ShadowDialog.getLatestDialog() is CommonDialog }
+        takeBox(activity)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_action).performClick()
         idle()
         assertTrue(main.findViewById<RadioButton>(R.id.mainVideo).isChecked)

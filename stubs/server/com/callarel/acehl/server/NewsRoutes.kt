@@ -19,7 +19,7 @@ object NewsRoutes {
         route("/news/info") { c ->
             val state = Backend.state
             val news = state.news.find { it.newsId == c.str("newsId") } ?: return@route fail("Not Found", 404)
-            state.readLog.getOrPut(c.client) { mutableListOf() }.apply { remove("1:${news.newsId}"); add(0, "1:${news.newsId}") }
+            state.logRead(c.client, "1:${news.newsId}")
             val uid = c.user?.uid
             ok(mapOf(
                 "content" to news.content,

@@ -118,6 +118,8 @@ class State {
     /** What each client opened, newest first, once each. */
     val readLog = HashMap<String, MutableList<String>>()
 
+    fun logRead(client: String, key: String) = readLog.getOrPut(client) { mutableListOf() }.apply { remove(key); add(0, key) }
+
     /** The rewards paid: "uid:type:entityId". */
     val rewardsPaid = HashSet<String>()
     val goldMoves = mutableListOf<GoldMove>()

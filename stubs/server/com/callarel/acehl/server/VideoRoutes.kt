@@ -15,7 +15,7 @@ object VideoRoutes {
         route("/video/read") { c ->
             val state = Backend.state
             val video = state.videos.find { it.id == c.str("videoId") } ?: return@route fail("Not Found", 404)
-            state.readLog.getOrPut(c.client) { mutableListOf() }.apply { remove("2:${video.id}"); add(0, "2:${video.id}") }
+            state.logRead(c.client, "2:${video.id}")
             val uid = c.user?.uid
             ok(mapOf(
                 "videos" to state.videos.filter { it.catId == video.catId && it.id != video.id }.take(4).map { entity(it) },
