@@ -49,6 +49,9 @@ class SpineTest : AppTest() {
         assertEquals(7, UserSession.userUid)
         assertEquals(1, UserSession.userStatus)
         assertEquals("tok-7", UserPrefs.token)
+        // What an earlier run saved is what reads back.
+        SpUtils.default.putString("sp_user_name", "Nok")
+        assertEquals("Nok", UserPrefs.name)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.callarel.acehl
 
 import android.app.Activity
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -16,7 +17,10 @@ import com.callarel.acehl.user.fragment.UserFragment
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.video.activity.VideoDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.callarel.acehl.user.adapter.MessageRvAdapter
+import com.callarel.acehl.user.response.MessageInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,7 +61,7 @@ class UserListsTest : AppTest() {
 
     @Test
     fun savedNewsAndVideosShowPageByPageAndOpen() {
-        Backend.state.collects[1001] = (1..7).map { "1:n00$it" }.plus("2:v002").toMutableList()
+        Backend.state.collects[1001] = (1..7).map { "1:n00$it" }.plus((1..6).map { "2:v00$it" }).toMutableList()
         val (saved, _) = open(R.id.mUserSavedTv, CollectionActivity::class.java)
         val news = page(saved, R.id.mSavedVp, 0, R.id.mNewsSavedRv)
         waitUntil("first page") { news.adapter!!.itemCount == 5 }
@@ -67,7 +71,9 @@ class UserListsTest : AppTest() {
         row(news, 6).performClick()
         assertEquals("n007", shadowOf(saved).nextStartedActivity.getStringExtra("newsId"))
         val videos = page(saved, R.id.mSavedVp, 1, R.id.mVideoSavedRv)
-        waitUntil("saved video and footer") { videos.adapter!!.itemCount == 2 }
+        waitUntil("first page of videos") { videos.adapter!!.itemCount == 5 }
+        loadMore(videos, 6)
+        loadMore(videos, 7)
         row(videos, 0).performClick()
         assertEquals(VideoDetailActivity::class.java.name, shadowOf(saved).nextStartedActivity.component!!.className)
     }
@@ -89,6 +95,31 @@ class UserListsTest : AppTest() {
         val videos = page(history, R.id.mHistoryVp, 1, R.id.mVideoRecordRv)
         waitUntil("watched video") { videos.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title) != null }
         assertEquals("v003", Backend.state.videos.first { it.title == (row(videos, 0).findViewById<TextView>(R.id.title).text.toString()) }.id)
+    }
+
+    @Test
+    fun offlineLoadingMoreOfTheHistoryEndsTheSpinner() {
+        Backend.state.readLog["uid:1001"] = (1..7).map { "1:n00$it" }.toMutableList()
+        val (history, _) = open(R.id.mUserHistoryTv, HistoryActivity::class.java)
+        val news = page(history, R.id.mHistoryVp, 0, R.id.mNewsRecordRv)
+        waitUntil("first page") { news.adapter!!.itemCount == 5 }
+        shadowOf(history.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val layout = news.parent as SmartRefreshLayout
+        layout.autoLoadMore()
+        idle()
+        assertFalse(layout.isLoading)
+    }
+
+    @Test
+    fun aRecycledMessageRowShowsItsOwnMark() {
+        SpUtils.default.putBoolean("m1", true)
+        val adapter = MessageRvAdapter(listOf(MessageInfo(messageId = "m1", itemType = 1), MessageInfo(messageId = "m2", itemType = 1)))
+        val parent = RecyclerView(org.robolectric.RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
+        val holder = adapter.createViewHolder(parent, 1)
+        adapter.bindViewHolder(holder, 0)
+        assertEquals(View.GONE, holder.getView<View>(R.id.mRedPointIv).visibility)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.mRedPointIv).visibility)
     }
 
     @Test
@@ -126,5 +157,19 @@ class UserListsTest : AppTest() {
         assertEquals("+7", row(rv, 0).findViewById<TextView>(R.id.mIncomeAmountTv).text.toString())
         loadMore(rv, 8)
         assertEquals(2, rv.adapter!!.getItemViewType(7))
+    }
+
+    @Test
+    fun anEmptyNextPageOfIncomeEndsTheListAndKeepsItsRecords() {
+        val user = Backend.state.users[0]
+        for (i in 1..7) Backend.state.addGold(user, i, "Read article $i")
+        val (income, _) = open(R.id.mUserIncomeTv, IncomeRecordActivity::class.java)
+        val rv = income.findViewById<RecyclerView>(R.id.mIncomeRv)
+        waitUntil("records") { rv.adapter!!.itemCount == 5 }
+        // The two oldest records are gone before the next page is asked for.
+        Backend.state.goldMoves.subList(0, 2).clear()
+        loadMore(rv, 6)
+        assertEquals(View.GONE, income.findViewById<View>(R.id.mIncomeEmptyTv).visibility)
+        assertEquals(2, rv.adapter!!.getItemViewType(5))
     }
 }

@@ -67,6 +67,7 @@ class UserTest : AppTest() {
         assertEquals("Mali", text(tab, R.id.mUserNameTv))
         assertEquals(1, SpUtils.default.getInt("sp_user_status"))
         assertEquals("token-1001", SpUtils.default.getString("sp_user_token"))
+        assertEquals("", SpUtils.default.getString("sp_password"))
         assertEquals(View.GONE, tab.findViewById<View>(R.id.mUserLoginBtn).visibility)
         waitUntil("balance") { text(tab, R.id.mUserGoldTv) == "500" }
     }
@@ -142,6 +143,17 @@ class UserTest : AppTest() {
     }
 
     @Test
+    fun aServerErrorOnSavingTheProfileEndsTheLoadingAndSaysSo() {
+        logIn()
+        Backend.state.httpErrors["account/editProfile"] = 500
+        val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
+        edit.findViewById<View>(R.id.mCompleteBtn).performClick()
+        waitUntil("refusal") { toastText() == "Request failed, try again later" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(edit.isFinishing)
+    }
+
+    @Test
     fun bindingAnEmailNeedsTheCodeSentToIt() {
         logIn()
         val edit = Robolectric.buildActivity(EditUserInfoActivity::class.java).setup().get()
@@ -174,5 +186,6 @@ class UserTest : AppTest() {
         assertEquals("User agreement", page.findViewById<TextView>(R.id.mToolbarTitle).text.toString())
         val web = page.findViewById<android.view.ViewGroup>(R.id.mRegisterFl).getChildAt(0) as android.webkit.WebView
         assertEquals("https://i.app.example/view/eula", shadowOf(web).lastLoadedUrl)
+        assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, web.settings.cacheMode)
     }
 }

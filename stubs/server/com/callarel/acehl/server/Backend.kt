@@ -1,7 +1,8 @@
 // The backend stand-in: the app's server can't be had, so this small replacement answers its
 // endpoints on 127.0.0.1 (okhttp3 mockwebserver). It reads the encrypted `param` with the app's AES
 // scheme and key, keeps its state in memory, seeds it from the data files in stubs/server/data and
-// serves placeholder images. Every answer is HTTP 200 {code, msg, data}; code 1 is success.
+// serves placeholder images. Every answer is HTTP 200 {code, msg, data}; code 1 is success. A test
+// can make a path answer with an HTTP error status (State.httpErrors).
 package com.callarel.acehl.server
 
 import com.google.gson.Gson
@@ -70,6 +71,7 @@ object Backend {
             else MockResponse().setResponseCode(404)
         }
         val handler = routes[path] ?: return MockResponse().setResponseCode(404)
+        state.httpErrors[path]?.let { return MockResponse().setResponseCode(it) }
         val reply = synchronized(this) {
             val call = Call(request)
             state.calls.add(call)

@@ -133,6 +133,9 @@ class State {
     val newsChannels = HashMap<String, List<Int>>()
     val videoChannels = HashMap<String, List<Int>>()
 
+    /** Paths that answer with an HTTP error status instead, as a failing server does. */
+    val httpErrors = HashMap<String, Int>()
+
     /** Every request, in order. */
     val calls: MutableList<Backend.Call> = java.util.concurrent.CopyOnWriteArrayList()
 

@@ -41,12 +41,14 @@ object RequestParam {
     fun requestChannelParam(newsCategories: String, videoCategories: String) =
         encrypt(Params(uid = uid, newsCategories = newsCategories, videoCategories = videoCategories))
 
+    /** The password LoginDialog was given, kept in memory only. */
+    var password: String? = null
+
     /**
      * The phone number and password LoginDialog keeps; empty while either is missing.
      */
     fun requestLoginParam(context: Context, iso2: String?): String {
         val phone = SpUtils.getDefault().getString("sp_phone_num")
-        val password = SpUtils.getDefault().getString("sp_password")
         if (phone.isNullOrEmpty() || password.isNullOrEmpty()) return ""
         return encrypt(Params(phone = phone, password = password, iso2 = iso2, device = AppInfoUtil.getDeviceId(context)))
     }

@@ -10,8 +10,7 @@ object UserPrefs {
 
     /**
      * Every setter here ignores null, so a stored value cannot be cleared through these
-     * properties. token, userStatus and uid read storage on each get rather than returning the
-     * field.
+     * properties. Every getter reads storage rather than returning the field.
      */
     var token: String? = null
         set(value) {
@@ -40,10 +39,6 @@ object UserPrefs {
         }
         get() = SpUtils.default.getInt("sp_key_uid")
 
-    /**
-     * From name through qrCode, the getters return the in-memory field. After a process restart it
-     * starts at its initializer even if a value was saved earlier.
-     */
     var name: String? = null
         set(value) {
             if (value != null) {
@@ -51,6 +46,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_name", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_name")
 
     var icon: String? = null
         set(value) {
@@ -59,6 +55,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_icon", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_icon")
 
 
     var gender: Int? = null
@@ -68,6 +65,7 @@ object UserPrefs {
                 SpUtils.default.putInt("sp_user_gender", value)
             }
         }
+        get() = SpUtils.default.getInt("sp_user_gender")
 
     var country: String? = null
         set(value) {
@@ -76,6 +74,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_country", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_country")
 
 
     var area: Int? = null
@@ -85,6 +84,7 @@ object UserPrefs {
                 SpUtils.default.putInt("sp_user_area", value)
             }
         }
+        get() = SpUtils.default.getInt("sp_user_area")
 
     var gold: Int? = null
         set(value) {
@@ -93,6 +93,7 @@ object UserPrefs {
                 SpUtils.default.putInt("sp_user_gold", value)
             }
         }
+        get() = SpUtils.default.getInt("sp_user_gold")
 
     var age: Int? = null
         set(value) {
@@ -101,9 +102,10 @@ object UserPrefs {
                 SpUtils.default.putInt("sp_user_age", value)
             }
         }
+        get() = SpUtils.default.getInt("sp_user_age")
 
     /**
-     * The in-memory starting value is false, not null.
+     * A value never stored reads false.
      */
     var isGip: Boolean? = false
         set(value) {
@@ -112,6 +114,7 @@ object UserPrefs {
                 SpUtils.default.putBoolean("sp_user_isgip", value)
             }
         }
+        get() = SpUtils.default.getBoolean("sp_user_isgip")
 
     var birthday: String? = null
         set(value) {
@@ -120,6 +123,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_birthday", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_birthday")
     var sign: String? = null
         set(value) {
             if (value != null) {
@@ -127,6 +131,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_sign", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_sign")
 
     var email: String? = null
         set(value) {
@@ -135,6 +140,7 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_email", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_email")
 
     var qrCode: String? = null
         set(value) {
@@ -143,4 +149,5 @@ object UserPrefs {
                 SpUtils.default.putString("sp_user_qrcode", value)
             }
         }
+        get() = SpUtils.default.getString("sp_user_qrcode")
 }

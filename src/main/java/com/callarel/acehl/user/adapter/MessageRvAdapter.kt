@@ -33,9 +33,7 @@ class MessageRvAdapter(data: List<MultiItemEntity>) :
                 // Read state lives in default preferences keyed by messageId; the red dot is
                 // hidden only when that value is true.
                 val isRead :Boolean? = SpUtils.getDefault().getBoolean(bean?.messageId)
-                if (isRead == true){
-                    holder.getView<ImageView>(R.id.mRedPointIv).visibility = View.GONE
-                }
+                holder.getView<ImageView>(R.id.mRedPointIv).visibility = if (isRead == true) View.GONE else View.VISIBLE
                 holder.setText(R.id.mNoticeTitle,bean?.title)
                 holder.setText(R.id.mNoticeTimeTv,bean?.time)
                 }

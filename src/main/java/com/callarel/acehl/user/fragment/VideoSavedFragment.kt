@@ -41,6 +41,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
     private fun loadVideos(videoId: String, type: Int) {
         (presenter as HistoryPresenter?)?.apply {
             if (!NetworkUtil.isNetworkAvailable(this.context)) {
+                if (type == 0) finishRefreshDelayed() else finishLoadMore()
                 Toaster.showNetworkIssueToast()
             } else {
                 ApiRetrofit.INSTANCE.API

@@ -16,6 +16,7 @@ import com.callarel.acehl.a.a.ApiResults
 import com.callarel.acehl.a.a.ApiResults.CountryListState
 import com.callarel.acehl.a.a.ApiResults.InitState
 import com.callarel.acehl.base.dialog.BaseDialog
+import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.user.response.Country
 import com.callarel.acehl.util.IntentHelper
 import com.callarel.acehl.util.ScreenUtils
@@ -89,9 +90,9 @@ class LoginDialog(private val mContext: Context,
                 Toaster.showNormalToast(R.string.user_input_country_area)
                 return@setOnClickListener
             }
-            //记住账号密码
+            //记住账号；密码只留在内存里
             SpUtils.getInstance().putString("sp_phone_num", num)
-            SpUtils.getInstance().putString("sp_password", pwd)
+            RequestParam.password = pwd
             //登录
             loginListener?.onLoginClicked(countryIso)
         }

@@ -26,7 +26,8 @@ class IncomeRecordPresenter(context: Context) : BasePresenter<IncomeRecordView>(
          * 网络异常
          */
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            // Returns before any indicator call, so a spinner already showing is left as it is.
+            // Hides the indicator of this mode, which a pull may have shown.
+            if (mode == 0) view?.hideRefresh() else view?.hideLoadMore()
             Toaster.showNetworkIssueToast()
             return
         }
@@ -61,7 +62,7 @@ class IncomeRecordPresenter(context: Context) : BasePresenter<IncomeRecordView>(
                                     0 -> view?.hideRefresh()
                                     1 -> view?.hideLoadMore()
                                 }
-                                if (it.body()!!.data.rewardLog.isEmpty()) {
+                                if (mode == 0 && it.body()!!.data.rewardLog.isEmpty()) {
                                     view?.showEmpty()
                                 } else {
                                     view?.hideEmpty()

@@ -19,9 +19,10 @@ import io.reactivex.schedulers.Schedulers
 class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(context) {
 
     fun collectNews(newsId: String, type: Int) {
-        // With no connection, only a toast is shown and no request or loading indicator is
-        // started.
+        // With no connection, a toast is shown, no request is started, and the indicator of this
+        // type, which a pull may have shown, is hidden.
         if (!NetworkUtil.isNetworkConnected(context)) {
+            if (type == 0) view?.hideCollectLoading() else view?.hideUnCollectLoading()
             Toaster.showNetworkIssueToast()
             return
         }

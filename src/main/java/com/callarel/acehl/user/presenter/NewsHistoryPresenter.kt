@@ -25,7 +25,8 @@ class NewsHistoryPresenter(context: Context) : BasePresenter<NewsHistoryView>(co
          * 网络异常
          */
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            // Returns before any indicator call, so a spinner already showing stays visible.
+            // Hides the indicator of this mode, which a pull may have shown.
+            if (mode == 0) view?.hideRefresh() else view?.hideLoadMore()
             Toaster.showNetworkIssueToast()
             return
         }

@@ -242,7 +242,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                 // The balance is shown only when a body is present and its code is 1.
                 if (response.body() != null && response.body()!!.code == 1) {
                     presenter.view?.showBalance(response.body()!!.data)
-                } else {
+                } else if (response.body() != null) {
                     presenter.handleError(response.body()!!.code, response.body()!!.msg!!)
                 }
             }

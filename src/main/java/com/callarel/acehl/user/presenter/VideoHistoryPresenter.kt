@@ -24,9 +24,10 @@ class VideoHistoryPresenter(context: Context) : BasePresenter<VideoHistoryView>(
      * @param type - 0 to refresh, 1 to load more
      */
     fun loadVideoHistory(videoId: String, type: Int) {
-        // Offline calls return before any loading indicator is shown, so there is nothing to hide
-        // here.
+        // Offline calls send nothing, and hide the indicator of this type, which a pull may have
+        // shown.
         if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (type == 0) view?.hideRefreshLoading() else view?.hideLoadMoreLoading()
             Toaster.showNetworkIssueToast()
             return
         }

@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.HttpException
 import retrofit2.Response
 import java.io.File
 
@@ -92,8 +93,8 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
     private class UpdateInfoResponseConsumer(private val presenter: UserDetailPresenter) :
         Consumer<Any> {
         /**
-         * Only HTTP-successful responses reach the view. A body code of 1 means success, and any
-         * other code goes to showError.
+         * A body code of 1 means success, and any other code goes to showError. An HTTP error ends
+         * loading and is handled as a failed request.
          */
         override fun accept(t: Any?) {
             val response = t as Response<UserResponse>
@@ -117,6 +118,9 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
                     }
                     presenter.showError(errorCode, response.body()?.msg!!)
                 }
+            } else {
+                presenter.getView()?.onLoadEnd()
+                ExceptionUtils.handleException(HttpException(response))
             }
         }
     }
