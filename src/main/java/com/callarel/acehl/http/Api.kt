@@ -73,7 +73,7 @@ import retrofit2.http.Part
 interface Api {
 
     //动态分享
-    @GET("/view/moment/share")
+    @POST("/view/moment/share")
     @FormUrlEncoded
     fun getShare(
         @Field("param") param: String,

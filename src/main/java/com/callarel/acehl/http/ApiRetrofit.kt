@@ -42,6 +42,7 @@ class ApiRetrofit :
             // failures here. Both callbacks run on an OkHttp background thread.
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     onFailureCallback()
                     LogUtil.log("httpGet failed ${response.code}")
                     return

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.a.AdUnitIds
 import com.callarel.acehl.util.LogUtil
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,10 +27,10 @@ class AdmobRewardHelper : BaseSubADHelper() {
     private var rewardedAd: RewardedAd? = null
 
     //rewardLoadCallback
-    private var loadCallback: RewardedAdLoadCallback? = null
+    private var loadCallback: AdmobRewardLoadCallback? = null
 
     //rewardCallbakc
-    private var rewardCallback: RewardedAdCallback? = null
+    private var rewardCallback: AdmobRewardCallback? = null
 
 
     companion object {
@@ -78,10 +79,10 @@ class AdmobRewardHelper : BaseSubADHelper() {
         }
 
         if (loadCallback == null) {
-            // Built once and reused, so it keeps the activity from the first call even if a later
-            // call passes another.
+            // Built once and reused; it retries on the activity of the latest call.
             loadCallback = AdmobRewardLoadCallback(this@AdmobRewardHelper, activity)
         }
+        loadCallback?.activity = WeakReference(activity)
         rewardedAd?.loadAd(AdRequest.Builder().build(), loadCallback)
         LogUtil.i_("AdmobRewardADHelper --> admob rewardAd init")
     }
@@ -94,6 +95,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
             if (rewardCallback == null) {
                 rewardCallback = AdmobRewardCallback(this@AdmobRewardHelper, activity)
             }
+            rewardCallback?.activity = WeakReference(activity)
             rewardedAd?.show(activity, rewardCallback)
         }
     }
@@ -101,7 +103,9 @@ class AdmobRewardHelper : BaseSubADHelper() {
     /**
      * admob loadrewardcallback
      */
-    class AdmobRewardLoadCallback(private val outer: AdmobRewardHelper, private val activity: Activity) : RewardedAdLoadCallback() {
+    class AdmobRewardLoadCallback(private val outer: AdmobRewardHelper, activity: Activity) : RewardedAdLoadCallback() {
+        // Held weakly, so the shared helper keeps no finished activity.
+        var activity = WeakReference(activity)
 
         /**
          * Order matters: clear, count, then reload, so initAdLoader sees the new count. The delay
@@ -115,7 +119,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
             // 没显示成功, fail次数 +1
             outer.mFailNum++
             //reload after fail
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
 
             LogUtil.i_("SingletonGLRewardADHelper --> admob load fail : errorCode --> " + errorCode)
 
@@ -132,7 +136,9 @@ class AdmobRewardHelper : BaseSubADHelper() {
     /**
      * admob rewardCallback
      */
-    class AdmobRewardCallback(private val outer: AdmobRewardHelper, private val activity: Activity) : RewardedAdCallback() {
+    class AdmobRewardCallback(private val outer: AdmobRewardHelper, activity: Activity) : RewardedAdCallback() {
+        // Held weakly, so the shared helper keeps no finished activity.
+        var activity = WeakReference(activity)
 
         override fun onRewardedAdOpened() {
             super.onRewardedAdOpened()
@@ -156,7 +162,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
             outer.adShowError(errorCode, "GLADFromAdMob")
             clearAd(outer)
             //reload
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
             super.onRewardedAdFailedToShow(errorCode)
         }
 
@@ -176,7 +182,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
                 outer.mAdCloseListener?.rewardAdClosed(it)
             }
             //after ad has closed , don't count fail num , just reload
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
             super.onRewardedAdClosed()
 
         }

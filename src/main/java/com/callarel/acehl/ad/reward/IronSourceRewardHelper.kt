@@ -9,6 +9,7 @@ import com.ironsource.mediationsdk.f.t
 import com.ironsource.mediationsdk.x
 import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.util.LogUtil
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 class IronSourceRewardHelper : BaseSubADHelper() {
 
-    private var listener: t? = null
+    private var listener: IronSourceRewardListener? = null
 
     override fun initAdLoader(activity: Activity) {
         //check fail num
@@ -47,6 +48,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
             if (listener == null) {
                 listener = IronSourceRewardListener(this@IronSourceRewardHelper, activity)
             }
+            listener?.activity = WeakReference(activity)
             // The same listener instance is passed on every pass.
             x.a(listener)
 
@@ -57,6 +59,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         // showAd does nothing while this returns false.
         if (x.b()) {
             LogUtil.i_("SingletonGLRewardADHelper --> ironSource reward showing")
+            listener?.activity = WeakReference(activity)
             x.a()
         }
     }
@@ -64,7 +67,10 @@ class IronSourceRewardHelper : BaseSubADHelper() {
     /**
      * ironSource listener
      */
-    class IronSourceRewardListener(private val outer: IronSourceRewardHelper, private val activity: Activity) : t {
+    class IronSourceRewardListener(private val outer: IronSourceRewardHelper, activity: Activity) : t {
+        // Held weakly, so the shared helper keeps no finished activity; it reloads on the activity
+        // of the latest call or show.
+        var activity = WeakReference(activity)
         /**
          * Never touches mFailNum, so a close does not add to the backoff count.
          */
@@ -79,7 +85,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
                 outer.mAdCloseListener?.rewardAdClosed(it)
             }
             //after ad has closed , don't count fail num , just reload
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
         }
 
         /**
@@ -107,16 +113,16 @@ class IronSourceRewardHelper : BaseSubADHelper() {
             }
             outer.mFailNum++
             //reload after fail
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
         }
 
         /**
-         * Only true changes state; false leaves ready and mFailNum as they were.
+         * ready follows availability; only true resets mFailNum.
          */
         override fun b(available: Boolean) {
+            //广告准备OK
+            outer.ready = available
             if (available) {
-                //广告准备OK
-                outer.ready = true
                 //load success , fail num will reset
                 outer.mFailNum = 0
             }

@@ -9,6 +9,7 @@ import com.unity3d.ads.IUnityAdsListener
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAds.FinishState
 import com.unity3d.ads.UnityAds.UnityAdsError
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 class UnityRewardHelper : BaseSubADHelper() {
 
-    private var unityListener: IUnityAdsListener? = null
+    private var unityListener: UnityAdsListener? = null
 
     override fun initAdLoader(activity: Activity) {
         //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
@@ -41,10 +42,11 @@ class UnityRewardHelper : BaseSubADHelper() {
             return
         }
 
-        // Built once, so it keeps the activity from the first call.
+        // Built once; it reloads on the activity of the latest call or show.
         if (unityListener == null) {
             unityListener = UnityAdsListener(this@UnityRewardHelper, activity)
         }
+        unityListener?.activity = WeakReference(activity)
 
         // Called again after every finish and every error, always with the same listener.
         UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", unityListener)
@@ -58,6 +60,7 @@ class UnityRewardHelper : BaseSubADHelper() {
         // Returns without feedback when no ad is ready.
         if (UnityAds.isReady()) {
             LogUtil.i_("SingletonGLRewardADHelper --> unity reward showing")
+            unityListener?.activity = WeakReference(activity)
             UnityAds.show(activity)
         }
     }
@@ -66,7 +69,9 @@ class UnityRewardHelper : BaseSubADHelper() {
     /**
      * unityAds listener
      */
-    class UnityAdsListener(private val outer: UnityRewardHelper, private val activity: Activity) : IUnityAdsListener {
+    class UnityAdsListener(private val outer: UnityRewardHelper, activity: Activity) : IUnityAdsListener {
+        // Held weakly, so the shared helper keeps no finished activity.
+        var activity = WeakReference(activity)
 
         /**
          * Any placement id s clears the failure count; it is not checked.
@@ -99,7 +104,7 @@ class UnityRewardHelper : BaseSubADHelper() {
                 outer.mAdCloseListener?.rewardAdClosed(it)
             }
             //after ad has closed , don't count fail num , just reload
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
         }
 
         override fun onUnityAdsError(unityAdsError: UnityAdsError?, s: String?) {
@@ -113,7 +118,7 @@ class UnityRewardHelper : BaseSubADHelper() {
             // 没显示成功, fail次数 +1
             outer.mFailNum++
             //reload after fail
-            outer.initAdLoader(activity)
+            activity.get()?.let { outer.initAdLoader(it) }
         }
     }
 

@@ -64,9 +64,9 @@ abstract class BaseFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initViews()
-        if (isEventBusEnabled()) {
+        if (isEventBusEnabled() && mDisposable.size() == 0) {
             // Cleared in onDestroy, not onDestroyView, so events keep arriving while only the
-            // view is torn down.
+            // view is torn down; a view made again adds no second subscription.
             val disposable = EventBus.default!!.observe(ApiResults.ApiState::class.java) {
                 onEventReceived(it)
             }

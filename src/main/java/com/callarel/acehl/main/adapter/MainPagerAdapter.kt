@@ -1,16 +1,14 @@
 package com.callarel.acehl.main.adapter
 
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 
 import com.callarel.acehl.base.adapter.BaseFragmentAdapter
 
-class MainPagerAdapter : BaseFragmentAdapter() {
-
-    private lateinit var pageFragments : ArrayList<Fragment>
+class MainPagerAdapter(fm: FragmentManager, private val pageFragments : ArrayList<Fragment>) : BaseFragmentAdapter(fm, pageFragments) {
 
     /**
-     * getCount and getItem both read pageFragments, so it must be assigned before the pager asks
-     * for pages; reading an unassigned lateinit throws.
+     * getCount and getItem both read pageFragments, the pages it was given.
      */
     override fun getCount(): Int {
         return pageFragments.size

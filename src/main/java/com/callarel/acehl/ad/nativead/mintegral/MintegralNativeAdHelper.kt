@@ -108,11 +108,9 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         mTvGet.text = nativeAd.adCall
         sponsored.text = "广告"
         // A handler is needed to register clicks. One is created here only when no load handler
-        // remains.
-        if (nativeHandler == null) {
-            nativeHandler = MtgNativeHandler(MtgNativeHandler.getNativeProperties("147377"), App.getContext())
-        }
-        nativeHandler?.registerView(root, nativeAd)
+        // remains, and kept out of nativeHandler, so the next loadAd is not taken for one running.
+        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147377"), App.getContext())
+        clickHandler.registerView(root, nativeAd)
     }
 
     fun bindSmallView(adView: View, nativeAd: Campaign) {
@@ -141,10 +139,8 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         }
         mTvGet.text = nativeAd.adCall
 
-        if (nativeHandler == null) {
-            nativeHandler = MtgNativeHandler(MtgNativeHandler.getNativeProperties("147378"), App.getContext())
-        }
-        nativeHandler?.registerView(root, nativeAd)
+        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147378"), App.getContext())
+        clickHandler.registerView(root, nativeAd)
 
     }
 

@@ -78,8 +78,8 @@ class SingletonGLRewardADHelper {
         }
 
         if (!readyToShowRewardList.isEmpty()) {
-            // One ready helper is picked uniformly at random. Only that helper is removed after
-            // showing.
+            // One ready helper is picked uniformly at random. The list is emptied after showing, so
+            // the next call starts from the helpers ready then.
             val randomIndex = Random.nextInt(readyToShowRewardList.size)
             val subHelper = readyToShowRewardList[randomIndex]
             subHelper.showAd(activity)
