@@ -12,7 +12,13 @@ import com.callarel.acehl.community.activity.HotSearchActivity
 import com.callarel.acehl.community.activity.MomentDetailsActivity
 import com.callarel.acehl.community.adapter.CommunityVpAdapter
 import com.callarel.acehl.community.fragment.CommunityFragment
+import android.support.v7.widget.LinearLayoutManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import com.callarel.acehl.community.adapter.CommentListRvAdapter
+import com.callarel.acehl.community.bean.CommentListBean
 import com.callarel.acehl.server.Backend
+import com.callarel.acehl.server.State
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,6 +146,47 @@ class CommentTest : AppTest() {
         assertEquals(mapOf("Somchai" to 1002), posted.atMap)
         assertEquals(3, list(activity).adapter!!.getItemViewType(0))
         assertEquals("", activity.findViewById<EditText>(R.id.et_comment).text.toString())
+    }
+
+    @Test
+    fun aRecycledRowShowsItsTextWithATappableMentionOfAnyName() {
+        val user = CommentListBean.User(Backend.url + "/img/avatar.png", "Nok", 1003)
+        val adapter = CommentListRvAdapter(listOf(CommentListBean.Comment(id = "a", user = user, itemType = 2),
+            CommentListBean.Comment(id = "b", user = user, contentData = CommentListBean.ContentData("@Mali :); hi", null),
+                atMap = mapOf("Mali :)" to 1001), itemType = 2)))
+        val holder = adapter.createViewHolder(RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }, 2)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        val content = holder.getView<TextView>(R.id.tv_content)
+        assertEquals(View.VISIBLE, content.visibility)
+        val text = content.text as Spanned
+        val mention = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(listOf(0, 9), listOf(text.getSpanStart(mention), text.getSpanEnd(mention)))
+        mention.onClick(content)
+        assertEquals("个人主页uid : 1001", toastText())
+    }
+
+    @Test
+    fun serverErrorsEndTheirSpinners() {
+        repeat(6) { Backend.state.community.comments.add(State.Comment("r$it", null, "c7", 1002, "2026-12-01", "Reply $it", 0, null, null)) }
+        val activity = details()
+        Backend.state.httpErrors.putAll(listOf("momentComment/list", "momentComment/comment", "search/hotSearch").associateWith { 500 })
+        val refresh = list(activity).parent as SmartRefreshLayout
+        refresh.autoLoadMore()
+        waitUntil("comments refused") { !refresh.isLoading }
+        activity.findViewById<EditText>(R.id.et_comment).setText("Hello")
+        activity.findViewById<View>(R.id.btn_send).performClick()
+        waitUntil("comment refused") { !ShadowDialog.getLatestDialog().isShowing }
+        row(list(activity), 0).performClick()
+        val comment = Robolectric.buildActivity(CommentDetailsActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val replies = comment.findViewById<SmartRefreshLayout>(R.id.refresh_replies)
+        waitUntil("replies") { comment.findViewById<RecyclerView>(R.id.rv_replies).adapter!!.itemCount == 5 }
+        Backend.state.httpErrors["momentComment/secondary/list"] = 500
+        replies.autoLoadMore()
+        waitUntil("replies refused") { !replies.isLoading }
+        val hot = Robolectric.buildActivity(HotSearchActivity::class.java).setup().get()
+        waitUntil("hot searches refused") { hot.findViewById<View>(R.id.progress_hot).visibility == View.GONE }
+        assertEquals("Request failed, try again later", toastText())
     }
 
     @Test

@@ -48,6 +48,10 @@ class CommunityTest : AppTest() {
         assertEquals(setOf(3), (0 until 5).map { page(2).adapter!!.getItemViewType(it) }.toSet())
         assertEquals(setOf(2), (0 until 5).map { page(3).adapter!!.getItemViewType(it) }.toSet())
         assertEquals("Who else loves rainy mornings?", row(page(3), 0).findViewById<TextView>(R.id.tv_content).text.toString())
+        val tabs = fragment.requireView().findViewById<android.support.design.widget.TabLayout>(R.id.mCommunityTablayout)
+        assertEquals(4, tabs.tabCount)
+        val selected = tabs.getTabAt(3)!!.customView!!.findViewById<TextView>(R.id.tv_tab_item)
+        assertEquals(fragment.resources.getColor(R.color.status_bar), selected.currentTextColor)
     }
 
     @Test

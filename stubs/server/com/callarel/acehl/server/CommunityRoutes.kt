@@ -33,17 +33,17 @@ object CommunityRoutes {
         }
     }
 
-    /** The moments after the cursor moment (all when there is none); the last page is the empty one. */
+    /** The moments after the cursor moment (all when there is none); the page that reaches the end is the last. */
     private fun feed(c: Backend.Call, type: Int?): Backend.Reply {
         val hidden = Backend.state.hidden[c.client].orEmpty()
         val liked = Backend.state.likes[c.client].orEmpty()
         val items = Backend.state.moments.filter { (type == null || it.type == type) && it.mid !in hidden }
         val cursor = c.str("momentId")
-        val (page, _) = Backend.page(items, { it.mid }, cursor, if (cursor == null) 0 else 1, PAGE)
+        val (page, last) = Backend.page(items, { it.mid }, cursor, if (cursor == null) 0 else 1, PAGE)
         return ok(mapOf("moment" to page.map { m ->
             mapOf("mid" to m.mid, "type" to m.type, "authorUser" to m.authorUser, "likeCount" to m.likeCount, "shareCount" to m.shareCount,
                 "isLike" to (m.mid in liked), "title" to m.title, "width" to m.width, "height" to m.height, "url" to m.url,
                 "preview" to m.preview, "content" to m.content, "photos" to m.photos, "shareUrl" to m.shareUrl)
-        }, "isLast" to page.isEmpty()))
+        }, "isLast" to last))
     }
 }

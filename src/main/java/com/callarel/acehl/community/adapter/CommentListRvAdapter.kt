@@ -109,6 +109,7 @@ class CommentListRvAdapter(dataBean: List<Any>) :
         )
         if (!TextUtils.isEmpty(listBean.contentData?.text)) {
             // 这里要操作评论内容 也就是 at 你了
+            helper.setGone(R.id.tv_content, true)
             val contentTv = helper.getView<TextView>(R.id.tv_content)
             val spannableAtUser = SpannableString(listBean.contentData?.text)
             if (!(listBean.atMap.isNullOrEmpty())) {
@@ -127,8 +128,9 @@ class CommentListRvAdapter(dataBean: List<Any>) :
     // 给内容中每个 "@key;" 加上可点击的高亮
     private fun addAtMentionSpans(listBean: CommentListBean.Comment?, spannableAtUser: SpannableString) {
         for (key: String in listBean?.atMap!!.keys) {
-            // Matches "@key;". In "hi @tom; ok" with key tom, the span covers 3 to 8.
-            val pattern = Pattern.compile("@$key;")
+            // Matches "@key;", the key taken literally. In "hi @tom; ok" with key tom, the span
+            // covers 3 to 8.
+            val pattern = Pattern.compile("@" + Pattern.quote(key) + ";")
             val matcher = pattern.matcher(spannableAtUser)
             // Every occurrence of the same key gets its own span.
             while (matcher.find()) {
@@ -136,9 +138,7 @@ class CommentListRvAdapter(dataBean: List<Any>) :
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             val mentionUid = listBean.atMap[key]
-                            widget.setOnClickListener {
-                                Toaster.showNormalToast("个人主页uid : $mentionUid")
-                            }
+                            Toaster.showNormalToast("个人主页uid : $mentionUid")
                         }
 
                         override fun updateDrawState(ds: TextPaint) {

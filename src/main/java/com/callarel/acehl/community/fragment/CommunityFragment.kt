@@ -112,7 +112,8 @@ class CommunityFragment : BaseFragment(), TabLayout.OnTabSelectedListener, Commu
         mCommunityViewpager.adapter = adapter
         // With four pages and a limit of 2, at most one page is not kept alive at any time.
         mCommunityViewpager.offscreenPageLimit = 2
-        mCommunityTablayout.setupWithViewPager(mCommunityViewpager)
+        // Not refreshed from the adapter, which would drop the custom tabs initTabs adds.
+        mCommunityTablayout.setupWithViewPager(mCommunityViewpager, false)
 
         mCommunityTablayout.addOnTabSelectedListener(this)
         mCommunityViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -151,6 +151,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
 
         if (TextUtils.equals(moments.getOrNull(position!!)?.mid, momentId)) {
             moments.removeAt(position)
+            momentCount = moments.size
             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyItemRemoved(
                 position
             )

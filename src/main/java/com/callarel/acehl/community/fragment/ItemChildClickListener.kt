@@ -24,8 +24,8 @@ class ItemChildClickListener(private val fragment : CommunityPageFragment): Base
                 }
             }
 
-            // This resource id is handled as the like button.
-            2131231549 -> CommunityPageFragment.toggleLike(
+            // The like button.
+            R.id.ll_community_comment_like -> CommunityPageFragment.toggleLike(
                 fragment,
                 adapter,
                 position

@@ -16,6 +16,7 @@ import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.Toaster
 import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -129,6 +130,9 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                                         view?.hideLoading()
                                     }
                                 }
+                            } else {
+                                if (page > 1) view?.hideLoadMore() else view?.hideLoading()
+                                ExceptionUtils.handleException(HttpException(response))
                             }
                         },
                         { e: Throwable ->
@@ -173,9 +177,12 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                                 }
                                 view?.hideLoading()
                                 // Reached after any 2xx reply, whether the body code is 1 or not.
-                                // A transport error skips it, so the selected media are not
-                                // cleared on that path.
+                                // An HTTP error or a transport error skips it, so the selected
+                                // media are not cleared on those paths.
                                 CommunityMediaUtils.clear()
+                            } else {
+                                view?.hideLoading()
+                                ExceptionUtils.handleException(HttpException(response))
                             }
                         },
                         { e: Throwable ->
@@ -224,6 +231,9 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                                 }
                                 view?.hideLoading()
                                 CommunityMediaUtils.clear()
+                            } else {
+                                view?.hideLoading()
+                                ExceptionUtils.handleException(HttpException(response))
                             }
                         },
                         { e: Throwable ->

@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CommentPresenter2 constructor(context: Context) : BasePresenter<CommentView2>(context) {
@@ -126,6 +127,9 @@ class CommentPresenter2 constructor(context: Context) : BasePresenter<CommentVie
                                         view?.hideLoading()
                                     }
                                 }
+                            } else {
+                                if (page > 1) view?.hideLoadMore() else view?.hideLoading()
+                                ExceptionUtils.handleException(HttpException(it))
                             }
                         },
                         {

@@ -304,7 +304,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                         {
                             if (it.isSuccessful) {
                                 if (it.body() == null || it.body()!!.code != 1) {
-                                    showMessage(this, it.body()?.code!!, it.body()?.msg!!)
+                                    showMessage(this, it.body()?.code ?: it.code(), it.body()?.msg ?: it.message())
                                 }
                             }
                         }, {
@@ -320,9 +320,9 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                 if (t.body()!!.code == 1) {
                     LogUtil.log("load success, isLast: ${t.body()!!.data.isLast}")
                     showNoMoreData(t.body()!!.data.isLast)
-                    // Moments are appended only while isLast is false. A response marked last
-                    // shows the no-more-data toast and adds nothing to the list.
-                    if (!t.body()!!.data.isLast) presenter.view?.appendMoments(t.body()!!.data.moment)
+                    // The moments of every page are appended, the last one's too; a response
+                    // marked last also shows the no-more-data toast.
+                    if (t.body()!!.data.moment.isNotEmpty()) presenter.view?.appendMoments(t.body()!!.data.moment)
                 } else {
                     showMessage(presenter, t.body()?.code!!, t.body()?.msg!!)
                 }

@@ -11,6 +11,7 @@ import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.EventBus
+import retrofit2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -48,10 +49,13 @@ class CommunityPresenter2 constructor(context: Context) : BasePresenter<CommentV
                                 }
                                 // Loading is hidden and CommunityMediaUtils cleared after any
                                 // HTTP-successful reply, whether the code is 1 or not. An
-                                // unsuccessful status or a transport error leaves both untouched
-                                // here.
+                                // unsuccessful status or a transport error hides loading and
+                                // leaves the media for another try.
                                 view?.hideLoading()
                                 CommunityMediaUtils.clear()
+                            } else {
+                                view?.hideLoading()
+                                ExceptionUtils.handleException(HttpException(it))
                             }
                         },{
                             view?.hideLoading()

@@ -5,9 +5,11 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.community.bean.HotSearchBean
 import com.callarel.acehl.community.view.HotSearchView
 import com.callarel.acehl.http.ApiRetrofit
+import com.callarel.acehl.http.exception.ExceptionUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(context) {
@@ -40,6 +42,9 @@ class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(contex
                     presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
                     presenter.view?.hideLoading()
                 }
+            } else {
+                presenter.view?.hideLoading()
+                ExceptionUtils.handleException(HttpException(response))
             }
         }
     }

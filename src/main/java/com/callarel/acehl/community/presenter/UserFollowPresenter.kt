@@ -7,10 +7,12 @@ import com.callarel.acehl.community.bean.UserFollowBean
 import com.callarel.acehl.community.view.UserFollowView
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
+import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.util.DeviceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(context) {
@@ -78,6 +80,9 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
                         presenter.view?.hideLoading()
                     }
                 }
+            } else {
+                if (pageNum > 1) presenter.view?.hideLoadMore() else presenter.view?.hideLoading()
+                ExceptionUtils.handleException(HttpException(response))
             }
         }
     }

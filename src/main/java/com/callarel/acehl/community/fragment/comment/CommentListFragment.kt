@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.callarel.acehl.R
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.base.fragment.BaseFragment
+import com.callarel.acehl.community.activity.CommentDetailsActivity
 import com.callarel.acehl.community.adapter.CommentListRvAdapter
 import com.callarel.acehl.community.bean.CommentListBean
 import com.callarel.acehl.community.view.CommentView2
@@ -136,8 +137,8 @@ class CommentListFragment : BaseFragment(), CommentView2 {
     override fun showMoreComments(data: CommentListBean.Data) {
         comments.addAll(data.commentList)
         // insertPosition is the index of this page's first row. For example, 10 rows then a page
-        // of 10 notifies index 10 and leaves insertPosition at 20.
-        adapter.notifyItemInserted(insertPosition)
+        // of 10 notifies 10 rows from index 10 and leaves insertPosition at 20.
+        adapter.notifyItemRangeInserted(insertPosition, data.commentList.size)
         insertPosition += data.commentList.size
 
         updateRefreshState(data.isLast)
@@ -240,14 +241,16 @@ class CommentListFragment : BaseFragment(), CommentView2 {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A null data or a missing extra makes this cast throw, and requestCode and resultCode are
-        // not checked, so any result overwrites the row at selectedPosition.
-        val comment = data?.getSerializableExtra("COMMENT_DETAILS_CONTENT") as CommentListBean.Comment
+        // Only the comment details screen's result with its comment changes a row; any other
+        // result, or none, leaves the list as it is.
+        val comment = data?.getSerializableExtra("COMMENT_DETAILS_CONTENT") as CommentListBean.Comment?
         LogUtil.log("CommentListFragment: onActivityResult() ---> $comment")
 
         // selectedPosition is whatever the last item or child click stored.
-        comments[selectedPosition] = comment
-        adapter.notifyItemChanged(selectedPosition)
+        if (requestCode == CommentDetailsActivity.REQUEST_CODE && comment != null) {
+            comments[selectedPosition] = comment
+            adapter.notifyItemChanged(selectedPosition)
+        }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
