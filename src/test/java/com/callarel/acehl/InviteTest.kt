@@ -95,6 +95,25 @@ class InviteTest : AppTest() {
     }
 
     @Test
+    fun serverErrorsOnTheBoxEndTheLoadingAndSaySo() {
+        val failed = "Request failed, try again later"
+        Backend.state.httpErrors["invite/info"] = 500
+        val controller = Robolectric.buildActivity(InviteActivity::class.java).setup()
+        waitUntil("time refused") { toastText() == failed && !ShadowDialog.getLatestDialog().isShowing }
+        Backend.state.httpErrors.clear()
+        org.robolectric.shadows.ShadowToast.reset()
+        controller.pause().stop().restart().start().resume()
+        val activity = controller.get()
+        waitUntil("box ready") { activity.findViewById<TextView>(R.id.reward_box_footer).text == "Open" }
+        Backend.state.httpErrors["box/consumer"] = 500
+        activity.findViewById<ImageView>(R.id.reward_box).performClick()
+        waitUntil("box dialog") { (ShadowDialog.getLatestDialog() as? RewardBoxDialog)?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        waitUntil("box refused") { toastText() == failed }
+        assertEquals(500, Backend.state.users[0].gold)
+    }
+
+    @Test
     fun theFirstTakenBoxOffersVideosAndTurnsTheMainScreenToTheVideoTab() {
         val main = tab<com.callarel.acehl.news.fragment.NewsFragment>(R.id.mainNews).second
         val activity = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
@@ -122,6 +141,8 @@ class InviteTest : AppTest() {
         assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val qr = ShadowDialog.getLatestDialog() as ShareQrDialog
+        qr.findViewById<View>(R.id.tv_save_qr).performClick()
+        assertEquals("Saving failed", toastText())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         qr.findViewById<View>(R.id.tv_save_qr).performClick()
         assertEquals("Saved to the gallery", toastText())

@@ -65,6 +65,12 @@ class WalletTest : AppTest() {
         rows(detail, R.id.mCurrencyRv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         commit.performClick()
         assertEquals("Please upload your pay QR code", toastText())
+        Backend.state.httpErrors["app/uploadFile"] = 500
+        pickPictures(detail, detail.findViewById(R.id.mAddQRCodeIv), "qr.png")
+        waitUntil("upload refused") { Backend.state.calls.any { it.path == "app/uploadFile" } }
+        commit.performClick()
+        assertEquals("Please upload your pay QR code", toastText())
+        Backend.state.httpErrors.clear()
         pickPictures(detail, detail.findViewById(R.id.mAddQRCodeIv), "qr.png")
         waitUntil("uploaded") { SpUtils.default.getString("sp_user_qrcode")!!.startsWith(Backend.url) }
         commit.performClick()
@@ -107,6 +113,8 @@ class WalletTest : AppTest() {
         assertEquals("Item 11", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.mRecordNameTv).text.toString())
         val refresh = list.parent as SmartRefreshLayout
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        // A second pull while page 2 is on its way asks for nothing more.
+        refresh.finishLoadMore().autoLoadMore()
         refresh.finishLoadMore().autoLoadMore()
         waitUntil("page 2") { list.adapter!!.itemCount == 12 }
         refresh.finishLoadMore().autoLoadMore()

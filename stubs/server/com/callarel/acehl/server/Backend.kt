@@ -71,10 +71,10 @@ object Backend {
             else MockResponse().setResponseCode(404)
         }
         val handler = routes[path] ?: return MockResponse().setResponseCode(404)
-        state.httpErrors[path]?.let { return MockResponse().setResponseCode(it) }
         val reply = synchronized(this) {
             val call = Call(request)
             state.calls.add(call)
+            state.httpErrors[path]?.let { return MockResponse().setResponseCode(it) }
             if (!call.signed) Reply(403, "Illegal Access") else handler(call)
         }
         return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(reply))

@@ -18,6 +18,7 @@ import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.LogUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import retrofit2.Response
 
 class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
@@ -79,8 +80,8 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
             // Generics are erased, so this cast checks only for Response. A different body type
             // fails later, when a field such as code is read.
             t as Response<InviteResponse>
-            // An unsuccessful HTTP response does nothing here, so the loading indicator shown on
-            // subscribe stays visible.
+            // An unsuccessful HTTP response hides the loading indicator shown on subscribe and is
+            // handled as a failed request.
             if (t.isSuccessful) {
                 presenter.view?.hideLoading()
                 // A code of 1 is treated as success. Any other code shows the empty state and the
@@ -91,6 +92,9 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                     presenter.view?.showEmpty()
                     presenter.showError(t.body()?.code!!, t.body()?.msg!!)
                 }
+            } else {
+                presenter.view?.hideLoading()
+                ExceptionUtils.handleException(HttpException(t))
             }
         }
     }
@@ -218,8 +222,8 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
     }
 
     /**
-     * A successful response with a code other than 1, or with null data, shows nothing but still
-     * hides loading.
+     * A code other than 1 shows the server's message, and an HTTP error the failed-request one; a
+     * success with null data shows nothing. Loading is hidden in every case.
      */
     class ConsumeResponseHandler(val presenter: InvitePresenter) : Consumer<Any> {
         override fun accept(t: Any) {
@@ -232,6 +236,8 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 } else {
                     presenter.showError(t.body()?.code!!, t.body()?.msg!!)
                 }
+            } else {
+                ExceptionUtils.handleException(HttpException(t))
             }
             presenter.view?.hideLoading()
         }
@@ -245,7 +251,8 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
     }
 
     /**
-     * A code other than 1 on a successful response shows nothing. Loading is hidden in every case.
+     * A code other than 1 shows the server's message, and an HTTP error the failed-request one.
+     * Loading is hidden in every case.
      */
     class DoubleRewardResponseHandler(val presenter: InvitePresenter) : Consumer<Any> {
         override fun accept(t: Any) {
@@ -256,6 +263,8 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 } else {
                     presenter.showError(t.body()?.code!!, t.body()?.msg!!)
                 }
+            } else {
+                ExceptionUtils.handleException(HttpException(t))
             }
             presenter.view?.hideLoading()
         }

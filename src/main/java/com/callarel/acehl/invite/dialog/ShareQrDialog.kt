@@ -21,7 +21,6 @@ import com.callarel.acehl.util.ImageSaver
 import com.callarel.acehl.util.QrCodeUtil
 import com.callarel.acehl.util.ScreenUtils
 import com.callarel.acehl.util.Toaster
-import kotlin.system.exitProcess
 
 class ShareQrDialog(
     private val mContext:Context,
@@ -108,9 +107,9 @@ class ShareQrDialog(
             }
         }
 
-        // 拒绝存储权限时直接退出应用
+        // 拒绝存储权限时不保存图片，只提示保存失败
         override fun noPermission(permissions: MutableList<String>?, quick: Boolean) {
-            exitProcess(0)
+            Toaster.showNormalToast(dialog.context.resources.getString(R.string.invite_save_fail))
         }
 
     }

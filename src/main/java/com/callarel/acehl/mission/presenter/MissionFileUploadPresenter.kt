@@ -228,7 +228,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
                         )
                     }
                 } else {
-                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code ?: response.code(), response.body()?.msg ?: response.message())
                 }
             }
             if (presenter.view != null) {

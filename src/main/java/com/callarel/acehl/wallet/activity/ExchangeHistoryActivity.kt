@@ -131,6 +131,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         }
 
         if (nextPage != 0) {
+            hasReachedEnd = false
             val presenter = presenter as ExchangeRecordPresenter?
             presenter?.let {
                 // The page number is fixed here so the subscribe handler gets the page that was
@@ -141,14 +142,14 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
                     Toaster.showNetworkIssueToast()
                 } else {
                     it.loadExchangeHistoryMore(pageNum)
+                    // Load-more stays on until the page, or its failure, arrives, so no second
+                    // request for it starts meanwhile.
+                    return
                 }
             }
-
-            hasReachedEnd = false
         }
 
-        // This runs as soon as the request starts, not when it completes. appendRecords hides
-        // load-more again when the page arrives.
+        // Reached when no request was started.
         hideLoadMore()
     }
 

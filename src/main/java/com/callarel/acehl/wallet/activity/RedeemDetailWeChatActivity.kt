@@ -236,9 +236,9 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                     Glide.with(this)
                         .load(uri)
                         .into(mAddQRCodeIv)
-                    // Set as soon as the upload is requested and the preview is loaded. It does
-                    // not wait for the presenter's result.
-                    qrCodeUploaded = true
+                    // Cleared until the presenter reports this upload done, so commit never sends
+                    // a missing or earlier image URL.
+                    qrCodeUploaded = false
                 }
             }
         }
@@ -247,6 +247,10 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
 
     override fun showRedeemItem(data: RedeemItemResponse) {
 
+    }
+
+    override fun onQrcodeUploaded() {
+        qrCodeUploaded = true
     }
 
     /**

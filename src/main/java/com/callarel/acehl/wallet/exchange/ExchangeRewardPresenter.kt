@@ -135,6 +135,7 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
                     if (it.body()!!.code == 1) {
                         // remember the uploaded QR code's url
                         UserPrefs.qrCode = it.body()!!.data.fileUrl
+                        view?.onQrcodeUploaded()
                     } else {
                         // When the body has no code, the HTTP status code is used instead.
                         mapError(it.body()?.code ?: it.code(), it.body()?.msg!!)

@@ -8,4 +8,5 @@ interface RedeemView {
     fun showRedeemItem(data: RedeemItemResponse)
     fun showRedeemSuccess() {}
     fun onRedeemDataEmpty() {}
+    fun onQrcodeUploaded() {}
 }
