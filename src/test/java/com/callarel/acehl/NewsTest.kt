@@ -81,6 +81,8 @@ class NewsTest : AppTest() {
         assertEquals(false, refresh.isEnableLoadMore)
         refresh.finishRefresh().autoRefresh()
         waitUntil("refresh") { rv.adapter!!.itemCount == 12 }
+        refresh.finishLoadMore().autoLoadMore()
+        waitUntil("page 2 again") { rv.adapter!!.itemCount == 24 }
     }
 
     @Test
@@ -116,6 +118,10 @@ class NewsTest : AppTest() {
         waitUntil("unsaved") { !button.isSelected }
         assertEquals("Removed from saved", toastText())
         assertEquals(true, detail().findViewById<TextView>(R.id.mCollectTv).isSelected.not())
+        // An article saved before opens saved, and a tap removes it.
+        Backend.state.collects[1001]!!.add("1:n001")
+        detail().findViewById<TextView>(R.id.mCollectTv).performClick()
+        waitUntil("removed again") { Backend.state.collects[1001]!!.isEmpty() }
     }
 
     @Test
@@ -149,6 +155,14 @@ class NewsTest : AppTest() {
         assertEquals(7, rv.adapter!!.getItemViewType(2))
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("n002", shadowOf(activity).nextStartedActivity.getStringExtra("newsId"))
+    }
+
+    @Test
+    fun withNoChannelsYetEveryOneIsOfferedToPick() {
+        val editor = Robolectric.buildActivity(NewsChannelActivity::class.java,
+            Intent().putExtra("list", arrayListOf<NewsCategoryEntity>())).setup().get()
+        val channels = editor.findViewById<ChannelView>(R.id.mChannelView)
+        waitUntil("channels") { channels.childCount > 0 && channels.getChannels(1).size == 5 }
     }
 
     @Test

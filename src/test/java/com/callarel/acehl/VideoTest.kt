@@ -81,6 +81,8 @@ class VideoTest : AppTest() {
         assertEquals(2, rv.adapter!!.getItemViewType(26))
         refresh.finishRefresh().autoRefresh()
         waitUntil("refresh") { rv.adapter!!.itemCount == 12 }
+        refresh.finishLoadMore().autoLoadMore()
+        waitUntil("page 2 again") { rv.adapter!!.itemCount == 24 }
         val loads = Backend.state.calls.count { it.path == "video/load" }
         EventBus.getInstance().post(ApiResults.UnauthorizedState())
         waitUntil("reload") { Backend.state.calls.count { it.path == "video/load" } > loads }

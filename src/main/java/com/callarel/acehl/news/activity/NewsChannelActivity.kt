@@ -70,8 +70,9 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
     }
 
     override fun showChannels(categoryList: List<NewsCategoryEntity>) {
-        // If either list is empty, nothing is added and the channel view stays unpopulated.
-        if (categoryList.isEmpty() || mSubscribeList.isEmpty()) return
+        // If the fetched list is empty, nothing is added and the channel view stays unpopulated.
+        // With no subscribed channels yet, every fetched one is offered to pick.
+        if (categoryList.isEmpty()) return
         otherCategories.addAll(categoryList)
         // Uses NewsCategoryEntity equality. For example, fetched A, B, C with B subscribed leaves
         // A and C here.

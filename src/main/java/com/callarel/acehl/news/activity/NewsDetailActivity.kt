@@ -204,6 +204,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
 
         addRecommendNews(result.recommend)
 
+        mCollected = result.collect
         if (result.collect) {
             findViewById<TextView>(R.id.mCollectTv).text = getString(R.string.news_unsaved)
             findViewById<TextView>(R.id.mCollectTv).isSelected = true

@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.ads.NativeAd
@@ -117,13 +118,14 @@ class NewsPageRvAdapter(
             if (item != null) {
                 val images = item.entityItem?.images
                     images?.let {
-                        // This is true only for exactly two images. The third cover is not loaded
-                        // in that case.
+                        // This is true only for exactly two images. The third cover is then
+                        // cleared, so a recycled row shows no earlier article's image.
                         if (2 <= it.size && 2 >= it.size) {
                             for (index in it.indices) {
                                 ImageLoader.loadImage(mContext, it[0].url, day1TopImage)
                                 ImageLoader.loadImage(mContext, it[1].url, day4MiddleImage)
                             }
+                            Glide.with(mContext).clear(day5BottomImage)
                         } else if (it.size == 3) {
                             for (index in it.indices) {
                                 ImageLoader.loadImage(mContext, it[0].url, day1TopImage)

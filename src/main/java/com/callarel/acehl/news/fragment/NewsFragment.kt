@@ -47,7 +47,7 @@ class NewsFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<Tab>,
 
     override fun initViews() {
         mInflater = LayoutInflater.from(requireContext())
-        mPageAdapter = NewsCategoryAdapter(fragmentManager!!)
+        mPageAdapter = NewsCategoryAdapter(childFragmentManager)
         mNewsViewPager.adapter = mPageAdapter
         // A limit of 100 keeps up to 100 category pages alive, so swiping between tabs does not
         // recreate them.

@@ -125,6 +125,9 @@ class NewsListFragment : BaseFragment(), NewsListView {
 
         lastNewsId = newsList.last().newsId
 
+        // A refresh starts paging over; only a last page ends it again.
+        isLastPage = false
+        mNewsListRefreshLayout.b(true)
         if (result.isLast) {
             addFooter()
             mNewsListRefreshLayout.b(false)

@@ -177,8 +177,8 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
     }
 
     // Id 2 is moved to the front, so [5, 2, 7] becomes [2, 5, 7]. If several items have id 2, the
-    // last one ends up first. An empty list changes nothing. The grid is not refreshed here; it
-    // updates when showVideoCategories notifies both adapters.
+    // last one ends up first. An empty list changes nothing. The news grid is refreshed here too,
+    // as the video list may have come first.
     override fun showNewsCategories(categoryList: List<NewsCategoryEntity>) {
         val tempList = mutableListOf<NewsCategoryEntity>()
 
@@ -191,6 +191,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
                 }
             }
             newsCategories.addAll(tempList)
+            mNewsChannelAdapter.notifyDataSetChanged()
         }
     }
 

@@ -58,6 +58,11 @@ class VideoListPresenter(context: Context): BasePresenter<VideoListView2>(contex
                                 }
                             }
                         } else {
+                            if (type == 0) {
+                                view?.hideRefreshing()
+                            } else if (type == 1) {
+                                view?.hideLoadingMore()
+                            }
                             handleError(result.code, result.msg!!)
                         }
 

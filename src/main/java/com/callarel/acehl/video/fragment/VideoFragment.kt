@@ -41,7 +41,7 @@ class VideoFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<TabLay
 
     override fun initData() {
         (presenter as VideoCategoryPresenter?)?.loadCategories(false)
-        pageAdapter = VideoCategoryAdapter(fragmentManager)
+        pageAdapter = VideoCategoryAdapter(childFragmentManager)
         mVideoViewPager.adapter = pageAdapter
         // A limit of 100 keeps every page within 100 of the current one alive, so category pages
         // are not torn down on swipe.

@@ -66,6 +66,9 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         // mode 1 on load more. If the page is empty, first() throws.
         firstId = data.videos.first().id
         lastId = data.videos.last().id
+        // A refresh starts paging over; only a last page ends it again.
+        allDataLoadedMark = false
+        mVideoListRefreshLayout.setEnableLoadMore(true)
         if (data.isLast) {
             appendFooter()
             mVideoListRefreshLayout.setEnableLoadMore(false)
