@@ -146,13 +146,19 @@ class UserListsTest : AppTest() {
         assertEquals(View.GONE, mark.visibility)
     }
 
-    @Test
-    fun incomeRecordsLoadPageByPageToTheEnd() {
+    /** The income screen showing the first page of seven records. */
+    private fun income(): Pair<IncomeRecordActivity, RecyclerView> {
         val user = Backend.state.users[0]
         for (i in 1..7) Backend.state.addGold(user, i, "Read article $i")
         val (income, _) = open(R.id.mUserIncomeTv, IncomeRecordActivity::class.java)
         val rv = income.findViewById<RecyclerView>(R.id.mIncomeRv)
         waitUntil("records") { rv.adapter!!.itemCount == 5 }
+        return income to rv
+    }
+
+    @Test
+    fun incomeRecordsLoadPageByPageToTheEnd() {
+        val (_, rv) = income()
         assertEquals("Read article 7", row(rv, 0).findViewById<TextView>(R.id.mIncomeDesc).text.toString())
         assertEquals("+7", row(rv, 0).findViewById<TextView>(R.id.mIncomeAmountTv).text.toString())
         loadMore(rv, 8)
@@ -161,11 +167,7 @@ class UserListsTest : AppTest() {
 
     @Test
     fun anEmptyNextPageOfIncomeEndsTheListAndKeepsItsRecords() {
-        val user = Backend.state.users[0]
-        for (i in 1..7) Backend.state.addGold(user, i, "Read article $i")
-        val (income, _) = open(R.id.mUserIncomeTv, IncomeRecordActivity::class.java)
-        val rv = income.findViewById<RecyclerView>(R.id.mIncomeRv)
-        waitUntil("records") { rv.adapter!!.itemCount == 5 }
+        val (income, rv) = income()
         // The two oldest records are gone before the next page is asked for.
         Backend.state.goldMoves.subList(0, 2).clear()
         loadMore(rv, 6)
