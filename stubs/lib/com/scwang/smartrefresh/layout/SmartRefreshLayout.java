@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (real and renamed names): pulling down at the top refreshes,
+// Stand-in for SmartRefreshLayout 1.x: pulling down at the top refreshes,
 // pulling up at the end loads more; the listeners fire, and finish calls end the state.
 package com.scwang.smartrefresh.layout;
 
@@ -42,14 +42,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
-    }
-
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.c.d listener) {
-        return setOnRefreshListener(listener::a);
-    }
-
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.c.b_2 listener) {
-        return setOnLoadMoreListener(listener::a);
     }
 
     public boolean isRefreshing() {
@@ -106,44 +98,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return enableLoadMore;
     }
 
-    public boolean a(int delayed, int duration, float dragRate, boolean animationOnly) {
-        return autoRefresh(delayed, duration, dragRate, animationOnly);
-    }
-
-    public SmartRefreshLayout f() {
-        return finishRefresh();
-    }
-
-    public boolean l() {
-        return autoLoadMore();
-    }
-
-    public SmartRefreshLayout g() {
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
     /** Whether pulling down refreshes; this stand-in refreshes only when asked, so it keeps no flag. */
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         return this;
     }
 
     /** Shows refreshing without asking the listener. */
-    public SmartRefreshLayout j() {
+    public SmartRefreshLayout autoRefreshAnimationOnly() {
         refreshing = true;
         return this;
     }
 
     /** Shows loading more without asking the listener. */
-    public SmartRefreshLayout k() {
+    public SmartRefreshLayout autoLoadMoreAnimationOnly() {
         loading = true;
         return this;
     }
 
-    /** Setup calls whose settings this stand-in has no use for. */
+    /** Setup calls under their renamed names, whose settings this stand-in has no use for. */
     public SmartRefreshLayout b() {
         return this;
     }

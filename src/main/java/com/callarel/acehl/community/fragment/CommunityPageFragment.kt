@@ -218,12 +218,12 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
     override fun stopLoadMore() {
         (requireView().findViewById<ImageView>(R.id.img_loading_more)
             .drawable as AnimationDrawable).stop()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         loadingMore = false
     }
 
     override fun startRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(
             0,
             400,
             0.6f,
@@ -238,7 +238,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
     }
 
     override fun stopRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         (requireView()
             .findViewById<ImageView>(R.id.img_refresh)
             .drawable as AnimationDrawable).stop()
@@ -275,7 +275,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(RefreshListener(this))
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .a(LoadMoreListener(this))
+            .setOnLoadMoreListener(LoadMoreListener(this))
     }
 
     override fun getLayoutId(): Int {

@@ -16,8 +16,8 @@ import com.callarel.acehl.invite.response.RanksInfo
 import com.callarel.acehl.invite.share.ShareHelper
 import com.callarel.acehl.invite.view.ApprenticeView
 import com.callarel.acehl.widget.ShareDialog2
-import com.scwang.smartrefresh.layout.kernel.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_apprentice.*
 
 class ApprenticeFragment : BaseFragment(), ApprenticeView {
@@ -30,7 +30,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
     private lateinit var mAdapter: ApprenticeRvAdapter
 
     override fun showRefreshLoading() {
-        mApprenticeRefreshLayout.a(0, 800, 0.5f, true)
+        mApprenticeRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         val iv = mApprenticeRefreshIv.drawable as AnimationDrawable
         iv.start()
     }
@@ -39,7 +39,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         // Runs 1500 ms later. The null check skips the call if the view is gone by then.
         mApprenticeRefreshLayout.postDelayed({
             if (mApprenticeRefreshLayout != null) {
-                mApprenticeRefreshLayout.f()
+                mApprenticeRefreshLayout.finishRefresh()
             }
         }, 1500)
     }
@@ -55,14 +55,14 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         // With nextPage 0 this was the last page, so the end-of-list row is appended right away.
         if (result.nextPage == 0) {
             addEmptyRank()
-            mApprenticeRefreshLayout.b(false)
+            mApprenticeRefreshLayout.setEnableLoadMore(false)
         }
     }
 
     override fun showLoadMoreLoading() {
         val animationDrawable = mApprenticeLoadMoreIv.drawable as AnimationDrawable
         animationDrawable.start()
-        mApprenticeRefreshLayout.l()
+        mApprenticeRefreshLayout.autoLoadMore()
     }
 
     override fun createPresenter(): BasePresenter<*> {
@@ -79,7 +79,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
     }
 
     override fun hideLoadMoreLoading() {
-        mApprenticeRefreshLayout.g()
+        mApprenticeRefreshLayout.finishLoadMore()
     }
 
     override fun appendApprentices(result: ApprenticeData) {
@@ -94,7 +94,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         if (mAdapter.emptyView.visibility == View.GONE) {
             mAdapter.emptyView.visibility = View.VISIBLE
         }
-        mApprenticeRefreshLayout.b(false)
+        mApprenticeRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun hideEmptyView() {
@@ -122,7 +122,7 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         mApprenticeRv.layoutManager = linearLayoutManager
         mApprenticeRv.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(ShareClickListener())
-        mApprenticeRefreshLayout.a(RefreshListener())
+        mApprenticeRefreshLayout.setOnLoadMoreListener(RefreshListener())
     }
 
     private inner class ShareClickListener : BaseQuickAdapter.OnItemChildClickListener {
@@ -146,14 +146,14 @@ class ApprenticeFragment : BaseFragment(), ApprenticeView {
         }
     }
 
-    private inner class RefreshListener : b_2 {
-        override fun a(refreshLayout: j) {
+    private inner class RefreshListener : OnLoadMoreListener {
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
             // No request is sent when nextPage is 0. The load-more is finished and the end-of-list
             // row is added instead.
             if (nextPage == 0) {
                 hideLoadMoreLoading()
                 addEmptyRank()
-                mApprenticeRefreshLayout.b(false)
+                mApprenticeRefreshLayout.setEnableLoadMore(false)
             } else {
                 (presenter as ApprenticePresenter?)?.loadApprentices(nextPage, 1, 1)
             }

@@ -13,8 +13,8 @@ import com.callarel.acehl.invite.apprentice.ApprenticePresenter
 import com.callarel.acehl.invite.view.ApprenticeView
 import com.callarel.acehl.invite.response.ApprenticeData
 import com.callarel.acehl.invite.response.RanksInfo
-import com.scwang.smartrefresh.layout.kernel.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_unqualified.*
 
 class UnqualifiedFragment : BaseFragment(), ApprenticeView {
@@ -42,7 +42,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         }
         mUnqualifiedRv.layoutManager = layoutManager
         mUnqualifiedRv.adapter = mAdapter
-        mUnqualifiedRefreshLayout.a(RefreshListener())
+        mUnqualifiedRefreshLayout.setOnLoadMoreListener(RefreshListener())
     }
 
     // The first page passes 0 as the second argument; load-more in RefreshListener passes 1.
@@ -51,7 +51,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
     }
 
     override fun showRefreshLoading() {
-        mUnqualifiedRefreshLayout.a(0, 800, 0.5f, true)
+        mUnqualifiedRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mUnqualifiedRefreshIv.drawable as AnimationDrawable).start()
     }
 
@@ -59,7 +59,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         mUnqualifiedRefreshLayout.postDelayed({
             // the view may already be gone when this runs
             if (mUnqualifiedRefreshLayout != null) {
-                mUnqualifiedRefreshLayout.f()
+                mUnqualifiedRefreshLayout.finishRefresh()
             }
         }, 1500)
     }
@@ -79,7 +79,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         // A nextPage of 0 ends paging: the end marker row is appended here.
         if (result.nextPage == 0) {
             addEndMarker()
-            mUnqualifiedRefreshLayout.b(false)
+            mUnqualifiedRefreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -87,11 +87,11 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         // Same cast rule as in getDisposables: the drawable must be an AnimationDrawable.
         val anim = mUnqualifiedLoadMoreIv.drawable as AnimationDrawable
         anim.start()
-        mUnqualifiedRefreshLayout.l()
+        mUnqualifiedRefreshLayout.autoLoadMore()
     }
 
     override fun hideLoadMoreLoading() {
-        mUnqualifiedRefreshLayout.g()
+        mUnqualifiedRefreshLayout.finishLoadMore()
     }
 
     override fun appendApprentices(result: ApprenticeData) {
@@ -110,7 +110,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
                 }
             }
         }
-        mUnqualifiedRefreshLayout.b(false)
+        mUnqualifiedRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun hideEmptyView() {
@@ -130,14 +130,14 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
         mAdapter.notifyDataSetChanged()
     }
 
-    private inner class RefreshListener : b_2 {
-        override fun a(refreshLayout: j) {
+    private inner class RefreshListener : OnLoadMoreListener {
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
             // With no next page, no request is made; refreshing is stopped and the end marker
             // added instead.
             if (nextPage == 0) {
                 hideLoadMoreLoading()
                 addEndMarker()
-                mUnqualifiedRefreshLayout.b(false)
+                mUnqualifiedRefreshLayout.setEnableLoadMore(false)
             } else {
                 val apprenticePresenter = presenter as ApprenticePresenter?
                 apprenticePresenter?.loadApprentices(nextPage, 1, 0)

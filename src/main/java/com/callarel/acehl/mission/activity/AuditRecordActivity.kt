@@ -14,8 +14,8 @@ import com.callarel.acehl.mission.view.AuditRecordView
 import com.callarel.acehl.mission.presenter.AuditRecordPresenter
 import com.callarel.acehl.mission.response.ETaskAuditRecordData
 import com.callarel.acehl.mission.response.ETaskLog
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_audit_record.*
 
 class AuditRecordActivity : BaseActivity(), AuditRecordView {
@@ -45,14 +45,14 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
         mAuditRecordRefreshLayout.e()
         mAuditRecordRefreshLayout.b()
         // Refresh always reloads page 1, whatever currentPage holds.
-        mAuditRecordRefreshLayout.a(d { auditPresenter?.loadAuditRecords(1, 0) })
-        mAuditRecordRefreshLayout.a(b_2 {
+        mAuditRecordRefreshLayout.setOnRefreshListener(OnRefreshListener { auditPresenter?.loadAuditRecords(1, 0) })
+        mAuditRecordRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // With no next page left, it ends the load-more state and shows the end footer instead
             // of asking for more.
             if (currentPage == 0) {
                 finishLoadMore()
                 addEndFooterItem()
-                mAuditRecordRefreshLayout.b(false)
+                mAuditRecordRefreshLayout.setEnableLoadMore(false)
             } else {
                 auditPresenter?.loadAuditRecords(currentPage, 1)
             }
@@ -68,7 +68,7 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
 
 
     override fun showRefreshAnim() {
-        mAuditRecordRefreshLayout.a(0, 800, 0.5f, true)
+        mAuditRecordRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mAuditRecordRefreshIv.drawable as AnimationDrawable).start()
     }
 
@@ -76,7 +76,7 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
         mAuditRecordRefreshLayout.postDelayed({
             // The callback runs 1500 ms later, when the view may already be gone.
             if (mAuditRecordRefreshLayout != null) {
-                mAuditRecordRefreshLayout.f()
+                mAuditRecordRefreshLayout.finishRefresh()
             }
         }, 1500L)
     }
@@ -101,7 +101,7 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
         // On the last page, the end footer goes in straight away.
         if (result.nextPage == 0) {
             addEndFooterItem()
-            mAuditRecordRefreshLayout.b(false)
+            mAuditRecordRefreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -113,11 +113,11 @@ class AuditRecordActivity : BaseActivity(), AuditRecordView {
 
     override fun showLoadMoreAnim() {
         (mAuditRecordLoadMoreIv.drawable as AnimationDrawable).start()
-        mAuditRecordRefreshLayout.l()
+        mAuditRecordRefreshLayout.autoLoadMore()
     }
 
     override fun finishLoadMore() {
-        mAuditRecordRefreshLayout.g()
+        mAuditRecordRefreshLayout.finishLoadMore()
     }
 
     // This appends to the list. A nextPage of 0 here is handled on the next load-more attempt,

@@ -21,8 +21,8 @@ import com.callarel.acehl.news.response.NewsBean
 import com.callarel.acehl.news.view.NewsListView
 import com.callarel.acehl.news.viewModel.NewsBeanEntityVM
 import com.callarel.acehl.util.SpUtils
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_news_list.*
 
 class NewsListFragment : BaseFragment(), NewsListView {
@@ -47,7 +47,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
     override fun createPresenter() = NewsListPresenter(requireContext())
 
     override fun showLoading() {
-        mNewsListRefreshLayout.a(0, 800, 0.5F, true)
+        mNewsListRefreshLayout.autoRefresh(0, 800, 0.5F, true)
         val idAnimIv = mNewsListRefreshIv.drawable
         (idAnimIv as (AnimationDrawable)).start()
     }
@@ -55,19 +55,19 @@ class NewsListFragment : BaseFragment(), NewsListView {
     override fun hideLoading() {
         // The safe call covers the view being gone when the 1500 ms delay ends.
         mNewsListRefreshLayout.postDelayed({
-            mNewsListRefreshLayout?.f()
+            mNewsListRefreshLayout?.finishRefresh()
         }, 1500)
     }
 
     override fun showLoadMoreAnimation() {
         val idAnimIv = mNewsListLoadMoreIv.drawable
         (idAnimIv as (AnimationDrawable)).start()
-        mNewsListRefreshLayout.l()
+        mNewsListRefreshLayout.autoLoadMore()
     }
 
 
     override fun stopRefresh() {
-        mNewsListRefreshLayout.g()
+        mNewsListRefreshLayout.finishLoadMore()
     }
 
 
@@ -127,10 +127,10 @@ class NewsListFragment : BaseFragment(), NewsListView {
 
         // A refresh starts paging over; only a last page ends it again.
         isLastPage = false
-        mNewsListRefreshLayout.b(true)
+        mNewsListRefreshLayout.setEnableLoadMore(true)
         if (result.isLast) {
             addFooter()
-            mNewsListRefreshLayout.b(false)
+            mNewsListRefreshLayout.setEnableLoadMore(false)
         }
 
         // insertPosition is the row count after this page: 9 news plus 3 ads gives 12. It sets
@@ -282,19 +282,19 @@ class NewsListFragment : BaseFragment(), NewsListView {
         }
 
 
-        mNewsListRefreshLayout.a(b_2 {
+        mNewsListRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // No request is made past the last page. The pull ends, the footer is shown and
             // load-more is turned off.
             if (isLastPage) {
                 stopRefresh()
                 addFooter()
-                mNewsListRefreshLayout.b(false)
+                mNewsListRefreshLayout.setEnableLoadMore(false)
             } else {
                 (presenter as NewsListPresenter?)?.loadNews(catId, lastNewsId, 1)
             }
         })
 
-        mNewsListRefreshLayout.a(d {
+        mNewsListRefreshLayout.setOnRefreshListener(OnRefreshListener {
             (presenter as NewsListPresenter?)?.loadNews(catId, firstNewsId, 0)
         })
     }

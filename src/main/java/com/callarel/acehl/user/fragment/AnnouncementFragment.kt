@@ -37,7 +37,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
     }
 
     override fun getDisposables() {
-        mNoticeRefreshLayout.a(0, 800, 0.5f, true)
+        mNoticeRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         val mAnimationDrawable = mNoticeRefreshIv.drawable as AnimationDrawable
         (mAnimationDrawable).start()
     }
@@ -45,7 +45,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
     override fun loadIfReady() {
         // The ?. skips the call if the view is null by the time the 1500 ms delay ends.
         mNoticeRefreshLayout.postDelayed({
-            mNoticeRefreshLayout?.f()
+            mNoticeRefreshLayout?.finishRefresh()
         }, 1500)
     }
 
@@ -59,7 +59,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
         // rows.
         notices.add(notices.size, NoticeInfo(itemType = 2))
         mAdapter.notifyDataSetChanged()
-        mNoticeRefreshLayout.b(false)
+        mNoticeRefreshLayout.setEnableLoadMore(false)
     }
 
     // Left empty: unread notices are counted in MessageFragment.showUnreadMessages.
@@ -70,7 +70,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
     override fun showEmpty() {
         if (mAdapter.getEmptyView().visibility == View.GONE)
             mAdapter.getEmptyView().visibility = View.VISIBLE
-        mNoticeRefreshLayout.b(false)
+        mNoticeRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun hideEmpty() {

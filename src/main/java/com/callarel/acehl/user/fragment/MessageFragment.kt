@@ -36,14 +36,14 @@ class MessageFragment : BaseFragment(), MessageListener {
     }
 
     override fun getDisposables() {
-        mMessageRefreshLayout.a(0, 800, 0.5f, true)
+        mMessageRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         val mAnimationDrawable = mMessageRefreshIv.drawable as AnimationDrawable
         (mAnimationDrawable).start()
     }
 
     override fun loadIfReady() {
         mMessageRefreshLayout.postDelayed({
-            mMessageRefreshLayout?.f()
+            mMessageRefreshLayout?.finishRefresh()
         }, 1500)
     }
 
@@ -62,7 +62,7 @@ class MessageFragment : BaseFragment(), MessageListener {
             // below walks the fetched list, so that row is never checked.
             messages.add(messages.size, MessageInfo(itemType = 2))
             mAdapter.notifyDataSetChanged()
-            mMessageRefreshLayout.b(false)
+            mMessageRefreshLayout.setEnableLoadMore(false)
             for (i in it.indices) {
                 // Entries with an empty messageId have no read key and are never reported.
                 if (it[i].messageId == "")
@@ -110,7 +110,7 @@ class MessageFragment : BaseFragment(), MessageListener {
     override fun showEmpty() {
         if (mAdapter.getEmptyView().visibility == View.GONE)
             mAdapter.getEmptyView().visibility = View.VISIBLE
-        mMessageRefreshLayout.b(false)
+        mMessageRefreshLayout.setEnableLoadMore(false)
     }
 
     override fun hideEmpty() {

@@ -17,8 +17,8 @@ import com.callarel.acehl.news.response.NewsBean.NewsBeanEntity
 import com.callarel.acehl.user.adapter.NewsHistoryRvAdapter
 import com.callarel.acehl.user.listener.NewsHistoryView
 import com.callarel.acehl.user.presenter.NewsHistoryPresenter
-import com.scwang.smartrefresh.layout.kernel.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_news_record.*
 
 /**
@@ -50,14 +50,14 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
     }
 
     override fun showLoading() {
-        mNewsRecordRefreshLayout.a(0, 800, 0.5f, true)
+        mNewsRecordRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mNewsRecordRefreshIv.drawable as AnimationDrawable).start()
     }
 
     override fun hideLoading() {
         // The safe call covers the view being released before the 1500 ms delay runs out.
         mNewsRecordRefreshLayout.postDelayed({
-            mNewsRecordRefreshLayout?.f()//1.5s后再停止刷新
+            mNewsRecordRefreshLayout?.finishRefresh()//1.5s后再停止刷新
         }, 1500)
     }
 
@@ -72,17 +72,17 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
         lastNewsId = newsList.last().newsId
         if (result.isLast){
             addEmptyEntity()
-            mNewsRecordRefreshLayout.b(false)
+            mNewsRecordRefreshLayout.setEnableLoadMore(false)
         }
     }
 
     override fun showLoadingMore() {
         (mNewsRecordLoadMoreIv.drawable as AnimationDrawable).start()
-        mNewsRecordRefreshLayout.l()
+        mNewsRecordRefreshLayout.autoLoadMore()
     }
 
     override fun hideLoadingMore() {
-        mNewsRecordRefreshLayout.g()
+        mNewsRecordRefreshLayout.finishLoadMore()
     }
 
     override fun appendNews(result: NewsBeanData) {//加载更多，新数据
@@ -132,14 +132,14 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
                         newsList[position].newsId, newsList[position].title, newsList[position].subTitle))
             }
         }
-        mNewsRecordRefreshLayout.a(object : b_2 {
-            override fun a(it: j) {
+        mNewsRecordRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Past the last page no request is sent; loading is ended and an end row is
                 // appended instead.
                 if (isLastPage) {//上拉加载到最后一页
                     hideLoadingMore()
                     addEmptyEntity()
-                    mNewsRecordRefreshLayout.b(false)
+                    mNewsRecordRefreshLayout.setEnableLoadMore(false)
                     return
                 }
                 (presenter as NewsHistoryPresenter?)?.loadNewsHistory(lastNewsId, 1)

@@ -47,7 +47,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
     }
 
     override fun getDisposables() {
-        mNewsSavedRefreshLayout.a(0, 800, 0.5f, true)
+        mNewsSavedRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mNewsSavedRefreshIv.drawable as AnimationDrawable).start()
     }
 
@@ -56,7 +56,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         // hence the check.
         mNewsSavedRefreshLayout.postDelayed({
             if (mNewsSavedRefreshLayout != null) {
-                mNewsSavedRefreshLayout.f()
+                mNewsSavedRefreshLayout.finishRefresh()
             }
         }, 1500)
     }
@@ -71,7 +71,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         lastNewsId = newsList.last().newsId
         if (result.isLast) {
             addPlaceholder()
-            mNewsSavedRefreshLayout.b(false)
+            mNewsSavedRefreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -118,7 +118,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         }
         mNewsSavedRv.addItemDecoration(dividerItemDecoration)
         mAdapter.setOnItemClickListener(NewsSavedItemClickListener(this))
-        mNewsSavedRefreshLayout.a(NewsSavedRefreshListener(this))
+        mNewsSavedRefreshLayout.setOnLoadMoreListener(NewsSavedRefreshListener(this))
     }
 
     // Appends a placeholder entry once the last page has been loaded.
@@ -130,11 +130,11 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
 
     override fun startLoadMoreAnim() {
         (mNewsSavedLoadMoreIv.drawable as AnimationDrawable).start()
-        mNewsSavedRefreshLayout.l()
+        mNewsSavedRefreshLayout.autoLoadMore()
     }
 
     override fun finishLoadMore() {
-        mNewsSavedRefreshLayout.g()
+        mNewsSavedRefreshLayout.finishLoadMore()
     }
 
 }

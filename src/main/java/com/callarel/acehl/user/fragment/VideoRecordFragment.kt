@@ -43,7 +43,7 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
     }
 
     override fun getDisposables() {
-        mVideoRecordRefreshLayout.a(0, 800, 0.5f, true)
+        mVideoRecordRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mVideoRecordRefreshIv.drawable as AnimationDrawable).start()
     }
 
@@ -52,7 +52,7 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         // hence the check.
         mVideoRecordRefreshLayout.postDelayed({
             if (mVideoRecordRefreshIv != null) {
-                mVideoRecordRefreshLayout.f()
+                mVideoRecordRefreshLayout.finishRefresh()
             }
         }, 1500)
     }
@@ -67,7 +67,7 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         lastVideoId = result.videos.last().id
         if (result.isLast) {
             addPlaceholder()
-            mVideoRecordRefreshLayout.b(false)
+            mVideoRecordRefreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -116,7 +116,7 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         }
         mVideoRecordRv.addItemDecoration(dividerItemDecoration)
         mAdapter.setOnItemClickListener(VideoRecordItemClickListener(this))
-        mVideoRecordRefreshLayout.a(VideoRecordRefreshListener(this))
+        mVideoRecordRefreshLayout.setOnLoadMoreListener(VideoRecordRefreshListener(this))
     }
 
     // Appends a placeholder entry once the last page has been loaded.
@@ -128,11 +128,11 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
 
     override fun startLoadMoreAnim() {
         (mVideoRecordLoadMoreIv.drawable as AnimationDrawable).start()
-        mVideoRecordRefreshLayout.l()
+        mVideoRecordRefreshLayout.autoLoadMore()
     }
 
     override fun finishLoadMore() {
-        mVideoRecordRefreshLayout.g()
+        mVideoRecordRefreshLayout.finishLoadMore()
     }
 
 }

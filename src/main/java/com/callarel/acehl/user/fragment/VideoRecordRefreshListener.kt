@@ -1,17 +1,17 @@
 package com.callarel.acehl.user.fragment
 
-import com.scwang.smartrefresh.layout.kernel.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_video_record.*
 
-class VideoRecordRefreshListener(private val fragment: VideoRecordFragment) : b_2 {
-    override fun a(it: j) {
+class VideoRecordRefreshListener(private val fragment: VideoRecordFragment) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // After the final page, no request is sent. Load-more is finished and the placeholder row
         // is appended.
         if (fragment.lastPageReached) {
             fragment.finishLoadMore()
             fragment.addPlaceholder()
-            fragment.mVideoRecordRefreshLayout.b(false)
+            fragment.mVideoRecordRefreshLayout.setEnableLoadMore(false)
         } else {
             // Continues from the last loaded video id with mode 1.
             fragment.videoPresenter?.loadVideoHistory(fragment.lastVideoId, 1)

@@ -25,7 +25,7 @@ import com.callarel.acehl.video.activity.VideoDetailActivity
 import com.callarel.acehl.video.response.VideoData
 import com.callarel.acehl.video.response.VideoEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 class VideoSavedFragment: BaseFragment(), HistoryView {
 
@@ -65,7 +65,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
     }
 
     override fun startRefreshAnimation() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).a(0, 800, 0.5f, true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoRefresh(0, 800, 0.5f, true)
         // The cast throws unless the layout gives this ImageView an AnimationDrawable, such as an
         // animation-list.
         val drawable: AnimationDrawable = requireView().findViewById<ImageView>(R.id.mVideoSavedRefreshIv).drawable as AnimationDrawable
@@ -76,7 +76,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).postDelayed({
             // The view may already be gone when this runs
             if (view?.findViewById<ImageView>(R.id.mVideoSavedRefreshIv) != null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).f()
+                requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).finishRefresh()
             }
         }, 1500)
     }
@@ -92,7 +92,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
             // After a refresh that is already the last page, no load-more will follow, so the end
             // marker is added right away.
             appendPlaceholder()
-            requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).b(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).setEnableLoadMore(false)
         }
     }
 
@@ -105,11 +105,11 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
     override fun startLoadMoreAnimation() {
         val drawable: AnimationDrawable = requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).drawable as AnimationDrawable
         drawable.start()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).l()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoLoadMore()
     }
 
     override fun finishLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).finishLoadMore()
     }
 
     override fun onLoadMoreSuccess(result: VideoData) {
@@ -164,13 +164,13 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
             ))
         }
         // Once the last page has arrived, the end marker is shown and loading more is turned off
-        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).a(b_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).setOnLoadMoreListener(OnLoadMoreListener {
             // The flag is set in onLoadMoreSuccess, so this branch runs only on the attempt after
             // the last page has arrived.
             if (lastPageReached) {
                 finishLoadMore()
                 appendPlaceholder()
-                requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).b(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).setEnableLoadMore(false)
             } else {
                 loadVideos(lastVideoId, 1)
             }

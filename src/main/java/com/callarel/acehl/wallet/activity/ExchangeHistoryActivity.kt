@@ -169,7 +169,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
                 mAdapter.emptyView.visibility = View.VISIBLE
             }
 
-            refreshLayout.b(false)
+            refreshLayout.setEnableLoadMore(false)
         }
         // A refresh replaces the whole list, including any end marker appended earlier.
         records.clear()
@@ -194,14 +194,14 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         // The first load returns before isRefreshing is set, so the listeners are never blocked by
         // it.
         if (isInitialLoad) {
-            refreshLayout.j()
+            refreshLayout.autoRefreshAnimationOnly()
 
             (img_refresh.drawable as AnimationDrawable).start()
 
             return
         }
 
-        refreshLayout.a(0, 400, 0.6f, false)
+        refreshLayout.autoRefresh(0, 400, 0.6f, false)
         val drawable = img_refresh.drawable as AnimationDrawable
         drawable.start()
 
@@ -212,7 +212,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         // The spinner closes 2000 ms later. isRefreshing is cleared at once, but isInitialLoad
         // only flips when the delayed close runs.
         refreshLayout.postDelayed({
-            refreshLayout.f()
+            refreshLayout.finishRefresh()
 
             val drawable = img_refresh.drawable as AnimationDrawable
             drawable.stop()
@@ -227,7 +227,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         val drawable = img_loading_more.drawable as AnimationDrawable
         drawable.start()
 
-        refreshLayout.k()
+        refreshLayout.autoLoadMoreAnimationOnly()
 
         isLoadingMore = true
     }
@@ -236,7 +236,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
         val drawable = img_loading_more.drawable as AnimationDrawable
         drawable.stop()
 
-        refreshLayout.g()
+        refreshLayout.finishLoadMore()
 
         isLoadingMore = false
 

@@ -104,7 +104,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
             p.disposables.add(result)
         }
 
-        refreshLayout.a(RefreshListener(this))
+        refreshLayout.setOnLoadMoreListener(RefreshListener(this))
     }
 
     override fun initData() {
@@ -156,11 +156,11 @@ class CommentListFragment : BaseFragment(), CommentView2 {
     private fun updateRefreshState(isLast: Boolean) {
 
         if (isLast) {
-            refreshLayout.b(false)    //禁用上拉
+            refreshLayout.setEnableLoadMore(false)    //禁用上拉
             // Resetting here means the next increment in RefreshListener requests page 2.
             page = 1
         } else if(!isLast) {
-            refreshLayout.b(true)    //启用上拉
+            refreshLayout.setEnableLoadMore(true)    //启用上拉
         }
     }
 
@@ -170,22 +170,22 @@ class CommentListFragment : BaseFragment(), CommentView2 {
         val drawable = imgLoadingMore.drawable as AnimationDrawable
         drawable.start()
 
-        refreshLayout.l()
+        refreshLayout.autoLoadMore()
     }
 
     override fun finishLoadMore() {
-        refreshLayout.g()
+        refreshLayout.finishLoadMore()
     }
 
     override fun showRefresh() {
-        refreshLayout.c(true)
+        refreshLayout.setEnableRefresh(true)
 
         // Only the first refresh gets these arguments, and later refreshes use the second call.
         if (firstRefresh) {
-            refreshLayout.a(0, 800, 0.5f, true)
+            refreshLayout.autoRefresh(0, 800, 0.5f, true)
             firstRefresh = false
         } else {
-            refreshLayout.a(0, 1000, 1.0f, true)
+            refreshLayout.autoRefresh(0, 1000, 1.0f, true)
         }
 
         val imgRefresh = img_refresh
@@ -196,8 +196,8 @@ class CommentListFragment : BaseFragment(), CommentView2 {
     override fun finishRefresh() {
         // Runs 1500 ms later, when the view may already be gone, hence the null-safe calls.
         refreshLayout.postDelayed({
-            refreshLayout?.f()
-            refreshLayout?.c(false)
+            refreshLayout?.finishRefresh()
+            refreshLayout?.setEnableRefresh(false)
         }, 1500)
     }
 

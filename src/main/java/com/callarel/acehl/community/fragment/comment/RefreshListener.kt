@@ -1,10 +1,10 @@
 package com.callarel.acehl.community.fragment.comment
 
-import com.scwang.smartrefresh.layout.kernel.j
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
-internal class RefreshListener(private val fragment: CommentListFragment) : b_2 {
-    override fun a(it: j) {
+internal class RefreshListener(private val fragment: CommentListFragment) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page advances even when no presenter is available, so 1 becomes a request for 2.
         fragment.page = fragment.page + 1
 

@@ -1,6 +1,0 @@
-// Stand-in for SmartRefreshLayout 1.x (real and renamed names): pulling down at the top refreshes,
-// pulling up at the end loads more; the listeners fire, and finish calls end the state.
-package com.scwang.smartrefresh.layout.kernel
-
-/** RefreshLayout under its renamed name. */
-typealias j = com.scwang.smartrefresh.layout.api.RefreshLayout
