@@ -1,5 +1,4 @@
-// Stand-in for QMUI's tab segment (renamed names: f is a tab, a(tab) adds one): a row of tabs that
-// follows and drives a ViewPager.
+// Stand-in for QMUI's tab segment: a row of tabs that follows and drives a ViewPager.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -14,28 +13,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class QMUITabSegment extends LinearLayout {
-    private final List<f> tabs = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private ViewPager pager;
 
-    public static class f {
+    public static class Tab {
         final CharSequence text;
         Drawable normalIcon, selectedIcon;
         int normalColor = 0xFF757575;
         int selectedColor = 0xFF000000;
         TextView view;
 
-        public f(CharSequence text) {
+        public Tab(CharSequence text) {
             this.text = text;
         }
 
-        public f(Drawable normalIcon, Drawable selectedIcon, CharSequence text) {
+        public Tab(Drawable normalIcon, Drawable selectedIcon, CharSequence text) {
             this(text);
             this.normalIcon = normalIcon;
             this.selectedIcon = selectedIcon;
         }
 
-        /** setTextColor(normal, selected) */
-        public void a(int normal, int selected) {
+        public void setTextColor(int normal, int selected) {
             normalColor = normal;
             selectedColor = selected;
         }
@@ -46,8 +44,7 @@ public class QMUITabSegment extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** addTab */
-    public QMUITabSegment a(f tab) {
+    public QMUITabSegment addTab(Tab tab) {
         TextView view = new TextView(getContext());
         view.setText(tab.text);
         view.setGravity(Gravity.CENTER);
@@ -67,10 +64,6 @@ public class QMUITabSegment extends LinearLayout {
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
-        setupWithViewPager$b01c533(viewPager);
-    }
-
-    public void setupWithViewPager$b01c533(ViewPager viewPager) {
         pager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -83,7 +76,7 @@ public class QMUITabSegment extends LinearLayout {
 
     private void select(int index) {
         for (int i = 0; i < tabs.size(); i++) {
-            f tab = tabs.get(i);
+            Tab tab = tabs.get(i);
             tab.view.setTextColor(i == index ? tab.selectedColor : tab.normalColor);
             Drawable icon = i == index ? tab.selectedIcon : tab.normalIcon;
             if (icon != null) icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());

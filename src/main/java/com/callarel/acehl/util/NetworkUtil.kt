@@ -3,6 +3,8 @@ package com.callarel.acehl.util
 import android.content.Context
 import android.net.ConnectivityManager
 import com.callarel.acehl.R
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 object NetworkUtil {
 
@@ -26,11 +28,11 @@ object NetworkUtil {
 
     fun showNetworkErrorDialog(context: Context,msg:String) {
         val exitOnConfirm = true
-        val builder = com.qmuiteam.qmui.widget.dialog.a_2.a_3(context)
-            .a(context.getString(R.string.common_network_anomaly))
-            .a(msg as CharSequence)
-            .a(context.getString(R.string.common_confirm) as CharSequence,
-                com.qmuiteam.qmui.widget.dialog.b_2.a_2 { dialog ->
+        val builder = QMUIDialog.MessageDialogBuilder(context)
+            .setTitle(context.getString(R.string.common_network_anomaly))
+            .setMessage(msg)
+            .addAction(context.getString(R.string.common_confirm),
+                QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                     // 确认后直接退出应用
                     if (exitOnConfirm) {
@@ -39,10 +41,10 @@ object NetworkUtil {
                         System.exit(0)
                     }
                 })
-            .a()
-            .b() as com.qmuiteam.qmui.widget.dialog.a_2.a_3
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
 
-        val verifyDialog  = builder.d()
+        val verifyDialog  = builder.create()
 
         verifyDialog.show()
     }

@@ -1,4 +1,4 @@
-// Stand-in for QMUI's dialog action listener (real name).
+// Stand-in for QMUI's dialog action listener.
 package com.qmuiteam.qmui.widget.dialog;
 
 public class QMUIDialogAction {

@@ -1,4 +1,4 @@
-// Stand-in for QMUI's tip dialog under its own name: a small dialog with a spinner (loading icon)
+// Stand-in for QMUI's tip dialog: a small dialog with a spinner (loading icon)
 // and the tip word.
 package com.qmuiteam.qmui.widget.dialog;
 

@@ -72,7 +72,7 @@ open class BasePresenter<V>(val context : Context) {
             }
 
             502 -> {
-                (QMUIDialog.MessageDialogBuilder(context)
+                QMUIDialog.MessageDialogBuilder(context)
                         .setTitle(context.getString(R.string.common_network_anomaly))
                         .setMessage(context.getString(R.string.common_check_your_network))
                         .addAction(context.getString(R.string.common_confirm), QMUIDialogAction.ActionListener { dialogInterface, _ ->
@@ -81,8 +81,8 @@ open class BasePresenter<V>(val context : Context) {
                             // dialog.
                             System.exit(0)
                         })
-                        .a()
-                        .b() as QMUIDialog.MessageDialogBuilder)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .create()
                         .show()
             }

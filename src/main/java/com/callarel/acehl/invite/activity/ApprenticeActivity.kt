@@ -28,24 +28,24 @@ class ApprenticeActivity : BaseActivity() {
             finish()
         }
 
-        val uncompleteTabItem = QMUITabSegment.f(getString(R.string.invite_apprentice))
-        val completeTabItem = QMUITabSegment.f(getString(R.string.invite_unqualified_apprentice))
+        val uncompleteTabItem = QMUITabSegment.Tab(getString(R.string.invite_apprentice))
+        val completeTabItem = QMUITabSegment.Tab(getString(R.string.invite_unqualified_apprentice))
         // Both tabs use the same color pair, so they look the same when in the same state.
-        uncompleteTabItem.a(
+        uncompleteTabItem.setTextColor(
             ContextCompat.getColor(this, R.color.text_unselected_color),
             ContextCompat.getColor(this, R.color.color_070707)
         )
-        completeTabItem.a(
+        completeTabItem.setTextColor(
             ContextCompat.getColor(this, R.color.text_unselected_color),
             ContextCompat.getColor(this, R.color.color_070707)
         )
-        mApprenticeTab.a(uncompleteTabItem)
-        mApprenticeTab.a(completeTabItem)
+        mApprenticeTab.addTab(uncompleteTabItem)
+        mApprenticeTab.addTab(completeTabItem)
         mApprenticeTab.setHasIndicator(true)
         mApprenticeTab.setIndicatorWidthAdjustContent(true)
         val pageAdapter = ApprenticePageAdapter(supportFragmentManager)
         mApprenticeVp.adapter = pageAdapter
-        mApprenticeTab.`setupWithViewPager$b01c533`(mApprenticeVp)
+        mApprenticeTab.setupWithViewPager(mApprenticeVp)
     }
 
 

@@ -40,7 +40,7 @@ import com.callarel.acehl.util.ViewUtil
 import com.callarel.acehl.video.activity.VideoDetailActivity
 import com.callarel.acehl.video.response.VideoEntity
 import com.callarel.acehl.widget.CommonDialog
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.superluo.textbannerlibrary.TextBannerView
 import java.util.Timer
 import java.util.TimerTask
@@ -71,7 +71,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
         findViewById<ViewPager>(R.id.mInviteViewPager).adapter = InviteFragmentPageAdapter(supportFragmentManager)
         findViewById<TabLayout>(R.id.mInviteTabLayout).setupWithViewPager(findViewById(R.id.mInviteViewPager))
-        mProgressDialog = d.a_2(this).a().b()
+        mProgressDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
     }
 
     override fun showList(notices: List<String>) {
@@ -84,7 +84,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         findViewById<TextBannerView>(R.id.mTextBannerView).b()
     }
 
-    private var mProgressDialog: d? = null
+    private var mProgressDialog: QMUITipDialog? = null
     override fun showLoading() {
         mProgressDialog?.show()
     }

@@ -16,14 +16,14 @@ import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.fragment_invite.*
 
 class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
     // Mirrors the value stored under "has_user_been_invited_key", which showReward here and
     // InviteInfoFragment.showInviteInfo both write.
     private var isInvited = false
-    private var inviteDialog: d? = null
+    private var inviteDialog: QMUITipDialog? = null
     override fun initViews() {
         mCommitTv.setOnClickListener(this)
         mCodeInput.setOnClickListener(this)
@@ -33,7 +33,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
         if (isInvited) {
             disableInviteInput()
         }
-        inviteDialog = d.a_2(activity).a().b()
+        inviteDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
     }
 
     override fun initData() {

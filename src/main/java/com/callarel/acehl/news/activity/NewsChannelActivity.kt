@@ -16,7 +16,7 @@ import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.Toaster
 import com.callarel.acehl.widget.channel.ChannelItem
 import com.callarel.acehl.widget.channel.ChannelView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_news_channel.*
@@ -27,7 +27,7 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
 
     override fun createPresenter(): BasePresenter<*> = ChannelPresenter(this@NewsChannelActivity)
 
-    private var dialog: d? = null
+    private var dialog: QMUITipDialog? = null
     // Read on first use. Expects the "list" extra to hold an ArrayList of NewsCategoryEntity; a
     // missing or different extra makes this cast throw.
     private val mSubscribeList: ArrayList<NewsCategoryEntity> by lazy { intent.getSerializableExtra("list") as ArrayList<NewsCategoryEntity> }
@@ -52,7 +52,7 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
     override fun initData() {
         // showEmpty and showLoading apply !! to this dialog's isShowing, so it must be assigned
         // before either runs.
-        dialog = d.a(this@NewsChannelActivity).a().b()
+        dialog = QMUITipDialog.Builder(this@NewsChannelActivity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
 
         mCloseIv.setOnClickListener { finish() }
 

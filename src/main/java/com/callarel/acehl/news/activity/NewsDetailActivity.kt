@@ -41,7 +41,7 @@ import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
 import com.callarel.acehl.widget.CounterFloatingActionButton
 import com.callarel.acehl.widget.VerticallScrollView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 
 class NewsDetailActivity : BaseActivity(), NewsDetailView {
@@ -69,7 +69,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
     private var countDownRemainingTime: Long = 0
     private var mCollected = false
 
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     private val recommendList: MutableList<NewsRecommendVM> = ArrayList()
 
@@ -356,7 +356,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
      * still registers it, but the listener never opens the reward in that case.
      */
     private fun showAdTitleContent(status: Int?) {
-        loadingDialog = d.a_2(this).a().b()
+        loadingDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
 
         val articleLayoutParams = findViewById<FrameLayout>(R.id.mArticleWebView).layoutParams
         // This reserves 1.5 screen heights for the article until the page reports 100% progress,

@@ -20,7 +20,7 @@ import com.callarel.acehl.news.adapter.NewsCategoryAdapter
 import com.callarel.acehl.news.presenter.NewsCategoryPresenter
 import com.callarel.acehl.news.response.NewsCategoryEntity
 import com.callarel.acehl.news.view.NewsCategoryView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.fragment_news_page.*
 import java.io.Serializable
 
@@ -35,7 +35,7 @@ class NewsFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<Tab>,
     private var titles: ArrayList<String>? = null
     private val categories = ArrayList<NewsCategoryEntity>()
     private lateinit var mInflater: LayoutInflater
-    private var tabDialog: d? = null
+    private var tabDialog: QMUITipDialog? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return NewsCategoryPresenter(requireContext())
@@ -57,9 +57,9 @@ class NewsFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<Tab>,
         )
         mNewsTabLayout.addOnTabSelectedListener(this)
         mChannelLl.setOnClickListener(this)
-        tabDialog = d.a(requireContext())
-            .a()
-            .b()
+        tabDialog = QMUITipDialog.Builder(requireContext())
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .create()
     }
 
 

@@ -27,7 +27,7 @@ import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
 import com.callarel.acehl.video.response.VideoCategoryEntity
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_channel_seclector.*
@@ -44,7 +44,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
     internal var newsCategories: MutableList<NewsCategoryEntity> = mutableListOf()
     internal var videoCategories: MutableList<VideoCategoryEntity> = mutableListOf()
 
-    private var dialog: d? = null
+    private var dialog: QMUITipDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_channel_seclector
@@ -93,7 +93,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
 
     override fun initData() {
         // This is the loading dialog that hideLoading and navigateToMain show and dismiss.
-        dialog = d.a_2(this).a().b()
+        dialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
 
         mNewsChannelAdapter = NewsChannelRvAdapter(newsCategories)
         // Four channels per row.

@@ -21,8 +21,8 @@ import com.callarel.acehl.user.response.UserInfo
 import com.callarel.acehl.util.LogUtil
 import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.SpUtils
-import com.qmuiteam.qmui.widget.dialog.a_2
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import kotlin.system.exitProcess
 
 /**
@@ -145,18 +145,18 @@ class SplashActivity : BaseActivity(),SplashView {
         // When offline, the confirm button closes the splash with no retry. The return keeps the
         // update check from starting.
         if (!NetworkUtil.isNetworkAvailable(this)){
-            (a_2.a_3(this)
-                .a(getString(R.string.common_network_anomaly))
-                .a(getString(R.string.common_check_your_network) as CharSequence)
-                .a(getString(R.string.common_confirm) as CharSequence, object : b_2.a_2 {
-                    override fun a(dialog: a_2) {
+            QMUIDialog.MessageDialogBuilder(this)
+                .setTitle(getString(R.string.common_network_anomaly))
+                .setMessage(getString(R.string.common_check_your_network))
+                .addAction(getString(R.string.common_confirm), object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         finish()
                     }
                 })
-                .a()
-                .b() as a_2.a_3)
-                .d()
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create()
                 .show()
             return
         }

@@ -47,8 +47,8 @@ class CollectionActivity : BaseActivity() {
         val itemVideo = createItem(R.drawable.icon_main_video_normal, R.drawable.icon_main_video_selected,
                 getString(R.string.common_video))
 
-        mSavedTab.a(itemNews)
-        mSavedTab.a(itemVideo)
+        mSavedTab.addTab(itemNews)
+        mSavedTab.addTab(itemVideo)
 
         mSavedTab.setHasIndicator(true)
         mSavedTab.setIndicatorWidthAdjustContent(true)
@@ -57,13 +57,13 @@ class CollectionActivity : BaseActivity() {
         mSavedTab.setupWithViewPager(mSavedVp)
     }
 
-    private fun createItem(norId: Int, selId: Int, text: String): QMUITabSegment.f {
+    private fun createItem(norId: Int, selId: Int, text: String): QMUITabSegment.Tab {
         val norDrawable = ContextCompat.getDrawable(this, norId)
         val selDrawable = ContextCompat.getDrawable(this, selId)
         val normalAttr = ContextCompat.getColor(this, R.color.text_unselected_color)
         val selectAttr = ContextCompat.getColor(this, R.color.color_070707)
-        return QMUITabSegment.f(norDrawable, selDrawable, text).apply {
-            a(normalAttr, selectAttr)
+        return QMUITabSegment.Tab(norDrawable, selDrawable, text).apply {
+            setTextColor(normalAttr, selectAttr)
         }
     }
 

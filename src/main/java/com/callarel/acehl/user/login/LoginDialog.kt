@@ -22,8 +22,8 @@ import com.callarel.acehl.util.IntentHelper
 import com.callarel.acehl.util.ScreenUtils
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
-import com.qmuiteam.qmui.a.d
-import com.qmuiteam.qmui.widget.popup.a_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIListPopup
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -108,7 +108,7 @@ class LoginDialog(private val mContext: Context,
 
     private var countryIso: String? = null
     private var countryList: ArrayList<Country>? = null
-    private var areaPopup: a_2? = null
+    private var areaPopup: QMUIListPopup? = null
     private var areaLoaded = false
     private fun showAreaPopup() {
         if (areaPopup == null) {
@@ -117,18 +117,18 @@ class LoginDialog(private val mContext: Context,
                 names.add("${country.decs}")
             }
             val adapter = ArrayAdapter<String>(context, R.layout.country_list_item, names)
-            areaPopup = a_2(context, 1, adapter)
+            areaPopup = QMUIListPopup(context, 1, adapter)
             areaPopup!!.f()
-            areaPopup!!.a(d.a(context, 200), d.a(context, 170), object : AdapterView.OnItemClickListener {
+            areaPopup!!.create(QMUIDisplayHelper.dp2px(context, 200), QMUIDisplayHelper.dp2px(context, 170), object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     findViewById<TextView>(R.id.mEtArea).text = names[position]
                     countryIso = countryList!![position].iso2
-                    areaPopup!!.d()
+                    areaPopup!!.dismiss()
                 }
             })
         }
         areaPopup?.let {
-            if (!it.a()) it.a(findViewById<RelativeLayout>(R.id.mAreaRl))
+            if (!it.isShowing) it.show(findViewById<RelativeLayout>(R.id.mAreaRl))
         }
     }
 

@@ -12,12 +12,12 @@ import com.callarel.acehl.video.response.VideoCategoryEntity
 import com.callarel.acehl.video.view.VideoListView
 import com.callarel.acehl.widget.channel.ChannelItem
 import com.callarel.acehl.widget.channel.ChannelView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.activity_video_channel.*
 
 class VideoChannelActivity : BaseActivity(), VideoListView, ChannelView.OnChannelItemClickListener {
 
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     //当前选中频道对象
     private lateinit var channel: ChannelItem
@@ -45,7 +45,7 @@ class VideoChannelActivity : BaseActivity(), VideoListView, ChannelView.OnChanne
     }
 
     override fun initData() {
-        loadingDialog = d.a_2(this).a().b()
+        loadingDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
 
         mCloseIv.setOnClickListener {
             finish()

@@ -18,14 +18,14 @@ import com.callarel.acehl.video.adapter.VideoCategoryAdapter
 import com.callarel.acehl.video.channel.VideoCategoryPresenter
 import com.callarel.acehl.video.response.VideoCategoryEntity
 import com.callarel.acehl.video.view.VideoCategoryView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.fragment_video.*
 import java.io.Serializable
 
 class VideoFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>, VideoCategoryView {
     private lateinit var inflater: LayoutInflater
     private lateinit var pageAdapter: VideoCategoryAdapter
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
     private var pageFragments: ArrayList<VideoListFragment>? = null
     private var pageTitles: ArrayList<String>? = null
     private val categories: ArrayList<VideoCategoryEntity> = ArrayList()
@@ -36,7 +36,7 @@ class VideoFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListener<TabLay
 
     override fun initViews() {
         inflater = LayoutInflater.from(context)
-        loadingDialog = d.a(requireContext()).a().b()
+        loadingDialog = QMUITipDialog.Builder(requireContext()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
     }
 
     override fun initData() {

@@ -18,7 +18,7 @@ import com.callarel.acehl.wallet.view.ExchangeHistoryView
 import com.callarel.acehl.wallet.exchange.ExchangeRecordPresenter
 import com.callarel.acehl.wallet.response.ExchangeRecordResponse
 import com.callarel.acehl.wallet.response.LogInfo
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_exchange_history.*
@@ -41,7 +41,7 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
     // The adapter is given this list, so it is changed in place and the adapter is then notified.
     private val records = mutableListOf<LogInfo>()
     private lateinit var mAdapter: ExchangeRecordRvAdapter
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return ExchangeRecordPresenter(this)
@@ -63,9 +63,9 @@ class ExchangeHistoryActivity : BaseActivity(), ExchangeHistoryView {
             }
         }
 
-        loadingDialog = d.a(this)
-            .a()
-            .b()
+        loadingDialog = QMUITipDialog.Builder(this)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .create()
 
         mAdapter = ExchangeRecordRvAdapter(records)
 

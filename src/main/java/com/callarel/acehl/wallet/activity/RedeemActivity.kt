@@ -17,14 +17,14 @@ import com.callarel.acehl.wallet.view.RedeemView
 import com.callarel.acehl.wallet.exchange.ExchangeRewardPresenter
 import com.callarel.acehl.wallet.response.GiftCardsInfo
 import com.callarel.acehl.wallet.response.RedeemItemResponse
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_redeem.*
 
 class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
 
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
     // Passed to every detail screen. It is 0 until showRedeemData runs.
     private var goldBalance = 0
     // Shared with RedeemCardRvAdapter, so it is filled in place and the adapter is then notified.
@@ -49,9 +49,9 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
                 finish()
             }
         }
-        loadingDialog = d.a(this)
-            .a()
-            .b()
+        loadingDialog = QMUITipDialog.Builder(this)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .create()
 
         // Three cards per row.
         val manger = GridLayoutManager(applicationContext, 3)

@@ -14,7 +14,7 @@ import com.callarel.acehl.wallet.response.ExchangeItemsInfo
 import com.callarel.acehl.wallet.response.GiftCardsInfo
 import com.callarel.acehl.wallet.response.RedeemItemResponse
 import com.callarel.acehl.wallet.view.RedeemView
-import com.qmuiteam.qmui.widget.dialog.d
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.activity_redeem_detail_default.*
 
 /**
@@ -25,7 +25,7 @@ class RedeemDetailDefaultActivity : BaseActivity(), RedeemView {
     private val card by lazy { intent.getParcelableExtra<GiftCardsInfo>("mExchangeItems")!! }
     private val items = mutableListOf<ExchangeItemsInfo>()
     private var selected = -1
-    private var loadingDialog: d? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     override fun getLayoutId() = R.layout.activity_redeem_detail_default
 
@@ -37,7 +37,7 @@ class RedeemDetailDefaultActivity : BaseActivity(), RedeemView {
         supportActionBar?.title = card.name
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
-        loadingDialog = d.a(this).a().b()
+        loadingDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).create()
         mBalanceTv.text = intent.getIntExtra("gold", 0).toString()
         card.currencies?.firstOrNull()?.let { items.addAll(it.items) }
         val adapter = SwitchAmountRvAdapter(items)

@@ -29,8 +29,9 @@ import com.callarel.acehl.wallet.exchange.ExchangeRewardPresenter
 import com.callarel.acehl.wallet.response.ExchangeItemsInfo
 import com.callarel.acehl.wallet.response.GiftCardsInfo
 import com.callarel.acehl.wallet.response.RedeemItemResponse
-import com.qmuiteam.qmui.widget.dialog.d
-import com.qmuiteam.qmui.widget.popup.a_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.qmuiteam.qmui.widget.popup.QMUIListPopup
 import kotlinx.android.synthetic.main.activity_redeem_detail_wechat.*
 import java.io.File
 
@@ -45,7 +46,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
      * Falls back to 0 when the "gold" extra is missing, so the balance then shows 0.
      */
     private val mGold by lazy { intent.getIntExtra("gold", 0) }
-    private var mLoadingDialog: d? = null
+    private var mLoadingDialog: QMUITipDialog? = null
     private var productSelected = false
 
     //二维码是否上传完成
@@ -57,7 +58,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
     //记录当前选中币种
     private var selectedCurrencyPosition = -1
     private  val items = mutableListOf<ExchangeItemsInfo>()
-    private lateinit var mListPop: a_2
+    private lateinit var mListPop: QMUIListPopup
     private val chineseCurrencyNames = ArrayList<String>()
     private val englishCurrencyNames = ArrayList<String>()
     override fun createPresenter(): BasePresenter<*> =ExchangeRewardPresenter(this)
@@ -78,9 +79,9 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
     override fun initData() {
         //设置标题栏
         intToolbar()
-        mLoadingDialog = d.a_2(this)
-            .a()
-            .b()
+        mLoadingDialog = QMUITipDialog.Builder(this)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .create()
         //设置监听
         setListeners()
     }
@@ -169,18 +170,18 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                     val adapter1 = ArrayAdapter<String>(this, R.layout.layout_choose_currency_item, chineseCurrencyNames)
                     val systemLanguage = SystemUtil.getSystemLanguage()
                     if (systemLanguage.contains("en")) {
-                        mListPop = a_2(this, 2, adapter)
+                        mListPop = QMUIListPopup(this, 2, adapter)
 
                     } else
-                    mListPop = a_2(this, 2, adapter1)
-                    mListPop.a(
-                            com.qmuiteam.qmui.a.d.a(this, 100),
-                            com.qmuiteam.qmui.a.d.a(this, 200),
+                    mListPop = QMUIListPopup(this, 2, adapter1)
+                    mListPop.create(
+                            QMUIDisplayHelper.dp2px(this, 100),
+                            QMUIDisplayHelper.dp2px(this, 200),
                             PopupItemClickListener()
                     )
                     mListPop.f()
                     mListPop.e()
-                    mListPop.a(v)
+                    mListPop.show(v)
             }
 
             else -> {
@@ -371,7 +372,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                 selectedCurrencyPosition = position
             }
 
-            mListPop.d()
+            mListPop.dismiss()
 
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for QMUI's list popup under its renamed name: a list in a popup window under its anchor
-// (a(w, h, listener) builds it, a(anchor) shows it, a() tells if it shows, d() dismisses it).
+// Stand-in for QMUI's list popup: a list in a popup window under its anchor.
 package com.qmuiteam.qmui.widget.popup;
 
 import android.content.Context;
@@ -10,17 +9,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-public class a_2 {
+public class QMUIListPopup {
     private final Context context;
     private final ArrayAdapter<String> adapter;
     private PopupWindow window;
 
-    public a_2(Context context, int direction, ArrayAdapter<String> adapter) {
+    public QMUIListPopup(Context context, int direction, ArrayAdapter<String> adapter) {
         this.context = context;
         this.adapter = adapter;
     }
 
-    public a_2 a(int width, int maxHeight, AdapterView.OnItemClickListener listener) {
+    public QMUIListPopup create(int width, int maxHeight, AdapterView.OnItemClickListener listener) {
         ListView list = new ListView(context);
         list.setAdapter(adapter);
         list.setOnItemClickListener(listener);
@@ -29,24 +28,24 @@ public class a_2 {
         return this;
     }
 
-    /** Animation and direction settings this stand-in has no use for. */
-    public a_2 f() {
+    /** Animation and direction settings under their renamed names, which this stand-in has no use for. */
+    public QMUIListPopup f() {
         return this;
     }
 
-    public a_2 e() {
+    public QMUIListPopup e() {
         return this;
     }
 
-    public boolean a() {
+    public boolean isShowing() {
         return window != null && window.isShowing();
     }
 
-    public void a(View anchor) {
+    public void show(View anchor) {
         window.showAsDropDown(anchor);
     }
 
-    public void d() {
+    public void dismiss() {
         window.dismiss();
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for QMUI's display helper: dp2px(context, dp) is dp in pixels.
+package com.qmuiteam.qmui.util;
+
+import android.content.Context;
+
+public class QMUIDisplayHelper {
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
