@@ -1,6 +1,6 @@
 package com.callarel.acehl.http
 
-import a.a.m as Observable
+import io.reactivex.Observable
 import com.callarel.acehl.base.response.BaseResponse
 import com.callarel.acehl.community.bean.CommentListBean
 import com.callarel.acehl.community.bean.CommunityPageDataBean

@@ -1,10 +1,17 @@
 package com.callarel.acehl.util
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import com.jakewharton.rxrelay2.Relay
+import com.jakewharton.rxrelay2.PublishRelay
+
 class EventBus {
     /**
      * The bus is assigned only here and never changed in this class, so the !! uses below hold.
      */
-    private var bus: com.a.a.c_2<Any>? = com.a.a.d<Any>(com.a.a.b_2.a())
+    private var bus: Relay<Any>? = PublishRelay.create<Any>().toSerialized()
 
     companion object {
         @get:JvmName("defaultBus")
@@ -35,14 +42,14 @@ class EventBus {
     }
 
     // 订阅指定类型的事件，在主线程回调，返回 Disposable 以便取消订阅
-    fun <T> observe(eventType: Class<T>, onNext: a.a.d.g<T>): a.a.b.b_2 {
+    fun <T> observe(eventType: Class<T>, onNext: Consumer<T>): Disposable {
         return bus!!.ofType(eventType)
-            .observeOn(a.a.a.b.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 onNext,
-                a.a.e.b.a_2.f,
-                a.a.e.b.a_2.c,
-                a.a.e.b.a_2.b()
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
     }
 }

@@ -2,6 +2,7 @@ package com.callarel.acehl.ad.base
 
 import android.app.Activity
 import com.callarel.acehl.util.LogUtil
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * One ad network's loader: it retries a failed load up to FAIL_COUNT times, then waits DELAY_TIME
@@ -13,7 +14,7 @@ abstract class BaseSubADHelper {
     var mFailNum = 0
     val FAIL_COUNT = 3
     val DELAY_TIME = 30L
-    var mCompositeDisposable: a.a.b.a_2? = null
+    var mCompositeDisposable: CompositeDisposable? = null
 
     /** How the last shown ad ended: rewardADFinishStatusComplete or rewardADFinishStatusSkiped. */
     var adFinishStatus: Int? = null

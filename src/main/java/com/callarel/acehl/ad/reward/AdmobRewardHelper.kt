@@ -1,7 +1,7 @@
 package com.callarel.acehl.ad.reward
 
-import a.a.d.g
-import a.a.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Flowable
 import android.app.Activity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardItem
@@ -13,6 +13,9 @@ import com.callarel.acehl.a.AdUnitIds
 import com.callarel.acehl.util.LogUtil
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Rewarded-ad helper on AdMob. Failures raise mFailNum, success resets it, and every close or
@@ -53,11 +56,11 @@ class AdmobRewardHelper : BaseSubADHelper() {
         if (mFailNum > FAIL_COUNT) {
             //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
             val delayDisposable =
-                    f_2.just(0)
+                    Flowable.just(0)
                             .delay(DELAY_TIME, TimeUnit.SECONDS)
-                            .subscribeOn(a.a.i.a_2.b())
-                            .observeOn(a.a.a.b.a_2.a())
-                            .subscribe(g<Any> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<Any> {
                                 // Reset before recursing, or the nested call would see the same
                                 // count and schedule another delay.
                                 mFailNum = 0
@@ -66,7 +69,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
                             })
             // Created on the first backoff only; later delays join the same container.
             if (mCompositeDisposable == null) {
-                mCompositeDisposable = a.a.b.a_2()
+                mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay ")

@@ -1,7 +1,7 @@
 package com.callarel.acehl.ad.reward
 
-import a.a.d.g
-import a.a.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Flowable
 import android.app.Activity
 import com.ironsource.mediationsdk.d.b_2
 import com.ironsource.mediationsdk.e.l
@@ -11,6 +11,9 @@ import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.util.LogUtil
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Rewarded helper on IronSource, with the same backoff and reload flow as the AdMob helper.
@@ -24,11 +27,11 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         if (mFailNum > FAIL_COUNT) {
             //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
             val delayDisposable =
-                    f_2.just(0)
+                    Flowable.just(0)
                             .delay(DELAY_TIME, TimeUnit.SECONDS)
-                            .subscribeOn(a.a.i.a_2.b())
-                            .observeOn(a.a.a.b.a_2.a())
-                            .subscribe(g<Any> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<Any> {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
@@ -36,7 +39,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
                                 initAdLoader(activity)
                             })
             if (mCompositeDisposable == null) {
-                mCompositeDisposable = a.a.b.a_2()
+                mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay ")

@@ -1,7 +1,7 @@
 package com.callarel.acehl.ad.reward
 
-import a.a.d.g
-import a.a.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Flowable
 import android.app.Activity
 import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.util.LogUtil
@@ -11,6 +11,9 @@ import com.unity3d.ads.UnityAds.FinishState
 import com.unity3d.ads.UnityAds.UnityAdsError
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Rewarded helper on Unity Ads, with the same backoff and reload flow as the other helpers.
@@ -23,11 +26,11 @@ class UnityRewardHelper : BaseSubADHelper() {
         //too many failures: wait DELAY_TIME seconds on the main thread, then reset and retry
         if (mFailNum > FAIL_COUNT) {
             val delayDisposable =
-                    f_2.just(0)
+                    Flowable.just(0)
                             .delay(DELAY_TIME, TimeUnit.SECONDS)
-                            .subscribeOn(a.a.i.a_2.b())
-                            .observeOn(a.a.a.b.a_2.a())
-                            .subscribe(g<Any> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<Any> {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
@@ -35,7 +38,7 @@ class UnityRewardHelper : BaseSubADHelper() {
                                 initAdLoader(activity)
                             })
             if (mCompositeDisposable == null) {
-                mCompositeDisposable = a.a.b.a_2()
+                mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
             LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay ")

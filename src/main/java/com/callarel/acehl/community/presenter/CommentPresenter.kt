@@ -1,6 +1,6 @@
 package com.callarel.acehl.community.presenter
 
-import a.a.i.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import com.luck.picture.lib.entity.LocalMedia
 import com.callarel.acehl.base.presenter.BasePresenter
@@ -35,7 +35,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         ),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (RequestParam.requestSecondaryCommentListParam(
@@ -86,7 +86,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         ),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (RequestParam.requestSecondaryCommentListParam(
@@ -156,7 +156,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         CommunityMediaUtils.toMultipartParts(images),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (!DeviceUtils.isNetworkAvailable(context)) {
@@ -205,7 +205,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         CommunityMediaUtils.toMultipartParts(images),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     val params = RequestParam.requestSendSecondaryCommentParam(
@@ -253,7 +253,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         ),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (RequestParam.requestCommentSendLikeParam(
@@ -287,7 +287,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         RequestParam.requestDeleteCommentParam(commentId),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (RequestParam.requestDeleteCommentParam(commentId).isEmpty()) {
@@ -321,7 +321,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         ),
                         DeviceUtils.getAuthToken(context)
                 )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
                     if (RequestParam.requestFollowUserParam(

@@ -45,6 +45,8 @@ import com.superluo.textbannerlibrary.TextBannerView
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener, RewardView {
 
@@ -104,8 +106,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         (presenter as InvitePresenter?)?.also {
             it.addDisposable(ApiRetrofit.INSTANCE.API
                     .requestInvite(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(it.context))
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(InvitePresenter.RequestParamCancelCheck)
                     .subscribe(InvitePresenter.InviteNoticeHandler(it), InvitePresenter.InviteErrorHandler))
         }
@@ -352,8 +354,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                                 } else {
                                     it.addDisposable(
                                         ApiRetrofit.INSTANCE.API.requestSingleNews(DeviceUtils().getDeviceId(it.context))
-                                            .subscribeOn(a.a.i.a_2.b())
-                                            .observeOn(a.a.a.b.a_2.a())
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(InvitePresenter.SingleNewsHandler(it), InvitePresenter.ExceptionHandler)
                                     )
                                 }
@@ -388,8 +390,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                                 } else {
                                     it.addDisposable(
                                             ApiRetrofit.INSTANCE.API.requestSingleVideo(DeviceUtils().getDeviceId(it.context))
-                                                    .subscribeOn(a.a.i.a_2.b())
-                                                    .observeOn(a.a.a.b.a_2.a())
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(InvitePresenter.SingleVideoHandler(it), InvitePresenter.RewardErrorHandler)
                                     )
                                 }
@@ -428,8 +430,8 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         } else {
                             it.addDisposable(ApiRetrofit.INSTANCE.API
                                     .requestOpenBox(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(it.context))
-                                    .subscribeOn(a.a.i.a_2.b())
-                                    .observeOn(a.a.a.b.a_2.a())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe(InvitePresenter.InviteUidCheck(it))
                                     .subscribe(InvitePresenter.OpenBoxHandler(it), InvitePresenter.OpenBoxErrorHandler(it)))
                         }

@@ -18,6 +18,8 @@ import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.android.synthetic.main.fragment_invite.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
     // Mirrors the value stored under "has_user_been_invited_key", which showReward here and
@@ -83,8 +85,8 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
                             RequestParam.requestInviteFriendsParam(inviteCode),
                             DeviceUtils().getDeviceId(it.context)
                         )
-                        .subscribeOn(a.a.i.a_2.b())
-                        .observeOn(a.a.a.b.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(InvitePresenter.InviteFriendConsumer(it, inviteCode))
                         .subscribe(
                             InvitePresenter.InviteFriendResponseConsumer(it),

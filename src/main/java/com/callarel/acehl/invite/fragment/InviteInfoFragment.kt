@@ -22,6 +22,8 @@ import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.SpUtils
 import com.callarel.acehl.util.Toaster
 import kotlinx.android.synthetic.main.fragment_invite_info.*
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
     private var shareDialog: ShareDialog2? = null
@@ -50,8 +52,8 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
                     RequestParam.requestParamByUid(),
                     DeviceUtils().getDeviceId(it.context)
                 )
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(InvitePresenter.UidCheckConsumer)
                 .subscribe(
                     InvitePresenter.InviteInfoConsumer(it),

@@ -1,6 +1,6 @@
 package com.callarel.acehl.news.activity
 
-import a.a.d.g
+import io.reactivex.functions.Consumer
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -444,7 +444,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         }
     }
 
-    internal class CollectClickConsumer(private val activity: NewsDetailActivity) : g<Any> {
+    internal class CollectClickConsumer(private val activity: NewsDetailActivity) : Consumer<Any> {
         override fun accept(`object`: Any?) {
             // This only reacts when the emitted value is the collect TextView itself.
             if (`object` == activity.findViewById<TextView>(R.id.mCollectTv)) {

@@ -26,6 +26,8 @@ import com.callarel.acehl.video.response.VideoData
 import com.callarel.acehl.video.response.VideoEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class VideoSavedFragment: BaseFragment(), HistoryView {
 
@@ -49,8 +51,8 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
                         RequestParam.requestVideoHistoryParam(videoId),
                         DeviceUtils().getDeviceId(this.context)
                     )
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(OnSubscribeConsumer(this, videoId, type))
                     .subscribe(
                         OnResponseConsumer(this, type),

@@ -1,7 +1,7 @@
 package com.callarel.acehl.ad.interad.admob
 
-import a.a.b.a_2
-import a.a.f_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Flowable
 import android.app.Activity
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -10,6 +10,8 @@ import com.callarel.acehl.a.AdUnitIds
 import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.util.LogUtil
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AdmobInterstitialHelper : BaseSubADHelper() {
 
@@ -34,10 +36,10 @@ class AdmobInterstitialHelper : BaseSubADHelper() {
             LogUtil.log("AdmobInterPageADHelper --> admob InterPage init")
             return
         }
-        val disposable = f_2.just(0)
+        val disposable = Flowable.just(0)
                 .delay(DELAY_TIME, TimeUnit.SECONDS)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Resetting first lets the recursive call pass the mFailNum check and load
                     // again.
@@ -46,7 +48,7 @@ class AdmobInterstitialHelper : BaseSubADHelper() {
                     initAdLoader(activity)
                 })
         if (mCompositeDisposable == null)
-            mCompositeDisposable = a_2()
+            mCompositeDisposable = CompositeDisposable()
         mCompositeDisposable?.add(disposable)
         LogUtil.log("AdmobInterPageADHelper --> admob InterPage delay ")
     }

@@ -1,6 +1,6 @@
 package com.callarel.acehl.community.fragment.comment
 
-import a.a.i.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -94,7 +94,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                 RequestParam.requestCommentListParam(momentId, 1),
                 DeviceUtils().getRequestHeader(p.context)
             )
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(CommentListLoadingConsumer(p, momentId))
                 .subscribe(
@@ -281,7 +281,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                     RequestParam.requestDeleteCommentParam(id),
                     DeviceUtils().getRequestHeader(p.context)
                 )
-                        .subscribeOn(a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(DeleteCommentGuard(id))
                         .subscribe(
