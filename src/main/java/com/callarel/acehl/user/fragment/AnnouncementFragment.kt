@@ -36,13 +36,13 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
         (presenter as MessagePresenter?)?.requestNotice()
     }
 
-    override fun getDisposables() {
+    override fun showLoading() {
         mNoticeRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         val mAnimationDrawable = mNoticeRefreshIv.drawable as AnimationDrawable
         (mAnimationDrawable).start()
     }
 
-    override fun loadIfReady() {
+    override fun hideLoading() {
         // The ?. skips the call if the view is null by the time the 1500 ms delay ends.
         mNoticeRefreshLayout.postDelayed({
             mNoticeRefreshLayout?.finishRefresh()

@@ -35,13 +35,13 @@ class MessageFragment : BaseFragment(), MessageListener {
         (presenter as MessagePresenter?)?.requestMessage()
     }
 
-    override fun getDisposables() {
+    override fun showLoading() {
         mMessageRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         val mAnimationDrawable = mMessageRefreshIv.drawable as AnimationDrawable
         (mAnimationDrawable).start()
     }
 
-    override fun loadIfReady() {
+    override fun hideLoading() {
         mMessageRefreshLayout.postDelayed({
             mMessageRefreshLayout?.finishRefresh()
         }, 1500)

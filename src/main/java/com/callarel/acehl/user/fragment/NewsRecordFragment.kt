@@ -49,19 +49,19 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
         (presenter as NewsHistoryPresenter?)?.loadNewsHistory("", 0)
     }
 
-    override fun showLoading() {
+    override fun showRefreshing() {
         mNewsRecordRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mNewsRecordRefreshIv.drawable as AnimationDrawable).start()
     }
 
-    override fun hideLoading() {
+    override fun hideRefresh() {
         // The safe call covers the view being released before the 1500 ms delay runs out.
         mNewsRecordRefreshLayout.postDelayed({
             mNewsRecordRefreshLayout?.finishRefresh()//1.5s后再停止刷新
         }, 1500)
     }
 
-    override fun prependNews(result: NewsBeanData) {//刷新列表
+    override fun showNews(result: NewsBeanData) {//刷新列表
         val list = result.news
         // Refreshed items go in at index 0, above the rows already loaded.
         newsList.addAll(0,list)
@@ -81,11 +81,11 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
         mNewsRecordRefreshLayout.autoLoadMore()
     }
 
-    override fun hideLoadingMore() {
+    override fun hideLoadMore() {
         mNewsRecordRefreshLayout.finishLoadMore()
     }
 
-    override fun appendNews(result: NewsBeanData) {//加载更多，新数据
+    override fun showMoreNews(result: NewsBeanData) {//加载更多，新数据
         val news = result.news
         // isLastPage is only read on the next load-more pull, so the end row is added then, not
         // now.
@@ -97,14 +97,14 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
         lastNewsId = newsList.last().newsId
     }
 
-    override fun showEmptyView() {
+    override fun showEmpty() {
         val emptyView = mAdapter.emptyView
         if (emptyView.visibility == View.GONE){
             emptyView.visibility = View.VISIBLE
         }
     }
 
-    override fun hideEmptyView() {
+    override fun hideEmpty() {
         val emptyView = mAdapter.emptyView
         if (emptyView.visibility == View.VISIBLE){
             emptyView.visibility = View.GONE
@@ -137,7 +137,7 @@ class NewsRecordFragment : BaseFragment(), NewsHistoryView {
                 // Past the last page no request is sent; loading is ended and an end row is
                 // appended instead.
                 if (isLastPage) {//上拉加载到最后一页
-                    hideLoadingMore()
+                    hideLoadMore()
                     addEmptyEntity()
                     mNewsRecordRefreshLayout.setEnableLoadMore(false)
                     return

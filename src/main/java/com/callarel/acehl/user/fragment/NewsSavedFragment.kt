@@ -12,18 +12,18 @@ import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.news.response.NewsBean
 import com.callarel.acehl.user.adapter.NewsHistoryRvAdapter
-import com.callarel.acehl.user.listener.NewsSavedView
+import com.callarel.acehl.user.listener.NewsHistoryView
 import com.callarel.acehl.user.presenter.NewsCollectPresenter
 import kotlinx.android.synthetic.main.fragment_news_saved.*
 
-class NewsSavedFragment : BaseFragment(), NewsSavedView {
+class NewsSavedFragment : BaseFragment(), NewsHistoryView {
 
     // The adapter is built on this same list, so every change here must be followed by an adapter
     // notify call.
     internal val newsList = mutableListOf<NewsBean.NewsBeanEntity>()
     // Id of the last item in the list, sent as the cursor for the next load-more request.
     internal var lastNewsId = ""
-    // Set by appendNews when the server marks the final page. The refresh listener reads it on the
+    // Set by showMoreNews when the server marks the final page. The refresh listener reads it on the
     // next load-more instead of requesting again.
     internal var lastPageReached = false
     private lateinit var mAdapter: NewsHistoryRvAdapter
@@ -43,15 +43,15 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
     override fun initData() {
         // The first page is requested with no cursor id and mode 0. Later pages send lastNewsId
         // with mode 1.
-        collectPresenter?.collectNews("", 0)
+        collectPresenter?.loadCollectedNews("", 0)
     }
 
-    override fun getDisposables() {
+    override fun showRefreshing() {
         mNewsSavedRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mNewsSavedRefreshIv.drawable as AnimationDrawable).start()
     }
 
-    override fun loadIfReady() {
+    override fun hideRefresh() {
         // After 1.5 s the view may already be destroyed, and the synthetic property is then null,
         // hence the check.
         mNewsSavedRefreshLayout.postDelayed({
@@ -75,7 +75,7 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         }
     }
 
-    override fun appendNews(result: NewsBean.NewsBeanData) {
+    override fun showMoreNews(result: NewsBean.NewsBeanData) {
         val loadNewsList = result.news
         if (result.isLast) {
             lastPageReached = true
@@ -85,14 +85,14 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         lastNewsId = newsList.last().newsId
     }
 
-    override fun showEmptyView() {
+    override fun showEmpty() {
         // Changes visibility only on an actual state change, so repeated calls do nothing.
         if (mAdapter.emptyView.visibility == View.GONE) {
             mAdapter.emptyView.visibility = View.VISIBLE
         }
     }
 
-    override fun hideEmptyView() {
+    override fun hideEmpty() {
         if (mAdapter.emptyView.visibility == View.VISIBLE) {
             mAdapter.emptyView.visibility = View.GONE
         }
@@ -128,12 +128,12 @@ class NewsSavedFragment : BaseFragment(), NewsSavedView {
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun startLoadMoreAnim() {
+    override fun showLoadingMore() {
         (mNewsSavedLoadMoreIv.drawable as AnimationDrawable).start()
         mNewsSavedRefreshLayout.autoLoadMore()
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadMore() {
         mNewsSavedRefreshLayout.finishLoadMore()
     }
 

@@ -9,12 +9,12 @@ class NewsSavedRefreshListener(private val fragment: NewsSavedFragment) : OnLoad
         // Once the final page has arrived, no request is sent. Load-more is finished and the
         // placeholder row is appended instead.
         if (fragment.lastPageReached) {
-            fragment.finishLoadMore()
+            fragment.hideLoadMore()
             fragment.addPlaceholder()
             fragment.mNewsSavedRefreshLayout.setEnableLoadMore(false)
         } else {
             // Continues from the last loaded id with mode 1.
-            fragment.collectPresenter?.collectNews(fragment.lastNewsId, 1)
+            fragment.collectPresenter?.loadCollectedNews(fragment.lastNewsId, 1)
         }
     }
 }

@@ -134,19 +134,8 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
         mUserProgress?.visibility = View.VISIBLE
     }
 
-    override fun loadIfReady() {
+    override fun hideLoading() {
         mUserProgress?.visibility = View.GONE
-    }
-
-    override fun getDisposables() {
-    }
-
-    override fun showEmpty() {
-        showLoading()
-    }
-
-    override fun hideEmpty() {
-        loadIfReady()
     }
 
     override fun showBalance(result: BalanceData) {

@@ -42,12 +42,12 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         videoPresenter?.loadVideoHistory("", 0)
     }
 
-    override fun getDisposables() {
+    override fun showRefreshLoading() {
         mVideoRecordRefreshLayout.autoRefresh(0, 800, 0.5f, true)
         (mVideoRecordRefreshIv.drawable as AnimationDrawable).start()
     }
 
-    override fun loadIfReady() {
+    override fun hideRefreshLoading() {
         // After 1.5 s the view may already be destroyed, and synthetic properties are then null,
         // hence the check.
         mVideoRecordRefreshLayout.postDelayed({
@@ -126,12 +126,12 @@ class VideoRecordFragment : BaseFragment(), VideoHistoryView {
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun startLoadMoreAnim() {
+    override fun showLoadMoreLoading() {
         (mVideoRecordLoadMoreIv.drawable as AnimationDrawable).start()
         mVideoRecordRefreshLayout.autoLoadMore()
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadMoreLoading() {
         mVideoRecordRefreshLayout.finishLoadMore()
     }
 

@@ -9,7 +9,7 @@ class VideoRecordRefreshListener(private val fragment: VideoRecordFragment) : On
         // After the final page, no request is sent. Load-more is finished and the placeholder row
         // is appended.
         if (fragment.lastPageReached) {
-            fragment.finishLoadMore()
+            fragment.hideLoadMoreLoading()
             fragment.addPlaceholder()
             fragment.mVideoRecordRefreshLayout.setEnableLoadMore(false)
         } else {

@@ -13,7 +13,7 @@ import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.user.adapter.VideoHistoryRvAdapter
-import com.callarel.acehl.user.listener.HistoryView
+import com.callarel.acehl.user.listener.VideoHistoryView
 import com.callarel.acehl.user.presenter.HistoryPresenter
 import com.callarel.acehl.user.presenter.HistoryPresenter.OnErrorConsumer
 import com.callarel.acehl.user.presenter.HistoryPresenter.OnResponseConsumer
@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class VideoSavedFragment: BaseFragment(), HistoryView {
+class VideoSavedFragment: BaseFragment(), VideoHistoryView {
 
     private lateinit var mAdapter: VideoHistoryRvAdapter
     private val videos = mutableListOf<VideoEntity>()
@@ -43,7 +43,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
     private fun loadVideos(videoId: String, type: Int) {
         (presenter as HistoryPresenter?)?.apply {
             if (!NetworkUtil.isNetworkAvailable(this.context)) {
-                if (type == 0) finishRefreshDelayed() else finishLoadMore()
+                if (type == 0) hideRefreshLoading() else hideLoadMoreLoading()
                 Toaster.showNetworkIssueToast()
             } else {
                 ApiRetrofit.INSTANCE.API
@@ -66,7 +66,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         }
     }
 
-    override fun startRefreshAnimation() {
+    override fun showRefreshLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoRefresh(0, 800, 0.5f, true)
         // The cast throws unless the layout gives this ImageView an AnimationDrawable, such as an
         // animation-list.
@@ -74,7 +74,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         drawable.start()
     }
 
-    override fun finishRefreshDelayed() {
+    override fun hideRefreshLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).postDelayed({
             // The view may already be gone when this runs
             if (view?.findViewById<ImageView>(R.id.mVideoSavedRefreshIv) != null) {
@@ -83,7 +83,7 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         }, 1500)
     }
 
-    override fun onRefreshSuccess(result: VideoData) {
+    override fun showVideos(result: VideoData) {
         // Refreshed items go in front of the existing ones, and the list then scrolls back to
         // position 0.
         videos.addAll(0, result.videos)
@@ -104,17 +104,17 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun startLoadMoreAnimation() {
+    override fun showLoadMoreLoading() {
         val drawable: AnimationDrawable = requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).drawable as AnimationDrawable
         drawable.start()
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoLoadMore()
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadMoreLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).finishLoadMore()
     }
 
-    override fun onLoadMoreSuccess(result: VideoData) {
+    override fun appendVideos(result: VideoData) {
         // A last page only sets the flag here. The end marker is added by the load-more listener
         // on the next load-more attempt, not when this page arrives.
         if (result.isLast) {
@@ -125,14 +125,14 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         lastVideoId = result.videos.last().id
     }
 
-    override fun hideLoadMore() {
+    override fun showEmptyView() {
         // The empty view and the load-more icon are never shown together. Showing one hides the
         // other.
         if (mAdapter.emptyView.visibility == View.GONE) mAdapter.emptyView.visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).visibility = View.GONE
     }
 
-    override fun showLoadMore() {
+    override fun hideEmptyView() {
         if (mAdapter.emptyView.visibility == View.VISIBLE) mAdapter.emptyView.visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).visibility = View.VISIBLE
     }
@@ -167,10 +167,10 @@ class VideoSavedFragment: BaseFragment(), HistoryView {
         }
         // Once the last page has arrived, the end marker is shown and loading more is turned off
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).setOnLoadMoreListener(OnLoadMoreListener {
-            // The flag is set in onLoadMoreSuccess, so this branch runs only on the attempt after
+            // The flag is set in appendVideos, so this branch runs only on the attempt after
             // the last page has arrived.
             if (lastPageReached) {
-                finishLoadMore()
+                hideLoadMoreLoading()
                 appendPlaceholder()
                 requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).setEnableLoadMore(false)
             } else {

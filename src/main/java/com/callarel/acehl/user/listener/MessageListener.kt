@@ -6,9 +6,8 @@ import com.callarel.acehl.user.response.MessageData
  * Implemented by both fragments; each fills only one of the two show callbacks.
  */
 interface MessageListener {
-    fun loadIfReady()
-    fun getDisposables()
-    fun showLoading() = getDisposables()
+    fun hideLoading()
+    fun showLoading()
     fun showEmpty()
     fun hideEmpty()
     fun showMessages(result: MessageData)

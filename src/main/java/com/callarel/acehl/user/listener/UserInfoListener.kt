@@ -5,15 +5,12 @@ import com.callarel.acehl.user.response.MessageData
 import com.callarel.acehl.user.response.UserInfo
 
 /**
- * Shares its first four callbacks with MessageListener and adds balance, message and user info
+ * Shares its loading callbacks with MessageListener and adds balance, message and user info
  * results.
  */
 interface UserInfoListener {
     fun showLoading()
-    fun loadIfReady()
-    fun getDisposables()
-    fun showEmpty()
-    fun hideEmpty()
+    fun hideLoading()
     fun showBalance(result: BalanceData)
     fun showMessages(result: MessageData)
     fun showUserInfo(result: UserInfo)

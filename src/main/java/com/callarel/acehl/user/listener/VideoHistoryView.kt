@@ -3,20 +3,16 @@ package com.callarel.acehl.user.listener
 import com.callarel.acehl.video.response.VideoData
 
 /**
- * Watched videos. The presenter asks by the names at the end, the screen answers by those above.
+ * A list of videos, watched or saved: its pull-down and load-more indicators, its empty view and
+ * its pages.
  */
 interface VideoHistoryView {
-    fun getDisposables() {}
-    fun loadIfReady() {}
-    fun showVideos(data: VideoData) {}
-    fun appendVideos(data: VideoData) {}
-    fun showEmptyView() {}
-    fun hideEmptyView() {}
-    fun startLoadMoreAnim() {}
-    fun finishLoadMore() {}
-
-    fun showRefreshLoading() = getDisposables()
-    fun hideRefreshLoading() = loadIfReady()
-    fun showLoadMoreLoading() = startLoadMoreAnim()
-    fun hideLoadMoreLoading() = finishLoadMore()
+    fun showRefreshLoading()
+    fun hideRefreshLoading()
+    fun showLoadMoreLoading()
+    fun hideLoadMoreLoading()
+    fun showEmptyView()
+    fun hideEmptyView()
+    fun showVideos(data: VideoData)
+    fun appendVideos(data: VideoData)
 }

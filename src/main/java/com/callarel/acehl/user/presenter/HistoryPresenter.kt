@@ -4,13 +4,13 @@ import android.content.Context
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
-import com.callarel.acehl.user.listener.HistoryView
+import com.callarel.acehl.user.listener.VideoHistoryView
 import com.callarel.acehl.video.response.VideoResponse
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import retrofit2.Response
 
-class HistoryPresenter(context: Context) : BasePresenter<HistoryView>(context) {
+class HistoryPresenter(context: Context) : BasePresenter<VideoHistoryView>(context) {
     /**
      * Action for doOnSubscribe. t is cast to Disposable, so passing anything else throws
      * ClassCastException. type 0 shows or hides the refresh spinner, 1 the load-more one.

@@ -43,10 +43,10 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
         @SuppressLint("CheckResult")
         override fun accept(d: Any?) {
             d as Disposable
-            // Empty uid params cancel the request before it is sent. loadIfReady still runs so the
+            // Empty uid params cancel the request before it is sent. hideLoading still runs so the
             // loading state set by the view ends.
             if (RequestParam.requestParamByUid().isEmpty()) {
-                presenter.view?.loadIfReady()
+                presenter.view?.hideLoading()
                 d.dispose()
             } else {
                 presenter.view?.showLoading()
@@ -62,10 +62,10 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
             t as Response<MessageResponse>
             if (t.isSuccessful) {
                 when {
-                    // loadIfReady runs here and again after the branch, so it may be called twice
+                    // hideLoading runs here and again after the branch, so it may be called twice
                     // per response and must tolerate repeats.
                     t.body()!!.code == 1 -> {
-                        presenter.view?.loadIfReady()
+                        presenter.view?.hideLoading()
                         t.body()!!.data.messages.let {
                             when {
                                 // A null message list is treated the same as an empty one.
@@ -78,24 +78,24 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
                         }
                     }
                     else -> {
-                        // A null code or msg makes !! throw here, so the loadIfReady and showEmpty
+                        // A null code or msg makes !! throw here, so the hideLoading and showEmpty
                         // calls below are skipped.
                         presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
-                        presenter.view?.loadIfReady()
+                        presenter.view?.hideLoading()
                         presenter.view?.showEmpty()
                     }
                 }
 
             }
             // Reached for every response, including non-2xx ones that get no other handling.
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
         }
     }
 
     class MessageLoadErrorHandler<T>(private val presenter: MessagePresenter) : Consumer<Any?> {
         override fun accept(t: Any?) {
             t as Throwable
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(t)
         }
     }
@@ -108,7 +108,7 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
         override fun accept(d: Any?) {
             d as Disposable
             if (RequestParam.requestParamByUid().isEmpty()) {
-                presenter.view?.loadIfReady()
+                presenter.view?.hideLoading()
                 d.dispose()
             } else {
                 presenter.view?.showLoading()
@@ -123,7 +123,7 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
             if (t.isSuccessful) {
                 when {
                     t.body()!!.code == 1 -> {
-                        presenter.view?.loadIfReady()
+                        presenter.view?.hideLoading()
                         when {
                             // Emptiness is taken from the noticeSize count, not from a list. Only
                             // exactly 0 shows the empty state.
@@ -138,20 +138,20 @@ class MessagePresenter(context: Context) : BasePresenter<MessageListener>(contex
                     }
                     else -> {
                         presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
-                        presenter.view?.loadIfReady()
+                        presenter.view?.hideLoading()
                         presenter.view?.showEmpty()
                     }
                 }
 
             }
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
         }
     }
 
     class NoticeLoadErrorHandler<T>(private val presenter: MessagePresenter) : Consumer<Any?> {
         override fun accept(t: Any?) {
             t as Throwable
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(t)
         }
     }

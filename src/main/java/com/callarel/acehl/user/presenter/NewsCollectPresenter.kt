@@ -5,7 +5,7 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
-import com.callarel.acehl.user.listener.NewsSavedView
+import com.callarel.acehl.user.listener.NewsHistoryView
 import com.callarel.acehl.util.DeviceUtils
 import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.Toaster
@@ -13,16 +13,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Drives the collect (type 0) and uncollect (any other type) flows for a NewsSavedView, choosing
- * which loading indicator to show or hide from type.
+ * Loads the saved news for a NewsHistoryView: type 0 the first page, 1 the page after newsId,
+ * choosing which loading indicator to show or hide from type.
  */
-class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(context) {
+class NewsCollectPresenter(context: Context) : BasePresenter<NewsHistoryView>(context) {
 
-    fun collectNews(newsId: String, type: Int) {
+    fun loadCollectedNews(newsId: String, type: Int) {
         // With no connection, a toast is shown, no request is started, and the indicator of this
         // type, which a pull may have shown, is hidden.
         if (!NetworkUtil.isNetworkConnected(context)) {
-            if (type == 0) view?.hideCollectLoading() else view?.hideUnCollectLoading()
+            if (type == 0) view?.hideRefresh() else view?.hideLoadMore()
             Toaster.showNetworkIssueToast()
             return
         }
@@ -37,17 +37,17 @@ class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(cont
                         // The request parameters are empty here, so the indicator for this type is
                         // hidden and the subscription is disposed before the call is made.
                         if (type == 0) {
-                            view?.hideCollectLoading()
+                            view?.hideRefresh()
                         } else {
-                            view?.hideUnCollectLoading()
+                            view?.hideLoadMore()
                         }
                         disposable.dispose()
                         return@doOnSubscribe
                     } else {
                         if (type == 0) {
-                            view?.showCollectLoading()
+                            view?.showRefreshing()
                         } else {
-                            view?.showUnCollectLoading()
+                            view?.showLoadingMore()
                         }
                     }
                 }
@@ -58,11 +58,11 @@ class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(cont
                         if (newsResponse.body()!!.code == 1) {
                             when (type) {
                                 0 -> {
-                                    view?.hideCollectLoading()
+                                    view?.hideRefresh()
                                 }
 
                                 1 -> {
-                                    view?.hideUnCollectLoading()
+                                    view?.hideLoadMore()
                                 }
                             }
                             // An empty news list shows the empty state instead of passing the data
@@ -79,18 +79,18 @@ class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(cont
                                     }
 
                                     1 -> {
-                                        view?.showRemovedNews(newsResponse.body()!!.data)
+                                        view?.showMoreNews(newsResponse.body()!!.data)
                                     }
                                 }
                             }
                         } else {
                             when (type) {
                                 0 -> {
-                                    view?.hideCollectLoading()
+                                    view?.hideRefresh()
                                 }
 
                                 1 -> {
-                                    view?.hideUnCollectLoading()
+                                    view?.hideLoadMore()
                                 }
                             }
                             view?.showEmpty()
@@ -99,11 +99,11 @@ class NewsCollectPresenter(context: Context) : BasePresenter<NewsSavedView>(cont
                     }
                     // Both indicators are hidden after every response, including non-successful
                     // HTTP statuses that no branch above handles.
-                    view?.hideCollectLoading()
-                    view?.hideUnCollectLoading()
+                    view?.hideRefresh()
+                    view?.hideLoadMore()
                 }, { e ->
-                    view?.hideCollectLoading()
-                    view?.hideUnCollectLoading()
+                    view?.hideRefresh()
+                    view?.hideLoadMore()
                     ExceptionUtils.handleException(e)
                 })
         // Registered with the base presenter's disposables rather than kept locally.

@@ -22,7 +22,7 @@ import retrofit2.Response
 class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context) {
 
     /**
-     * With silentReload true, the subscribe step changes no empty state and never disposes, so the
+     * With silentReload true, the subscribe step shows no loading and never disposes, so the
      * request still runs even when the uid parameters are empty.
      */
     fun loadMessage(silentReload: Boolean) {
@@ -36,13 +36,13 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                 // Without a user id the request is cancelled right away
                 if (RequestParam.requestParamByUid().isEmpty()) {
                     if (!silentReload) {
-                        view?.hideEmpty()
+                        view?.hideLoading()
                         disposable.dispose()
                         return@doOnSubscribe
                     }
                 } else {
                     if (!silentReload) {
-                        view?.showEmpty()
+                        view?.showLoading()
                     }
                 }
             }
@@ -53,17 +53,17 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                     val code = request.body()!!.code
                     val msg = request.body()!!.msg
                     if (code == 1) {
-                        view?.hideEmpty()
+                        view?.hideLoading()
                         view?.showMessages(request.body()!!.data)
                     } else {
                         handleError(code!!, msg!!)
                     }
                 }
-                // Runs after every response, successful or not, so the empty state is always
-                // cleared.
-                view?.hideEmpty()
+                // Runs after every response, successful or not, so the loading indicator is
+                // always hidden.
+                view?.hideLoading()
             }, { e ->
-                view?.hideEmpty()
+                view?.hideLoading()
                 ExceptionUtils.handleException(e)
                 LogUtil.logError("error ----------> $e")
 
@@ -71,10 +71,6 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
         disposables.add(disposable)
     }
 
-    /**
-     * Casts the untyped value to Response<UserResponse>; any other type throws ClassCastException.
-     * loadIfReady runs whatever the HTTP status or code.
-     */
     /**
      * 登录
      */
@@ -110,6 +106,10 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
             .let { disposables.add(it) }
     }
 
+    /**
+     * Casts the untyped value to Response<UserResponse>; any other type throws ClassCastException.
+     * hideLoading runs whatever the HTTP status or code.
+     */
     private class UserInfoConsumer(presenter: UserPresenter) : Consumer<Any> {
         private val presenter: UserPresenter
         @Throws(Exception::class)
@@ -121,7 +121,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                     presenter.handleError(userResponse.body()!!.code, userResponse.body()!!.msg!!)
                 }
             }
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
         }
 
         init {
@@ -130,14 +130,14 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
     }
 
     /**
-     * Calls loadIfReady before handling the exception, so the view continues even when the request
+     * Calls hideLoading before handling the exception, so the view continues even when the request
      * fails.
      */
     private class ErrorHideConsumer(presenter: UserPresenter) : Consumer<Throwable?> {
         private val presenter: UserPresenter
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(throwable)
         }
 
@@ -147,14 +147,14 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
     }
 
     /**
-     * Does the same as ErrorHideConsumer: loadIfReady first, then exception handling.
+     * Does the same as ErrorHideConsumer: hideLoading first, then exception handling.
      */
     private class LoadingErrorConsumer(presenter: UserPresenter) : Consumer<Throwable?> {
         private val presenter: UserPresenter
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
-            presenter.view?.loadIfReady()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(throwable)
         }
 
@@ -165,7 +165,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
 
     /**
      * A subscribe hook like the one in loadMessage but with no silent mode. An empty uid parameter
-     * set disposes the request and clears the empty state.
+     * set disposes the request and hides the loading indicator.
      */
     private class SubscribeStartConsumer(presenter: UserPresenter) : Consumer<Any> {
         private val presenter: UserPresenter
@@ -174,11 +174,11 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
         @Throws(Exception::class)
         override fun accept(disposable: Any) {
             if (RequestParam.requestParamByUid().isEmpty()) {
-                presenter.view?.hideEmpty()
+                presenter.view?.hideLoading()
                 (disposable as Disposable).dispose()
                 return
             } else {
-                presenter.view?.showEmpty()
+                presenter.view?.showLoading()
             }
         }
 
@@ -192,7 +192,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
 
         @Throws(Exception::class)
         override fun accept(throwable: Throwable?) {
-            presenter.view?.hideEmpty()
+            presenter.view?.hideLoading()
             ExceptionUtils.handleException(throwable)
         }
 
@@ -203,7 +203,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
 
     /**
      * A subscribe hook for login. If no parameters can be built from the context and account, the
-     * request is disposed and loadIfReady runs instead of the loading indicator.
+     * request is disposed and hideLoading runs instead of the loading indicator.
      */
     private class LoginConsumer(
         presenter: UserPresenter,
@@ -217,7 +217,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
         @Throws(Exception::class)
         override fun accept(disposable: Any) {
             if (RequestParam.requestLoginParam(presenter.context, account).isEmpty()) {
-                presenter.view?.loadIfReady()
+                presenter.view?.hideLoading()
                 (disposable as Disposable).dispose()
                 return
             } else {
@@ -246,8 +246,8 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                     presenter.handleError(response.body()!!.code, response.body()!!.msg!!)
                 }
             }
-            // Clears the empty state after every response, whatever the outcome.
-            presenter.view?.hideEmpty()
+            // Hides the loading indicator after every response, whatever the outcome.
+            presenter.view?.hideLoading()
         }
     }
 
@@ -267,7 +267,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
                     EventBus.getDefault().post(ApiResults.CountryListState(area))
                 }
             }
-            presenter.view?.hideEmpty()
+            presenter.view?.hideLoading()
         }
     }
 }
