@@ -21,7 +21,7 @@ class AboutUsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
-        val versionPrefix = getResources().getString(R.string.common_app_name)
+        val versionPrefix = getString(R.string.common_app_name)
         mVersionTv.text = versionPrefix + AppInfoUtil.getAppVersionName(this)
 
         mUserProtocolTv.setOnClickListener {

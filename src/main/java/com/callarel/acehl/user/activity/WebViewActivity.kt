@@ -120,7 +120,7 @@ class WebViewActivity : AppCompatActivity() {
             super.onProgressChanged(view, newProgress)
             // At 100 the bar is left full and visible for 1000 ms before HideProgressRunnable sets
             // it to GONE.
-            if (newProgress === 100) {
+            if (newProgress == 100) {
                 mProgress.progress = newProgress
                 mProgress.postDelayed(HideProgressRunnable(), 1000L)
             } else {

@@ -135,24 +135,24 @@ class NewsHistoryRvAdapter(data: List<MultiItemEntity>) :
         // A type of 4 marks the footer; its own itemType is returned unchanged.
         if (item.type == 4) {
 
-            return (data[position] as NewsBean.NewsBeanEntity).itemType
+            return item.itemType
 
         }else{
             // 0 images gives 5, one hdpi image 1, one other image 2, and two or three images 3. A
             // null list or more than three images falls back to the base type.
             if(item.images?.size == 0){
-                (data[position] as NewsBean.NewsBeanEntity).type = itemTypeNoImage
+                item.type = itemTypeNoImage
                 return itemTypeNoImage
             } else if(item.images?.size == 1){
                 if (item.images[0].hdpi){
-                    (data[position] as NewsBean.NewsBeanEntity).type = itemTypeBigImage
+                    item.type = itemTypeBigImage
                     return itemTypeBigImage
                 }else{
-                    (data[position] as NewsBean.NewsBeanEntity).type = itemTypeSmallImage
+                    item.type = itemTypeSmallImage
                     return itemTypeSmallImage
                 }
             }else if (item.images?.size in 2..3){
-                (data[position] as NewsBean.NewsBeanEntity).type = itemTypeMultiImages
+                item.type = itemTypeMultiImages
                 return itemTypeMultiImages
             }
             return super.getItemViewType(position)

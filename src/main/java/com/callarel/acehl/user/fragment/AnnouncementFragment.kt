@@ -38,8 +38,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
 
     override fun showLoading() {
         mNoticeRefreshLayout.autoRefresh(0, 800, 0.5f, true)
-        val mAnimationDrawable = mNoticeRefreshIv.drawable as AnimationDrawable
-        (mAnimationDrawable).start()
+        (mNoticeRefreshIv.drawable as AnimationDrawable).start()
     }
 
     override fun hideLoading() {

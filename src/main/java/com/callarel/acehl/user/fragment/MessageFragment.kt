@@ -37,8 +37,7 @@ class MessageFragment : BaseFragment(), MessageListener {
 
     override fun showLoading() {
         mMessageRefreshLayout.autoRefresh(0, 800, 0.5f, true)
-        val mAnimationDrawable = mMessageRefreshIv.drawable as AnimationDrawable
-        (mAnimationDrawable).start()
+        (mMessageRefreshIv.drawable as AnimationDrawable).start()
     }
 
     override fun hideLoading() {

@@ -70,8 +70,7 @@ class VideoSavedFragment: BaseFragment(), VideoHistoryView {
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoRefresh(0, 800, 0.5f, true)
         // The cast throws unless the layout gives this ImageView an AnimationDrawable, such as an
         // animation-list.
-        val drawable: AnimationDrawable = requireView().findViewById<ImageView>(R.id.mVideoSavedRefreshIv).drawable as AnimationDrawable
-        drawable.start()
+        (requireView().findViewById<ImageView>(R.id.mVideoSavedRefreshIv).drawable as AnimationDrawable).start()
     }
 
     override fun hideRefreshLoading() {
@@ -105,8 +104,7 @@ class VideoSavedFragment: BaseFragment(), VideoHistoryView {
     }
 
     override fun showLoadMoreLoading() {
-        val drawable: AnimationDrawable = requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).drawable as AnimationDrawable
-        drawable.start()
+        (requireView().findViewById<ImageView>(R.id.mVideoSavedLoadMoreIv).drawable as AnimationDrawable).start()
         requireView().findViewById<SmartRefreshLayout>(R.id.mVideoSavedRefreshLayout).autoLoadMore()
     }
 

@@ -229,7 +229,7 @@ class EditUserInfoActivity : BaseActivity(),View.OnClickListener,RadioGroup.OnCh
             selectList.forEach {
                 val compressPath = it.compressPath
                 // compressPath is filled because the picker was opened with compress(true).
-                val croppedUri = (Uri.fromFile(File(compressPath)))
+                val croppedUri = Uri.fromFile(File(compressPath))
                 avatarUrl = croppedUri.toString()
                 (presenter as UserDetailPresenter?)?.uploadIcon(it.compressPath)
                 Glide.with(this)

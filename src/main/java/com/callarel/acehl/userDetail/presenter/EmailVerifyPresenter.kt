@@ -69,8 +69,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
         Consumer<Any> {
         override fun accept(t: Any?) {
             val response = t as Response<VerifyEmailResponse>
-            val isSuccess = response.isSuccessful
-            if (isSuccess) {
+            if (response.isSuccessful) {
                 // Throws if a successful response has no body.
                 val body = response.body()!!
                 // A code of 1 means success. Both branches call onCancel before reporting to the
@@ -105,12 +104,12 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
      */
     private class VerifyCodeCheckConsumer(
         private val presenter: EmailVerifyPresenter,
-        private val verifyCode: String
+        private val email: String
     ) :
         Consumer<Any> {
         override fun accept(t: Any?) {
             val disposable = t as Disposable
-            val param = RequestParam.requestVerifyCodeParam(verifyCode)
+            val param = RequestParam.requestVerifyCodeParam(email)
             // An empty param from the code check cancels and disposes the request. Otherwise the
             // loading state starts.
             if (param.isEmpty()) {
@@ -129,8 +128,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
         Consumer<Any> {
         override fun accept(t: Any?) {
             val response = t as Response<VerifyEmailCodeResponse>
-            val isSuccess = response.isSuccessful
-            if (isSuccess) {
+            if (response.isSuccessful) {
                 // body()!! throws when a successful response has no body. A code of 1 passes data
                 // on to onVerifyCode.
                 if (response.body()!!.code == 1) {

@@ -55,12 +55,12 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
      */
     private class UpdateInfoCheckConsumer(
         private val presenter: UserDetailPresenter,
-        private val type: Int,
-        private val value1: String,
-        private val value2: String,
-        private val value3: String,
-        private val value4: String,
-        private val value5: String,
+        private val gender: Int,
+        private val icon: String,
+        private val birthday: String,
+        private val name: String,
+        private val sign: String,
+        private val email: String,
     ) : Consumer<Any> {
         /**
          * Receives the subscription's Disposable and builds the update params before any request
@@ -69,12 +69,12 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
         override fun accept(t: Any?) {
             val disposable = t as Disposable
             val param = RequestParam.requestUpdateUserInfoParam(
-                type,
-                value1,
-                value2,
-                value3,
-                value4,
-                value5
+                gender,
+                icon,
+                birthday,
+                name,
+                sign,
+                email
             )
             // An empty param map means the input failed the check. End loading and dispose so the
             // update request is cancelled.
@@ -98,8 +98,7 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
          */
         override fun accept(t: Any?) {
             val response = t as Response<UserResponse>
-            val isSuccess = response.isSuccessful
-            if (isSuccess) {
+            if (response.isSuccessful) {
                 // Throws if a successful response has no body.
                 val body = response.body()!!
                 if (body.code == 1) {
@@ -147,8 +146,7 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
         Consumer<Any> {
         override fun accept(t: Any?) {
             val response = t as Response<UploadFileResponse>
-            val isSuccess = response.isSuccessful
-            if (isSuccess) {
+            if (response.isSuccessful) {
                 val body = response.body()!!
                 if (body.code == 1) {
                     LogUtil.log("upload success")
