@@ -1,4 +1,4 @@
-// Stand-in for ImmersionBar: colours the status bar of an activity (real and renamed member names).
+// Stand-in for ImmersionBar: colours the status bar of an activity.
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -36,21 +36,5 @@ public class ImmersionBar {
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-    }
-
-    public ImmersionBar a(int colorRes) {
-        return statusBarColor(colorRes);
-    }
-
-    public ImmersionBar b(boolean darkFont) {
-        return statusBarDarkFont(darkFont);
-    }
-
-    public ImmersionBar a(boolean darkFont, float alpha) {
-        return statusBarDarkFont(darkFont, alpha);
-    }
-
-    public void a() {
-        init();
     }
 }

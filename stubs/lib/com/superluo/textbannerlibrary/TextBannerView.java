@@ -1,5 +1,5 @@
 // Stand-in for TextBannerView: shows its lines one after another, one every INTERVAL_MS once
-// started (b() = startViewAnimator).
+// started.
 package com.superluo.textbannerlibrary;
 
 import android.content.Context;
@@ -34,8 +34,7 @@ public class TextBannerView extends TextView {
         setText(lines.isEmpty() ? "" : lines.get(0));
     }
 
-    /** startViewAnimator */
-    public void b() {
+    public void startViewAnimator() {
         removeCallbacks(next);
         postDelayed(next, INTERVAL_MS);
     }

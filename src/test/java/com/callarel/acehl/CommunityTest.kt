@@ -79,8 +79,8 @@ class CommunityTest : AppTest() {
     @Test
     fun theFirstVideoCardPlaysByItself() {
         page(0)
-        waitUntil("playing") { cn.jzvd.g.a()?.m == cn.jzvd.Jzvd.STATE_PLAYING }
-        assertEquals(Backend.state.moments[0].url, cn.jzvd.g.a()!!.url)
+        waitUntil("playing") { cn.jzvd.JzvdMgr.getCurrentJzvd()?.currentState == cn.jzvd.Jzvd.CURRENT_STATE_PLAYING }
+        assertEquals(Backend.state.moments[0].url, cn.jzvd.JzvdMgr.getCurrentJzvd()!!.url)
     }
 
     @Test

@@ -23,7 +23,7 @@ class JZRecyclerScrollAutoPlayListener : RecyclerView.OnScrollListener() {
         if (first < 0) return
         for (position in first..last) {
             val player = manager.findViewByPosition(position)?.findViewById<Jzvd>(R.id.videoView) ?: continue
-            if (player.m != Jzvd.STATE_PLAYING) player.startVideo()
+            if (player.currentState != Jzvd.CURRENT_STATE_PLAYING) player.startVideo()
             return
         }
     }

@@ -3,10 +3,10 @@ package com.callarel.acehl.ad.reward
 import io.reactivex.functions.Consumer
 import io.reactivex.Flowable
 import android.app.Activity
-import com.ironsource.mediationsdk.d.b_2
-import com.ironsource.mediationsdk.e.l
-import com.ironsource.mediationsdk.f.t
-import com.ironsource.mediationsdk.x
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.model.Placement
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener
 import com.callarel.acehl.ad.base.BaseSubADHelper
 import com.callarel.acehl.util.LogUtil
 import java.lang.ref.WeakReference
@@ -47,37 +47,37 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         }
 
             // This runs again after every close and every error, not only at first start.
-            x.a(activity, "YOUR_IRONSOURCE_APP_KEY", x.a_2.REWARDED_VIDEO)
+            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO)
             if (listener == null) {
                 listener = IronSourceRewardListener(this@IronSourceRewardHelper, activity)
             }
             listener?.activity = WeakReference(activity)
             // The same listener instance is passed on every pass.
-            x.a(listener)
+            IronSource.setRewardedVideoListener(listener)
 
         LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd init")
     }
 
     override fun showAd(activity: Activity) {
         // showAd does nothing while this returns false.
-        if (x.b()) {
+        if (IronSource.isRewardedVideoAvailable()) {
             LogUtil.i_("SingletonGLRewardADHelper --> ironSource reward showing")
             listener?.activity = WeakReference(activity)
-            x.a()
+            IronSource.showRewardedVideo()
         }
     }
 
     /**
      * ironSource listener
      */
-    class IronSourceRewardListener(private val outer: IronSourceRewardHelper, activity: Activity) : t {
+    class IronSourceRewardListener(private val outer: IronSourceRewardHelper, activity: Activity) : RewardedVideoListener {
         // Held weakly, so the shared helper keeps no finished activity; it reloads on the activity
         // of the latest call or show.
         var activity = WeakReference(activity)
         /**
          * Never touches mFailNum, so a close does not add to the backoff count.
          */
-        override fun i() {
+        override fun onRewardedVideoAdClosed() {
             //广告关闭
             if (outer.adFinishStatus == null
                             && outer.adFinishStatus != outer.rewardADFinishStatusComplete) {
@@ -94,25 +94,25 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         /**
          * Recording completion here makes the close handler skip the skipped report.
          */
-        override fun a(placement: l) {
+        override fun onRewardedVideoAdRewarded(placement: Placement) {
             outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusComplete, "GLADFromIronSource")
         }
 
-        override fun h() {
+        override fun onRewardedVideoAdOpened() {
 
         }
 
-        override fun b(placement: l) {
+        override fun onRewardedVideoAdClicked(placement: Placement) {
         }
 
         /**
          * The count and reload run even when error is null.
          */
-        override fun e(error: b_2?) {
+        override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
             //广告出错
             if (error != null) {
-                outer.adShowError(error.a(), "GLADFromIronSource")
-                LogUtil.i_("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.a()} and errorMsg: ${error.b()}")
+                outer.adShowError(error.errorCode, "GLADFromIronSource")
+                LogUtil.i_("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.errorCode} and errorMsg: ${error.errorMessage}")
             }
             outer.mFailNum++
             //reload after fail
@@ -122,7 +122,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
         /**
          * ready follows availability; only true resets mFailNum.
          */
-        override fun b(available: Boolean) {
+        override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
             //广告准备OK
             outer.ready = available
             if (available) {

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.widget.TextView
 import cn.jzvd.Jzvd
-import cn.jzvd.g
+import cn.jzvd.JzvdMgr
 import com.callarel.acehl.R
 import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
@@ -126,8 +126,8 @@ class CommunityFragment : BaseFragment(), TabLayout.OnTabSelectedListener, Commu
 
             override fun onPageSelected(position: Int) {
                 //翻页时检测是否需要停止播放
-                if ((currentPage == 1 || currentPage == 0) && g.a() != null && g.a().m == 3) {
-                    Jzvd.e()
+                if ((currentPage == 1 || currentPage == 0) && JzvdMgr.getCurrentJzvd() != null && JzvdMgr.getCurrentJzvd().currentState == Jzvd.CURRENT_STATE_PLAYING) {
+                    Jzvd.goOnPlayOnPause()
                 }
                 //滑动到推荐或者视频tab时通知对应页面，其他页不需要处理
                 when (position) {

@@ -14,6 +14,8 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.jzvd.Jzvd
+import cn.jzvd.JZMediaManager
+import cn.jzvd.JzvdMgr
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.callarel.acehl.R
@@ -96,7 +98,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
                         if (viewHolder.itemViewType == 1) {
                             val videoView =
                                 p0.findViewById<Jzvd>(R.id.videoView)
-                            videoView.f()
+                            videoView.startVideo()
                         }
                     }
                 }
@@ -104,9 +106,9 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
                 override fun onChildViewDetachedFromWindow(p0: View) {
                     // Rows without a video view return null here, so the null check skips them.
                     val jzvd = p0.findViewById<Jzvd>(R.id.videoView)
-                    if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
-                        val currentJzvd: Jzvd? = cn.jzvd.g.a()
-                        if (currentJzvd != null && currentJzvd.n != 2) {
+                    if (jzvd != null && jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                        val currentJzvd: Jzvd? = JzvdMgr.getCurrentJzvd()
+                        if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                             currentJzvd.q()
                         }
                     }

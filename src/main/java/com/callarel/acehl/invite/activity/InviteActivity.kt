@@ -83,7 +83,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     override fun onResume() {
         super.onResume()
-        findViewById<TextBannerView>(R.id.mTextBannerView).b()
+        findViewById<TextBannerView>(R.id.mTextBannerView).startViewAnimator()
     }
 
     private var mProgressDialog: QMUITipDialog? = null

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 
 import cn.jzvd.Jzvd
+import cn.jzvd.JzvdMgr
 
 import com.gyf.immersionbar.ImmersionBar
 import com.callarel.acehl.R
@@ -92,19 +93,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
                     isNewsTabRepeatSelected = !isNewsTabFirstSelected
                     isNewsTabFirstSelected = false
                     fragment = newsFragment
-                    ImmersionBar.with(this@MainActivity).b(false).a(R.color.status_bar).a()
+                    ImmersionBar.with(this@MainActivity).statusBarDarkFont(false).statusBarColor(R.color.status_bar).init()
                 }
                 R.id.mainVideo -> {
                     fragment = videoFragment
-                    ImmersionBar.with(this@MainActivity).b(false).a(R.color.status_bar).a()
+                    ImmersionBar.with(this@MainActivity).statusBarDarkFont(false).statusBarColor(R.color.status_bar).init()
                 }
                 R.id.mainCommunity -> {
                     fragment = communityFragment
-                    ImmersionBar.with(this@MainActivity).a(true, 0.2f).a(R.color.white).a()
+                    ImmersionBar.with(this@MainActivity).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init()
                 }
                 R.id.mainUser -> {
                     fragment = userFragment
-                    ImmersionBar.with(this@MainActivity).a(true, 0.2f).a(R.color.white).a()
+                    ImmersionBar.with(this@MainActivity).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white).init()
                 }
             }
             if (fragment != null) {
@@ -220,11 +221,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
         // When f is already current, the transaction is never committed.
         if (currentFragment != f) {
             // leaving the community tab while its player is in state 3
-            if (currentFragment is CommunityFragment && cn.jzvd.g.a() != null && cn.jzvd.g.a()!!.m == 3) {
-                Jzvd.e()
+            if (currentFragment is CommunityFragment && JzvdMgr.getCurrentJzvd() != null && JzvdMgr.getCurrentJzvd()!!.currentState == Jzvd.CURRENT_STATE_PLAYING) {
+                Jzvd.goOnPlayOnPause()
             }
             if (f is CommunityFragment) {
-                Jzvd.d()
+                Jzvd.goOnPlayOnResume()
             }
             // The old fragment is hidden, not removed, so its views and state survive tab
             // switches.

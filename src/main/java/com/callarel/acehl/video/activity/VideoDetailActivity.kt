@@ -98,12 +98,12 @@ class VideoDetailActivity : BaseActivity(), RecommendView {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.e()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Jzvd.a()
+        Jzvd.releaseAllVideos()
     }
 
     companion object VideoDetailCompanion {

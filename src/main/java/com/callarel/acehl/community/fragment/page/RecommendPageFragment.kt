@@ -26,7 +26,7 @@ class RecommendPageFragment: CommunityPageFragment() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.a()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onDestroyView() {

@@ -27,7 +27,7 @@ class VideoPageFragment: CommunityPageFragment(), CommunityView {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.a()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onDestroyView() {
