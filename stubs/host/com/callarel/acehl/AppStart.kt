@@ -85,7 +85,7 @@ class AppStart {
     private fun restorePreferences() {
         if (!prefsFile.exists()) return
         val saved: Map<String, Map<String, Any>> = Gson().fromJson(prefsFile.readText(), object : TypeToken<Map<String, Map<String, Any>>>() {}.type)
-        val editor = SpUtils.default.sp!!.edit()
+        val editor = SpUtils.getDefault().sp!!.edit()
         saved["booleans"]?.forEach { (k, v) -> editor.putBoolean(k, v as Boolean) }
         saved["ints"]?.forEach { (k, v) -> editor.putInt(k, (v as Double).toInt()) }
         saved["strings"]?.forEach { (k, v) -> editor.putString(k, v as String) }
@@ -93,7 +93,7 @@ class AppStart {
     }
 
     private fun savePreferences() {
-        val all = SpUtils.default.sp!!.all
+        val all = SpUtils.getDefault().sp!!.all
         prefsFile.writeText(Gson().toJson(mapOf(
             "booleans" to all.filterValues { it is Boolean },
             "ints" to all.filterValues { it is Int },

@@ -23,7 +23,7 @@ class HttpTest : AppTest() {
     private val context = AppHolder.getContext()
     private val api = ApiRetrofit.INSTANCE.API
 
-    private fun auth() = api.getDeviceCertification(RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceId(context))
+    private fun auth() = api.getDeviceCertification(RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceInfo(context))
         .blockingFirst().body()!!
 
     @Test
@@ -44,7 +44,7 @@ class HttpTest : AppTest() {
     @Test
     fun chosenChannelsComeBackInTheNextRequest() {
         UserSession.saveUser(auth().data!!.userInfo)
-        val submitted = api.requestSubmitChannel(RequestParam.requestChannelParam("2,9", "8,14"), DeviceUtils.getDeviceId(context))
+        val submitted = api.requestSubmitChannel(RequestParam.requestChannelParam("2,9", "8,14"), DeviceUtils.getDeviceInfo(context))
             .blockingFirst().body()!!
         assertEquals(1, submitted.code)
         val news = api.requestSubscribeNewsChannel(RequestParam.requestParamByUidAndStatus(), DeviceUtils.getDeviceInfo(context))
@@ -53,7 +53,7 @@ class HttpTest : AppTest() {
         val video = api.requestSubscribeVideoChannel(RequestParam.requestParamByUidAndStatus(), DeviceUtils.getDeviceInfo(context))
             .blockingFirst().body()!!.data!!.categories!!
         assertEquals(listOf("Hot", "Music"), video.map { it.catName })
-        val update = api.requestUpdateVersion(RequestParam.requestUpdateVersionParam(context), DeviceUtils.getDeviceId(context))
+        val update = api.requestUpdateVersion(RequestParam.requestUpdateVersionParam(context), DeviceUtils.getDeviceInfo(context))
             .blockingFirst().body()!!
         assertEquals(false, update.data.hasUpdate)
     }

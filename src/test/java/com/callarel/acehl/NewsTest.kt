@@ -93,14 +93,14 @@ class NewsTest : AppTest() {
         val started = shadowOf(fragment.activity).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, started.component!!.className)
         assertEquals("n001", started.getStringExtra("newsId"))
-        assertEquals(true, SpUtils.default.getBoolean("n001"))
+        assertEquals(true, SpUtils.getDefault().getBoolean("n001"))
         assertEquals(fragment.resources.getColor(R.color.tab_item_text_color),
             rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.mNewsTitle).currentTextColor)
     }
 
     @Test
     fun collectingNeedsALogInAndTogglesTheSavedArticle() {
-        SpUtils.default.putInt("sp_user_status", 0)
+        SpUtils.getDefault().putInt("sp_user_status", 0)
         val guest = detail()
         guest.findViewById<TextView>(R.id.mCollectTv).performClick()
         assertEquals("Please log in first", toastText())
@@ -144,7 +144,7 @@ class NewsTest : AppTest() {
         detail()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertTrue(ShadowDialog.getLatestDialog() is NewsGuideDialog)
-        assertEquals(2, SpUtils.default.sp!!.getInt("SP_NEWS_HONG_BAO_GUIDE_TIMES", 3))
+        assertEquals(2, SpUtils.getDefault().sp!!.getInt("SP_NEWS_HONG_BAO_GUIDE_TIMES", 3))
     }
 
     @Test

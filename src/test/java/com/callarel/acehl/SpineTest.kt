@@ -34,7 +34,7 @@ class SpineTest : AppTest() {
     fun requestHeadersCarryTheSignedTimeAndTheStoredToken() {
         val context: Context = AppHolder.getContext()
         UserSession.saveUser(user)
-        val headers = DeviceUtils.buildRequestParams(context)
+        val headers = DeviceUtils.getDeviceInfo(context)
         val rct = headers.getValue("rct")
         assertEquals(AppInfoUtil.getAppVersionName(context) + "_" + rct + "_" + AppInfoUtil.getDeviceId(context),
             ServerCrypto.decrypt(headers.getValue("rcs")))
@@ -45,12 +45,12 @@ class SpineTest : AppTest() {
     @Test
     fun savedUserOutlivesTheCachedPreferences() {
         UserSession.saveUser(user)
-        assertEquals("Ann", SpUtils.default.getString("sp_user_name"))
+        assertEquals("Ann", SpUtils.getDefault().getString("sp_user_name"))
         assertEquals(7, UserSession.userUid)
         assertEquals(1, UserSession.userStatus)
         assertEquals("tok-7", UserPrefs.token)
         // What an earlier run saved is what reads back.
-        SpUtils.default.putString("sp_user_name", "Nok")
+        SpUtils.getDefault().putString("sp_user_name", "Nok")
         assertEquals("Nok", UserPrefs.name)
     }
 
@@ -60,7 +60,7 @@ class SpineTest : AppTest() {
         val presenter = BasePresenter<Any>(AppHolder.getContext())
         presenter.handleError(403, "Illegal Access")
         idle()
-        val sp = SpUtils.default
+        val sp = SpUtils.getDefault()
         assertEquals("", sp.getString("sp_user_token"))
         assertEquals(-1, sp.getInt("sp_key_uid"))
         assertEquals("", sp.getString("sp_user_name"))

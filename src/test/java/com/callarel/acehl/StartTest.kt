@@ -62,8 +62,8 @@ class StartTest : AppTest() {
         val splash = splash()
         val pick = next(splash)
         assertEquals(ChannelSelectorActivity::class.java.name, pick.component!!.className)
-        assertEquals(0, SpUtils.default.getInt("sp_user_status"))
-        assertEquals(Backend.url + "/view/register", SpUtils.default.getString("sp_user_regurl"))
+        assertEquals(0, SpUtils.getDefault().getInt("sp_user_status"))
+        assertEquals(Backend.url + "/view/register", SpUtils.getDefault().getString("sp_user_regurl"))
         val picker = Robolectric.buildActivity(ChannelSelectorActivity::class.java, pick).setup().get()
         val news = picker.findViewById<RecyclerView>(R.id.mNewsChannelRv)
         waitUntil("channels") { picker.findViewById<RecyclerView>(R.id.mVideoChannelRv).adapter!!.itemCount == 3 }
@@ -87,13 +87,13 @@ class StartTest : AppTest() {
 
     @Test
     fun aLaterStartOnAKnownDeviceLogsInAndOpensMainActivity() {
-        SpUtils.default.putBoolean("sp_user_first_install", false)
+        SpUtils.getDefault().putBoolean("sp_user_first_install", false)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-known")
         val splash = splash()
         assertEquals(MainActivity::class.java.name, next(splash).component!!.className)
         assertTrue(splash.isFinishing)
-        assertEquals(1001, SpUtils.default.getInt("sp_key_uid"))
-        assertEquals(1, SpUtils.default.getInt("sp_user_status"))
+        assertEquals(1001, SpUtils.getDefault().getInt("sp_key_uid"))
+        assertEquals(1, SpUtils.getDefault().getInt("sp_user_status"))
     }
 
     @Test

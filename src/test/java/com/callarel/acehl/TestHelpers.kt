@@ -61,7 +61,7 @@ abstract class AppTest {
     @org.junit.Before
     fun freshState() {
         com.callarel.acehl.server.Backend.reset()
-        com.callarel.acehl.util.SpUtils.default.sp!!.edit().clear().commit()
+        com.callarel.acehl.util.SpUtils.getDefault().sp!!.edit().clear().commit()
         // A new Glide for this application; the old one is left running for late loads of earlier tests.
         com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
     }

@@ -112,7 +112,7 @@ class UserListsTest : AppTest() {
 
     @Test
     fun aRecycledMessageRowShowsItsOwnMark() {
-        SpUtils.default.putBoolean("m1", true)
+        SpUtils.getDefault().putBoolean("m1", true)
         val adapter = MessageRvAdapter(listOf(MessageInfo(messageId = "m1", itemType = 1), MessageInfo(messageId = "m2", itemType = 1)))
         val parent = RecyclerView(org.robolectric.RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
         val holder = adapter.createViewHolder(parent, 1)
@@ -136,7 +136,7 @@ class UserListsTest : AppTest() {
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertEquals(Backend.url + "/view/message/m1", web.getStringExtra("url"))
         assertEquals(View.GONE, dot.visibility)
-        assertTrue(SpUtils.default.getBooleanOrDefault("m1", false))
+        assertEquals(true, SpUtils.getDefault().getBoolean("m1", false))
         assertEquals(View.VISIBLE, mark.visibility)
         val notices = page(messages, R.id.mMessageVp, 1, R.id.mNoticeRv)
         waitUntil("notice row") { notices.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.mRedPointIv) != null }

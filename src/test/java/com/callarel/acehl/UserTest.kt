@@ -65,16 +65,16 @@ class UserTest : AppTest() {
         login.performClick()
         waitUntil("logged in") { !dialog.isShowing }
         assertEquals("Mali", text(tab, R.id.mUserNameTv))
-        assertEquals(1, SpUtils.default.getInt("sp_user_status"))
-        assertEquals("token-1001", SpUtils.default.getString("sp_user_token"))
-        assertEquals("", SpUtils.default.getString("sp_password"))
+        assertEquals(1, SpUtils.getDefault().getInt("sp_user_status"))
+        assertEquals("token-1001", SpUtils.getDefault().getString("sp_user_token"))
+        assertEquals("", SpUtils.getDefault().getString("sp_password"))
         assertEquals(View.GONE, tab.findViewById<View>(R.id.mUserLoginBtn).visibility)
         waitUntil("balance") { text(tab, R.id.mUserGoldTv) == "500" }
     }
 
     @Test
     fun theLoginDialogLinksToRegistrationAndCloses() {
-        SpUtils.default.putString("sp_user_regurl", Backend.url + "/view/register")
+        SpUtils.getDefault().putString("sp_user_regurl", Backend.url + "/view/register")
         val (fragment, activity) = userTab()
         var dialog = loginDialog(fragment.requireView())
         dialog.findViewById<View>(R.id.mRegisterTv).performClick()
@@ -97,8 +97,8 @@ class UserTest : AppTest() {
         assertEquals("Mali", text(tab, R.id.mUserNameTv))
         waitUntil("balance") { text(tab, R.id.mUserGoldTv) == "650" }
         waitUntil("unread mark") { tab.findViewById<View>(R.id.mUserMessageRedIv).visibility == View.VISIBLE }
-        SpUtils.default.putBoolean("m1", true)
-        SpUtils.default.putBoolean("n1", true)
+        SpUtils.getDefault().putBoolean("m1", true)
+        SpUtils.getDefault().putBoolean("n1", true)
         activity.supportFragmentManager.beginTransaction().hide(fragment).commitNow()
         activity.supportFragmentManager.beginTransaction().show(fragment).commitNow()
         waitUntil("all read") { Backend.state.calls.count { it.path == "message/list" } == 2 && tab.findViewById<View>(R.id.mUserMessageRedIv).visibility == View.GONE }
@@ -121,7 +121,7 @@ class UserTest : AppTest() {
         assertEquals("1995-04-12", edit.findViewById<TextView>(R.id.mBirthTv).text.toString())
         assertEquals(R.id.mSecretRb, edit.findViewById<RadioGroup>(R.id.mGenderRg).checkedRadioButtonId)
         pickPictures(edit, edit.findViewById(R.id.mUserAvatarRl), "me.png")
-        waitUntil("avatar uploaded") { SpUtils.default.getString("upload_icon")!!.startsWith(Backend.url) }
+        waitUntil("avatar uploaded") { SpUtils.getDefault().getString("upload_icon")!!.startsWith(Backend.url) }
         edit.findViewById<View>(R.id.mBirthTv).performClick()
         val picked = ShadowDialog.getLatestDialog() as DatePickerDialog
         picked.datePicker.updateDate(1990, 2, 5)
@@ -137,8 +137,8 @@ class UserTest : AppTest() {
         waitUntil("saved") { edit.isFinishing }
         val user = Backend.state.users[0]
         assertEquals(listOf("Mali K.", "1990-03-05", 1), listOf(user.name, user.birthday, user.gender))
-        assertEquals(SpUtils.default.getString("upload_icon"), user.icon)
-        assertEquals("Mali K.", SpUtils.default.getString("sp_user_name"))
+        assertEquals(SpUtils.getDefault().getString("upload_icon"), user.icon)
+        assertEquals("Mali K.", SpUtils.getDefault().getString("sp_user_name"))
         assertEquals("Saved", toastText())
     }
 

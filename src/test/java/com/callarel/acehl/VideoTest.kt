@@ -118,7 +118,7 @@ class VideoTest : AppTest() {
 
     @Test
     fun collectingAVideoNeedsALogIn() {
-        SpUtils.default.putInt("sp_user_status", 0)
+        SpUtils.getDefault().putInt("sp_user_status", 0)
         detail().findViewById<TextView>(R.id.mVideoCollectTv).performClick()
         assertEquals("Please log in first", toastText())
         logIn()

@@ -72,14 +72,14 @@ class WalletTest : AppTest() {
         assertEquals("Please upload your pay QR code", toastText())
         Backend.state.httpErrors.clear()
         pickPictures(detail, detail.findViewById(R.id.mAddQRCodeIv), "qr.png")
-        waitUntil("uploaded") { SpUtils.default.getString("sp_user_qrcode")!!.startsWith(Backend.url) }
+        waitUntil("uploaded") { SpUtils.getDefault().getString("sp_user_qrcode")!!.startsWith(Backend.url) }
         commit.performClick()
         assertEquals("Please enter your WeChat ID", toastText())
         detail.findViewById<EditText>(R.id.mInputAccountEt).setText("mali-wx")
         commit.performClick()
         waitUntil("exchanged") { Backend.state.exchanges.size == 1 }
         assertEquals("mali-wx", Backend.state.exchanges[0].account)
-        assertEquals(SpUtils.default.getString("sp_user_qrcode"), Backend.state.exchanges[0].qrCode)
+        assertEquals(SpUtils.getDefault().getString("sp_user_qrcode"), Backend.state.exchanges[0].qrCode)
         assertEquals(400, Backend.state.users[0].gold)
         waitUntil("toast") { toastText(R.id.mTopContentTv) == "Submitted" }
     }

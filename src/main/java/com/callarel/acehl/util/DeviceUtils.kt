@@ -7,24 +7,9 @@ import java.util.HashMap
 
 object DeviceUtils {
     /**
-     * Callers write DeviceUtils() as well as DeviceUtils; both are this object.
-     */
-    operator fun invoke() = this
-
-    // The names the screens ask for the request headers by.
-    fun getDeviceInfo(context: Context) = buildRequestParams(context)
-    fun getDeviceId(context: Context) = buildRequestParams(context)
-    fun getDeviceParam(context: Context) = buildRequestParams(context)
-    fun getRequestHeader(context: Context) = buildRequestParams(context)
-    fun getAuthToken(context: Context) = buildRequestParams(context)
-    fun getUid(context: Context) = buildRequestParams(context)
-
-    fun isNetworkAvailable(context: Context) = NetworkUtil.isNetworkAvailable(context)
-
-    /**
      * 返回请求参数
      */
-    fun buildRequestParams(context: Context):Map<String,String> {
+    fun getDeviceInfo(context: Context):Map<String,String> {
         val token = UserPrefs.token
         val params = HashMap<String, String>()
         val sdkVersion = AppInfoUtil.getAppVersionName(context)

@@ -14,12 +14,6 @@ class EventBus {
     private var bus: Relay<Any>? = PublishRelay.create<Any>().toSerialized()
 
     companion object {
-        @get:JvmName("defaultBus")
-        val default: EventBus?
-            get() = getInstance()
-
-        fun getDefault(): EventBus? = getInstance()
-
         @Volatile
         private var instance: EventBus? = null
 

@@ -79,13 +79,6 @@ object ImageLoader {
             .into(view)
     }
 
-    // The names the rest of the code loads images by.
-    fun load(context: Context, url: String, view: ImageView) = loadImage(context, url, view)
-    fun load(context: Context, url: String, placeholderRes: Int, view: ImageView) =
-        loadImageWithPlaceholder(context, url, placeholderRes, view)
-    fun loadBig(context: Context, url: String, view: ImageView) = loadBigImage(context, url, view)
-    fun loadHdImage(context: Context, url: String, view: ImageView) = loadBigImage(context, url, view)
-    fun loadSmall(context: Context, url: String, view: ImageView) = loadSmallImage(context, url, view)
 
     /**
      * 带加载回调的方式加载图片

@@ -50,12 +50,6 @@ object ImageSaveUtil {
         return path
     }
 
-    fun getCameraPath() = getCameraImageDir()
-
-    fun getCompressPath() = getLubanCacheDir()
-
-    fun getSavePath() = getLubanCacheDir()
-
     fun getPicturesDir(): String {
         return pathOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))
     }

@@ -5,7 +5,7 @@ import com.callarel.acehl.application.App
 
 object LogUtil {
     /**
-     * Both methods log only when this is true, and it evaluates to false. logMessage also logs at
+     * Both methods log only when this is true, and it evaluates to false. log also logs at
      * error level.
      */
     private val DEBUG_MODE: Boolean by lazy { false }
@@ -16,13 +16,7 @@ object LogUtil {
         }
     }
 
-    // The names the rest of the code logs by.
-    fun log(msg: String) = logMessage(msg)
-    fun i_(msg: String) = logMessage(msg)
-    fun info(msg: String) = logMessage(msg)
-    fun debug(msg: String) = logMessage(msg)
-
-    fun logMessage(msg: String) {
+    fun log(msg: String) {
         if (DEBUG_MODE) {
             Log.e(App.getContext().packageName, msg)
         }

@@ -20,12 +20,6 @@ object NetworkUtil {
 
     }
 
-    fun isNetworkConnected(context: Context) = isNetworkAvailable(context)
-
-    fun isConnected(context: Context) = isNetworkAvailable(context)
-
-    fun showToast(context: Context, msg: String) = Toaster.showNormalToast(msg)
-
     fun showNetworkErrorDialog(context: Context,msg:String) {
         val exitOnConfirm = true
         val builder = QMUIDialog.MessageDialogBuilder(context)

@@ -49,7 +49,6 @@ class SpUtils(var sp: SharedPreferences?) {
         return sp?.getBoolean(key, default)
     }
 
-    fun getBooleanOrDefault(key: String?, default: Boolean): Boolean = sp?.getBoolean(key, default) ?: default
 
     companion object {
 
@@ -59,13 +58,7 @@ class SpUtils(var sp: SharedPreferences?) {
          */
         private val spCache: HashMap<String, SoftReference<SharedPreferences>> = HashMap()
 
-        @get:JvmName("defaultSp")
-        val default: SpUtils
-            get() = open(AppHolder.appContext.packageName)
-
-        fun getDefault() = default
-
-        fun getInstance() = default
+        fun getDefault() = open(AppHolder.appContext.packageName)
 
         private fun open(spName: String): SpUtils {
             var sharedPreferences: SharedPreferences? = null

@@ -6,7 +6,7 @@ object UserPrefs {
     /**
      * This returns the default when the key is absent, and null only when sp itself is null.
      */
-    fun getInitAlias(): String? = SpUtils.default.sp?.getString("SP_INIT_ALIAS", "A-16-Byte-String")
+    fun getInitAlias(): String? = SpUtils.getDefault().sp?.getString("SP_INIT_ALIAS", "A-16-Byte-String")
 
     /**
      * Every setter here ignores null, so a stored value cannot be cleared through these
@@ -16,93 +16,93 @@ object UserPrefs {
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_token", value)
+                SpUtils.getDefault().putString("sp_user_token", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_token")
+        get() = SpUtils.getDefault().getString("sp_user_token")
 
     var userStatus: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_user_status", value)
+                SpUtils.getDefault().putInt("sp_user_status", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_user_status")
+        get() = SpUtils.getDefault().getInt("sp_user_status")
 
     var uid: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_key_uid", value)
+                SpUtils.getDefault().putInt("sp_key_uid", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_key_uid")
+        get() = SpUtils.getDefault().getInt("sp_key_uid")
 
     var name: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_name", value)
+                SpUtils.getDefault().putString("sp_user_name", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_name")
+        get() = SpUtils.getDefault().getString("sp_user_name")
 
     var icon: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_icon", value)
+                SpUtils.getDefault().putString("sp_user_icon", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_icon")
+        get() = SpUtils.getDefault().getString("sp_user_icon")
 
 
     var gender: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_user_gender", value)
+                SpUtils.getDefault().putInt("sp_user_gender", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_user_gender")
+        get() = SpUtils.getDefault().getInt("sp_user_gender")
 
     var country: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_country", value)
+                SpUtils.getDefault().putString("sp_user_country", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_country")
+        get() = SpUtils.getDefault().getString("sp_user_country")
 
 
     var area: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_user_area", value)
+                SpUtils.getDefault().putInt("sp_user_area", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_user_area")
+        get() = SpUtils.getDefault().getInt("sp_user_area")
 
     var gold: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_user_gold", value)
+                SpUtils.getDefault().putInt("sp_user_gold", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_user_gold")
+        get() = SpUtils.getDefault().getInt("sp_user_gold")
 
     var age: Int? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putInt("sp_user_age", value)
+                SpUtils.getDefault().putInt("sp_user_age", value)
             }
         }
-        get() = SpUtils.default.getInt("sp_user_age")
+        get() = SpUtils.getDefault().getInt("sp_user_age")
 
     /**
      * A value never stored reads false.
@@ -111,43 +111,43 @@ object UserPrefs {
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putBoolean("sp_user_isgip", value)
+                SpUtils.getDefault().putBoolean("sp_user_isgip", value)
             }
         }
-        get() = SpUtils.default.getBoolean("sp_user_isgip")
+        get() = SpUtils.getDefault().getBoolean("sp_user_isgip")
 
     var birthday: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_birthday", value)
+                SpUtils.getDefault().putString("sp_user_birthday", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_birthday")
+        get() = SpUtils.getDefault().getString("sp_user_birthday")
     var sign: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_sign", value)
+                SpUtils.getDefault().putString("sp_user_sign", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_sign")
+        get() = SpUtils.getDefault().getString("sp_user_sign")
 
     var email: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_email", value)
+                SpUtils.getDefault().putString("sp_user_email", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_email")
+        get() = SpUtils.getDefault().getString("sp_user_email")
 
     var qrCode: String? = null
         set(value) {
             if (value != null) {
                 field = value
-                SpUtils.default.putString("sp_user_qrcode", value)
+                SpUtils.getDefault().putString("sp_user_qrcode", value)
             }
         }
-        get() = SpUtils.default.getString("sp_user_qrcode")
+        get() = SpUtils.getDefault().getString("sp_user_qrcode")
 }

@@ -64,7 +64,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
                                 // Reset before recursing, or the nested call would see the same
                                 // count and schedule another delay.
                                 mFailNum = 0
-                                LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay finish")
+                                LogUtil.log("AdmobRewardADHelper --> admob rewardAd delay finish")
                                 initAdLoader(activity)
                             })
             // Created on the first backoff only; later delays join the same container.
@@ -72,7 +72,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
                 mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
-            LogUtil.i_("AdmobRewardADHelper --> admob rewardAd delay ")
+            LogUtil.log("AdmobRewardADHelper --> admob rewardAd delay ")
             // Returning here leaves the ad unbuilt until the delay ends.
             return
         }
@@ -87,14 +87,14 @@ class AdmobRewardHelper : BaseSubADHelper() {
         }
         loadCallback?.activity = WeakReference(activity)
         rewardedAd?.loadAd(AdRequest.Builder().build(), loadCallback)
-        LogUtil.i_("AdmobRewardADHelper --> admob rewardAd init")
+        LogUtil.log("AdmobRewardADHelper --> admob rewardAd init")
     }
 
 
     override fun showAd(activity: Activity) {
         // Returns without feedback when no ad exists or it has not loaded.
         if (this.rewardedAd?.isLoaded == true) {
-            LogUtil.i_("SingletonGLRewardADHelper --> admob reward showing")
+            LogUtil.log("SingletonGLRewardADHelper --> admob reward showing")
             if (rewardCallback == null) {
                 rewardCallback = AdmobRewardCallback(this@AdmobRewardHelper, activity)
             }
@@ -124,7 +124,7 @@ class AdmobRewardHelper : BaseSubADHelper() {
             //reload after fail
             activity.get()?.let { outer.initAdLoader(it) }
 
-            LogUtil.i_("SingletonGLRewardADHelper --> admob load fail : errorCode --> " + errorCode)
+            LogUtil.log("SingletonGLRewardADHelper --> admob load fail : errorCode --> " + errorCode)
 
         }
 

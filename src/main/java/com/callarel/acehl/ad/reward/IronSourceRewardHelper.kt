@@ -35,14 +35,14 @@ class IronSourceRewardHelper : BaseSubADHelper() {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
-                                LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay finish")
+                                LogUtil.log("IronSourceRewardADHelper --> admob rewardAd delay finish")
                                 initAdLoader(activity)
                             })
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
-            LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd delay ")
+            LogUtil.log("IronSourceRewardADHelper --> admob rewardAd delay ")
             return
         }
 
@@ -55,13 +55,13 @@ class IronSourceRewardHelper : BaseSubADHelper() {
             // The same listener instance is passed on every pass.
             IronSource.setRewardedVideoListener(listener)
 
-        LogUtil.i_("IronSourceRewardADHelper --> admob rewardAd init")
+        LogUtil.log("IronSourceRewardADHelper --> admob rewardAd init")
     }
 
     override fun showAd(activity: Activity) {
         // showAd does nothing while this returns false.
         if (IronSource.isRewardedVideoAvailable()) {
-            LogUtil.i_("SingletonGLRewardADHelper --> ironSource reward showing")
+            LogUtil.log("SingletonGLRewardADHelper --> ironSource reward showing")
             listener?.activity = WeakReference(activity)
             IronSource.showRewardedVideo()
         }
@@ -112,7 +112,7 @@ class IronSourceRewardHelper : BaseSubADHelper() {
             //广告出错
             if (error != null) {
                 outer.adShowError(error.errorCode, "GLADFromIronSource")
-                LogUtil.i_("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.errorCode} and errorMsg: ${error.errorMessage}")
+                LogUtil.log("SingletonGLRewardADHelper --> ironsource reward show fail , errorCode : ${error.errorCode} and errorMsg: ${error.errorMessage}")
             }
             outer.mFailNum++
             //reload after fail

@@ -34,14 +34,14 @@ class UnityRewardHelper : BaseSubADHelper() {
                                 // Reset before recursing, or the nested call would schedule
                                 // another delay.
                                 mFailNum = 0
-                                LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay finish")
+                                LogUtil.log("UnityRewardADHelper --> admob rewardAd delay finish")
                                 initAdLoader(activity)
                             })
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = CompositeDisposable()
             }
             mCompositeDisposable?.add(delayDisposable)
-            LogUtil.i_("UnityRewardADHelper --> admob rewardAd delay ")
+            LogUtil.log("UnityRewardADHelper --> admob rewardAd delay ")
             return
         }
 
@@ -54,7 +54,7 @@ class UnityRewardHelper : BaseSubADHelper() {
         // Called again after every finish and every error, always with the same listener.
         UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", unityListener)
 
-        LogUtil.i_("UnityRewardADHelper --> admob rewardAd init")
+        LogUtil.log("UnityRewardADHelper --> admob rewardAd init")
 
     }
 
@@ -62,7 +62,7 @@ class UnityRewardHelper : BaseSubADHelper() {
     override fun showAd(activity: Activity) {
         // Returns without feedback when no ad is ready.
         if (UnityAds.isReady()) {
-            LogUtil.i_("SingletonGLRewardADHelper --> unity reward showing")
+            LogUtil.log("SingletonGLRewardADHelper --> unity reward showing")
             unityListener?.activity = WeakReference(activity)
             UnityAds.show(activity)
         }
@@ -116,7 +116,7 @@ class UnityRewardHelper : BaseSubADHelper() {
                 // The enum ordinal serves as the error code, so the number follows the SDK's
                 // declaration order.
                 outer.adShowError(it.ordinal, "GLADFromUnity")
-                LogUtil.i_("SingletonGLRewardADHelper --> unity load fail : errorCode --> " + unityAdsError.ordinal)
+                LogUtil.log("SingletonGLRewardADHelper --> unity load fail : errorCode --> " + unityAdsError.ordinal)
             }
             // 没显示成功, fail次数 +1
             outer.mFailNum++

@@ -59,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity() {
             try {
                 // Only ApiState events are delivered. The subscription is added to disposables so
                 // onDestroy ends it.
-                val disposable = EventBus.default!!.observe(ApiResults.ApiState::class.java) {
+                val disposable = EventBus.getInstance().observe(ApiResults.ApiState::class.java) {
                     onEventReceived(it)
                 }
                 disposables.add(disposable)

@@ -67,7 +67,7 @@ abstract class BaseFragment : Fragment() {
         if (isEventBusEnabled() && mDisposable.size() == 0) {
             // Cleared in onDestroy, not onDestroyView, so events keep arriving while only the
             // view is torn down; a view made again adds no second subscription.
-            val disposable = EventBus.default!!.observe(ApiResults.ApiState::class.java) {
+            val disposable = EventBus.getInstance().observe(ApiResults.ApiState::class.java) {
                 onEventReceived(it)
             }
             mDisposable.add(disposable)

@@ -60,7 +60,7 @@ open class BasePresenter<V>(val context : Context) {
             // A 403 removes the stored user session keys, sets the user status to 0, then shows
             // the message.
             403 -> {
-                val editor = SpUtils.default.editor
+                val editor = SpUtils.getDefault().editor
                 val keys = arrayOf("sp_user_status", "sp_key_uid", "sp_user_name", "sp_user_icon", "sp_user_gender",
                         "sp_user_country", "sp_user_area", "sp_user_token", "sp_user_gold", "sp_user_age", "sp_user_isgip")
                 for (key in keys) {

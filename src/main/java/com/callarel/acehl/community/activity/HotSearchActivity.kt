@@ -30,7 +30,7 @@ class HotSearchActivity : BaseActivity(), HotSearchView {
         rv_hot.layoutManager = GridLayoutManager(this, 2)
         rv_hot.adapter = SearchHotGridRvAdapter(hotList).apply {
             setOnItemClickListener { _, _, position ->
-                SpUtils.default.sp!!.edit().putStringSet("sp_search_history", history() + hotList[position]).apply()
+                SpUtils.getDefault().sp!!.edit().putStringSet("sp_search_history", history() + hotList[position]).apply()
                 showHistory()
             }
         }
@@ -40,7 +40,7 @@ class HotSearchActivity : BaseActivity(), HotSearchView {
         (presenter as HotSearchPresenter?)?.loadHotSearch()
     }
 
-    private fun history(): Set<String> = SpUtils.default.sp!!.getStringSet("sp_search_history", null).orEmpty()
+    private fun history(): Set<String> = SpUtils.getDefault().sp!!.getStringSet("sp_search_history", null).orEmpty()
 
     private fun showHistory() {
         rv_history.adapter = SearchHistoryGridRvAdapter(history().toMutableSet())

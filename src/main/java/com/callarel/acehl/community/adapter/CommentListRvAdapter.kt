@@ -77,12 +77,12 @@ class CommentListRvAdapter(dataBean: List<Any>) :
         }
         val iconImageView: ImageView? = helper?.getView(R.id.img_user_icon)
         // user, its icon and the img_user_icon view must be non-null, or the !! throws.
-        ImageLoader.load(mContext, listBean?.user?.icon!!, R.drawable.ic_default_icon, iconImageView!!)
+        ImageLoader.loadImageWithPlaceholder(mContext, listBean?.user?.icon!!, R.drawable.ic_default_icon, iconImageView!!)
         helper.setText(R.id.tv_user_name, listBean.user.name)
         helper.setText(R.id.tv_user_publish_time, listBean.publishTime)
         // The logged-in uid comes from SpUtils under sp_key_uid. For your own comment, the delete
         // icon replaces like.
-        if (listBean.user.uid == SpUtils.getInstance().getInt("sp_key_uid")) {
+        if (listBean.user.uid == SpUtils.getDefault().getInt("sp_key_uid")) {
             // 是自己的评论
             helper.setGone(R.id.img_like, false)
             helper.setGone(R.id.tv_like_count, false)

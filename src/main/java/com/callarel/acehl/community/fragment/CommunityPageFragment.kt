@@ -452,25 +452,25 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
                 1 -> ApiRetrofit.INSTANCE.API.requestRecommendTabData(
                     RequestParam.requestRecommendTabDataParam(
                         lastMomentId
-                    ), DeviceUtils().getDeviceInfo(presenter.context)
+                    ), DeviceUtils.getDeviceInfo(presenter.context)
                 )
                 2 -> ApiRetrofit.INSTANCE.API.requestVideoTabData(
                     RequestParam.requestRecommendTabDataParam(
                         lastMomentId
                     ),
-                    DeviceUtils().getDeviceInfo(presenter.context)
+                    DeviceUtils.getDeviceInfo(presenter.context)
                 )
                 3 -> ApiRetrofit.INSTANCE.API.requestPhotoTabData(
                     RequestParam.requestRecommendTabDataParam(
                         lastMomentId
                     ),
-                    DeviceUtils().getDeviceInfo(presenter.context)
+                    DeviceUtils.getDeviceInfo(presenter.context)
                 )
                 4 -> ApiRetrofit.INSTANCE.API.requestTextTabData(
                     RequestParam.requestRecommendTabDataParam(
                         lastMomentId
                     ),
-                    DeviceUtils().getDeviceInfo(presenter.context)
+                    DeviceUtils.getDeviceInfo(presenter.context)
                 )
                 else -> null
             })

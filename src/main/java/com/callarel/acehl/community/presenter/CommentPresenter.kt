@@ -14,6 +14,7 @@ import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.http.exception.ExceptionUtils
 import com.callarel.acehl.util.DeviceUtils
+import com.callarel.acehl.util.NetworkUtil
 import com.callarel.acehl.util.Toaster
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException
@@ -33,7 +34,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         RequestParam.requestCommentListParam(
                                 publishId, page
                         ),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +85,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         RequestParam.requestSecondaryCommentListParam(
                                 cid, page
                         ),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -154,12 +155,12 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                                 publishId, content, at
                         ),
                         CommunityMediaUtils.toMultipartParts(images),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->
-                    if (!DeviceUtils.isNetworkAvailable(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(context)) {
                         view?.hideLoading()
                         disposable.dispose()
                         return@doOnSubscribe
@@ -203,7 +204,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                                 cid, replyUserId, content!!, at
                         ),
                         CommunityMediaUtils.toMultipartParts(images),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,7 +252,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         RequestParam.requestCommentSendLikeParam(
                                 type, commentId
                         ),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -285,7 +286,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
         val disposable = ApiRetrofit.INSTANCE.API
                 .deleteComment(
                         RequestParam.requestDeleteCommentParam(commentId),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -319,7 +320,7 @@ class CommentPresenter(context: Context) : BasePresenter<CommentView>(context) {
                         RequestParam.requestFollowUserParam(
                                 uid, type
                         ),
-                        DeviceUtils.getAuthToken(context)
+                        DeviceUtils.getDeviceInfo(context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

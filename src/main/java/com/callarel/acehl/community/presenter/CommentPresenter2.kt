@@ -85,7 +85,7 @@ class CommentPresenter2 constructor(context: Context) : BasePresenter<CommentVie
      * setCommentData.
      */
     fun loadCommentList(mid: String, page: Int) {
-        val subscribe = ApiRetrofit.INSTANCE.API.getCommentList(RequestParam.requestCommentListParam(mid, page), DeviceUtils.getRequestHeader(context))
+        val subscribe = ApiRetrofit.INSTANCE.API.getCommentList(RequestParam.requestCommentListParam(mid, page), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(Consumer {
@@ -143,7 +143,7 @@ class CommentPresenter2 constructor(context: Context) : BasePresenter<CommentVie
     }
 
     fun likeComment(id: Int, commentId: String) {
-        val subscribe = ApiRetrofit.INSTANCE.API.commentSendLike(RequestParam.requestCommentSendLikeParam(id, commentId), DeviceUtils.getRequestHeader(context))
+        val subscribe = ApiRetrofit.INSTANCE.API.commentSendLike(RequestParam.requestCommentSendLikeParam(id, commentId), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(LikeCommentGuard(id, commentId))

@@ -36,7 +36,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
         fun loadRecommend(presenter: CommunityPresenter) {
             // The request runs on the io scheduler and results come back on the main thread, so
             // the view calls below run on the UI thread.
-            val dis = ApiRetrofit.INSTANCE.API.requestRecommendTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(presenter.context))
+            val dis = ApiRetrofit.INSTANCE.API.requestRecommendTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(presenter.context))
                   .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -82,7 +82,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
 
         @JvmStatic
         fun loadPhoto(presenter: CommunityPresenter) {
-            val dis = ApiRetrofit.INSTANCE.API.requestPhotoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(presenter.context))
+            val dis = ApiRetrofit.INSTANCE.API.requestPhotoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(presenter.context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -117,7 +117,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
 
         @JvmStatic
         fun loadText(presenter: CommunityPresenter) {
-            val dis = ApiRetrofit.INSTANCE.API.requestTextTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(presenter.context))
+            val dis = ApiRetrofit.INSTANCE.API.requestTextTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(presenter.context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -153,7 +153,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
 
         @JvmStatic
         fun loadVideo(presenter: CommunityPresenter) {
-            val dis = ApiRetrofit.INSTANCE.API.requestVideoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(presenter.context))
+            val dis = ApiRetrofit.INSTANCE.API.requestVideoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(presenter.context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
@@ -197,10 +197,10 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
         // tab must be 1 (recommend), 2 (video), 3 (photo) or 4 (text). Any other value yields
         // null, and the dis!! at the end throws.
         val dis = when (tab) {
-            1 -> ApiRetrofit.INSTANCE.API.requestRecommendTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(context))
-            2 -> ApiRetrofit.INSTANCE.API.requestVideoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(context))
-            3 -> ApiRetrofit.INSTANCE.API.requestPhotoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(context))
-            4 -> ApiRetrofit.INSTANCE.API.requestTextTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils().getDeviceInfo(context))
+            1 -> ApiRetrofit.INSTANCE.API.requestRecommendTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(context))
+            2 -> ApiRetrofit.INSTANCE.API.requestVideoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(context))
+            3 -> ApiRetrofit.INSTANCE.API.requestPhotoTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(context))
+            4 -> ApiRetrofit.INSTANCE.API.requestTextTabData(RequestParam.requestRecommendTabDataParam(null),DeviceUtils.getDeviceInfo(context))
             else -> null
         }?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -242,10 +242,10 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
         // with !! here and again in doOnSubscribe. An unknown tag builds no request, so dis stays
         // null and nothing is added.
         val dis = when(tag){
-            "1" -> ApiRetrofit.INSTANCE.API.requestNoInterested(RequestParam.requestRecommendTabDataParam(id),DeviceUtils().getDeviceInfo(context))
-            "2" -> ApiRetrofit.INSTANCE.API.requestReport(RequestParam.requestReportParam(id,reportType!!,reportContent!!),DeviceUtils().getDeviceInfo(context))
-            "3" -> ApiRetrofit.INSTANCE.API.requestShield(RequestParam.requestRecommendTabDataParam(id),DeviceUtils().getDeviceInfo(context))
-            "4" -> ApiRetrofit.INSTANCE.API.requestContentRepeat(RequestParam.requestRecommendTabDataParam(id),DeviceUtils().getDeviceInfo(context))
+            "1" -> ApiRetrofit.INSTANCE.API.requestNoInterested(RequestParam.requestRecommendTabDataParam(id),DeviceUtils.getDeviceInfo(context))
+            "2" -> ApiRetrofit.INSTANCE.API.requestReport(RequestParam.requestReportParam(id,reportType!!,reportContent!!),DeviceUtils.getDeviceInfo(context))
+            "3" -> ApiRetrofit.INSTANCE.API.requestShield(RequestParam.requestRecommendTabDataParam(id),DeviceUtils.getDeviceInfo(context))
+            "4" -> ApiRetrofit.INSTANCE.API.requestContentRepeat(RequestParam.requestRecommendTabDataParam(id),DeviceUtils.getDeviceInfo(context))
             else -> null
         }?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +292,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
     fun likeMoment(index: Int, momentId: String?) {
         val dis = ApiRetrofit.INSTANCE
                 .API
-                .momentForLike(RequestParam.requestForLikeParam(index, momentId), DeviceUtils().getDeviceInfo(context))
+                .momentForLike(RequestParam.requestForLikeParam(index, momentId), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

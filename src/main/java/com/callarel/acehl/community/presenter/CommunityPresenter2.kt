@@ -23,7 +23,7 @@ class CommunityPresenter2 constructor(context: Context) : BasePresenter<CommentV
         // comment must not be null: the !! throws when this method is called, before any request
         // or loading state exists.
         val subscribe = ApiRetrofit.INSTANCE.API.publishComment(RequestParam.requestSendCommentParam(mid, cid, comment!!, at),
-                CommunityMediaUtils.toParts(images), DeviceUtils.getRequestHeader(context))
+                CommunityMediaUtils.toParts(images), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(Consumer {
@@ -70,7 +70,7 @@ class CommunityPresenter2 constructor(context: Context) : BasePresenter<CommentV
          */
         fun likeMoment(id: Int, momentId: String) {
         val subscribe = ApiRetrofit.INSTANCE.API.momentForLike(RequestParam.requestForLikeParam(id, momentId),
-                DeviceUtils.getRequestHeader(context))
+                DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer {
                     if (RequestParam.requestForLikeParam(id, momentId).isEmpty()) {
@@ -95,7 +95,7 @@ class CommunityPresenter2 constructor(context: Context) : BasePresenter<CommentV
 
     fun followUser(userId : Int,targetId : Int){
 
-        val subscribe = ApiRetrofit.INSTANCE.API.followUser(RequestParam.requestFollowUserParam(userId,targetId), DeviceUtils.getRequestHeader(context))
+        val subscribe = ApiRetrofit.INSTANCE.API.followUser(RequestParam.requestFollowUserParam(userId,targetId), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe{

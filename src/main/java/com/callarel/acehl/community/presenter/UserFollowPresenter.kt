@@ -23,7 +23,7 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
     fun loadFollowList(pageNum: Int) {
         // Request params are built here and built again in FollowListSubscribeConsumer, which
         // disposes the subscription when they come out empty.
-        val subscription = ApiRetrofit.INSTANCE.API.getUserFollowList(RequestParam.requestParamByUidAndPageNum(pageNum), DeviceUtils().getDeviceId(context))
+        val subscription = ApiRetrofit.INSTANCE.API.getUserFollowList(RequestParam.requestParamByUidAndPageNum(pageNum), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(FollowListSubscribeConsumer(this, pageNum))
@@ -38,7 +38,7 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
      * The first page, with the empty state when one follows nobody.
      */
     fun refreshFollowList() {
-        ApiRetrofit.INSTANCE.API.getUserFollowList(RequestParam.requestParamByUidAndPageNum(1), DeviceUtils.getDeviceId(context))
+        ApiRetrofit.INSTANCE.API.getUserFollowList(RequestParam.requestParamByUidAndPageNum(1), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(FollowListLoadSubscribeConsumer(this, 1))
@@ -47,7 +47,7 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
     }
 
     fun searchFollow(keyword: String) {
-        ApiRetrofit.INSTANCE.API.searchFollow(RequestParam.requestSearchFollowParam(keyword), DeviceUtils.getDeviceId(context))
+        ApiRetrofit.INSTANCE.API.searchFollow(RequestParam.requestSearchFollowParam(keyword), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(SearchFollowSubscribeConsumer(keyword))

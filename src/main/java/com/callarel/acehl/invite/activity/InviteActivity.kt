@@ -105,7 +105,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
     override fun initViews() {
         (presenter as InvitePresenter?)?.also {
             it.addDisposable(ApiRetrofit.INSTANCE.API
-                    .requestInvite(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(it.context))
+                    .requestInvite(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(it.context))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(InvitePresenter.RequestParamCancelCheck)
@@ -349,11 +349,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                             (presenter as InvitePresenter?)?.also {
                                 // With no connection only a toast is shown; the dialog is
                                 // dismissed either way.
-                                if(!NetworkUtil.isConnected(it.context)) {
+                                if(!NetworkUtil.isNetworkAvailable(it.context)) {
                                     Toaster.showNetworkIssueToast()
                                 } else {
                                     it.addDisposable(
-                                        ApiRetrofit.INSTANCE.API.requestSingleNews(DeviceUtils().getDeviceId(it.context))
+                                        ApiRetrofit.INSTANCE.API.requestSingleNews(DeviceUtils.getDeviceInfo(it.context))
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(InvitePresenter.SingleNewsHandler(it), InvitePresenter.ExceptionHandler)
@@ -385,11 +385,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         .setFirstAction { it.dismiss() }
                         .setSecondAction {
                             (presenter as InvitePresenter?)?.also {
-                                if (!NetworkUtil.isConnected(it.context)) {
+                                if (!NetworkUtil.isNetworkAvailable(it.context)) {
                                     Toaster.showNetworkIssueToast()
                                 } else {
                                     it.addDisposable(
-                                            ApiRetrofit.INSTANCE.API.requestSingleVideo(DeviceUtils().getDeviceId(it.context))
+                                            ApiRetrofit.INSTANCE.API.requestSingleVideo(DeviceUtils.getDeviceInfo(it.context))
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(InvitePresenter.SingleVideoHandler(it), InvitePresenter.RewardErrorHandler)
@@ -425,11 +425,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             R.id.reward_box -> {
                 if (isRewardBox) {
                     (presenter as InvitePresenter?)?.also {
-                        if (!NetworkUtil.isConnected(it.context)) {
+                        if (!NetworkUtil.isNetworkAvailable(it.context)) {
                             Toaster.showNetworkIssueToast()
                         } else {
                             it.addDisposable(ApiRetrofit.INSTANCE.API
-                                    .requestOpenBox(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(it.context))
+                                    .requestOpenBox(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(it.context))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe(InvitePresenter.InviteUidCheck(it))

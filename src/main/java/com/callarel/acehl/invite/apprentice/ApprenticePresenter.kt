@@ -19,14 +19,14 @@ class ApprenticePresenter(context: Context) : BasePresenter<ApprenticeView>(cont
     // mode: 0 = refresh, 1 = load more
     fun loadApprentices(page: Int, mode: Int, type: Int) {
         // Offline, only a toast is shown: no request starts and no indicator changes.
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toaster.showNetworkIssueToast()
             return
         }
-        DeviceUtils()
+        DeviceUtils
         val m = ApiRetrofit.INSTANCE.API.requestApprentice(
             RequestParam.requestApprenticeParam(page, type),
-            DeviceUtils.getDeviceId(context)
+            DeviceUtils.getDeviceInfo(context)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

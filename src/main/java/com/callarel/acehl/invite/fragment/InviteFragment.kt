@@ -83,7 +83,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
                     val disposable = ApiRetrofit.INSTANCE.API
                         .requestInviteFriend(
                             RequestParam.requestInviteFriendsParam(inviteCode),
-                            DeviceUtils().getDeviceId(it.context)
+                            DeviceUtils.getDeviceInfo(it.context)
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

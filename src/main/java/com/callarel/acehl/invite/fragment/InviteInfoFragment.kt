@@ -50,7 +50,7 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
             val disposable = ApiRetrofit.INSTANCE.API
                 .requestInvite(
                     RequestParam.requestParamByUid(),
-                    DeviceUtils().getDeviceId(it.context)
+                    DeviceUtils.getDeviceInfo(it.context)
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

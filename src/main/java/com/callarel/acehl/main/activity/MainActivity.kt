@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
     override fun onResume() {
         // The flag is reset after use, so setting it forces the news tab once. This runs before
         // super.onResume().
-        if (SpUtils.getDefault().getBooleanOrDefault("sp_is_open_news_page", false) == true) {
+        if (SpUtils.getDefault().getBoolean("sp_is_open_news_page", false) == true) {
             LogUtil.log("main onResume")
             findViewById<RadioButton>(R.id.mainNews).performClick()
             SpUtils.getDefault().putBoolean("sp_is_open_news_page", false)

@@ -70,7 +70,7 @@ class MissionPresenter internal constructor(context: Context) : BasePresenter<Mi
         // Kept in disposables alongside the presenter's other subscriptions.
         disposables.add(
             ApiRetrofit.INSTANCE.API
-                .requestMission(RequestParam.requestParamByUid(), DeviceUtils().getDeviceId(context))
+                .requestMission(RequestParam.requestParamByUid(), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

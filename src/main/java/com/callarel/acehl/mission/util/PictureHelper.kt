@@ -25,7 +25,7 @@ object PictureHelper {
                 .compress(true)
                 .cropCompressQuality(90)
                 .synOrAsy(true)
-        model.compressSavePath(ImageSaveUtil.getSavePath())
+        model.compressSavePath(ImageSaveUtil.getLubanCacheDir())
                 .glideOverride(160, 160)
                 .isGif(false)
                 .minimumCompressSize(600)

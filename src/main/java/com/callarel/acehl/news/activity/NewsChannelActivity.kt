@@ -114,7 +114,7 @@ class NewsChannelActivity : BaseActivity(), NewsChannelView,ChannelView.OnChanne
         channels.forEach { catIdArrayList.add(it.id.toString()) }
         catId = catIdArrayList.joinToString()
         (presenter as ChannelPresenter?)?.apply {
-            ApiRetrofit.INSTANCE.API.requestSubmitChannel(RequestParam.requestChannelParam(catId,""), DeviceUtils().getDeviceId(context))
+            ApiRetrofit.INSTANCE.API.requestSubmitChannel(RequestParam.requestChannelParam(catId,""), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(ChannelPresenter.SubscribeStartAction(this@apply, catId, ""))

@@ -106,7 +106,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         recommendAdapter.onItemClickListener = RecommendClickListener(this)
 
         val status = SpUtils.getDefault().getInt("sp_user_status")
-        LogUtil.debug("user status ---> $status")
+        LogUtil.log("user status ---> $status")
 
         showAdTitleContent(status)
     }
@@ -405,12 +405,12 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
                         }
                     }
 
-                    LogUtil.info("NewsDetailActivity -- *********************************************")
-                    LogUtil.info("NewsDetailActivity -- scrollY: $scrollY")
-                    LogUtil.info("NewsDetailActivity -- 目标控件在屏幕上的绝对Y轴值: $recommendY")
-                    LogUtil.info("NewsDetailActivity -- 滑动的比例： $scrollPercent")
-                    LogUtil.info("NewsDetailActivity -- 目标占整个页面的比例：$targetPercent")
-                    LogUtil.info("NewsDetailActivity -- *********************************************")
+                    LogUtil.log("NewsDetailActivity -- *********************************************")
+                    LogUtil.log("NewsDetailActivity -- scrollY: $scrollY")
+                    LogUtil.log("NewsDetailActivity -- 目标控件在屏幕上的绝对Y轴值: $recommendY")
+                    LogUtil.log("NewsDetailActivity -- 滑动的比例： $scrollPercent")
+                    LogUtil.log("NewsDetailActivity -- 目标占整个页面的比例：$targetPercent")
+                    LogUtil.log("NewsDetailActivity -- *********************************************")
                 }
             })
         }
@@ -449,7 +449,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
             // This only reacts when the emitted value is the collect TextView itself.
             if (`object` == activity.findViewById<TextView>(R.id.mCollectTv)) {
                 val status = SpUtils.getDefault().getInt("sp_user_status")
-                LogUtil.debug("status status ---> $status")
+                LogUtil.log("status status ---> $status")
                 // Status 0 is a logged-out user, the same meaning the scroll listener uses.
                 // Collecting needs a login.
                 if (status == 0) {
@@ -517,7 +517,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
             } else {
                 activity.findViewById<CounterFloatingActionButton>(R.id.mRewardCountDownView).progress = (activity.findViewById<CounterFloatingActionButton>(R.id.mRewardCountDownView).totalProgress - millisUntilFinished).toLong()
 
-                LogUtil.debug("get reward progress ---> ${activity.findViewById<CounterFloatingActionButton>(R.id.mRewardCountDownView).progress}")
+                LogUtil.log("get reward progress ---> ${activity.findViewById<CounterFloatingActionButton>(R.id.mRewardCountDownView).progress}")
             }
         }
 

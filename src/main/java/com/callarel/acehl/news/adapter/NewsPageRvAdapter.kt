@@ -66,7 +66,7 @@ class NewsPageRvAdapter(
                         mIvPhoto.visibility = View.VISIBLE
                         for (entity in images) {
                             if (entity.hdpi) {
-                                ImageLoader.loadHdImage(mContext, entity.url, mIvPhoto)
+                                ImageLoader.loadBigImage(mContext, entity.url, mIvPhoto)
                             }
                         }
                     }

@@ -24,7 +24,7 @@ class NewsCategoryPresenter(context: Context) : BasePresenter<NewsCategoryView>(
         }
 
         val param = RequestParam.requestParamByUidAndStatus()
-        val deviceInfo = DeviceUtils().getDeviceInfo(context)
+        val deviceInfo = DeviceUtils.getDeviceInfo(context)
 
         val disposable = ApiRetrofit.INSTANCE.API
             .requestSubscribeNewsChannel(param,deviceInfo)

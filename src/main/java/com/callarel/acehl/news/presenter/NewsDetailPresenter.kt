@@ -167,7 +167,7 @@ class NewsDetailPresenter(context: Context) : BasePresenter<NewsDetailView>(cont
         // Same flag value as CollectStartAction uses, so both parameter builds match.
         var flag = 1
         val param = RequestParam.requestCollectedParam(type, entityId, flag)
-        val deviceInfo = DeviceUtils().getDeviceInfo(context)
+        val deviceInfo = DeviceUtils.getDeviceInfo(context)
 
         val disposable = ApiRetrofit.INSTANCE.API
             .collect(param, deviceInfo)

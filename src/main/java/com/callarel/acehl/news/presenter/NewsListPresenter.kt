@@ -33,7 +33,7 @@ class NewsListPresenter(context: Context) : BasePresenter<NewsListView>(context)
 
         val api: Api = ApiRetrofit.INSTANCE.API
         val newsListObservable =
-            api.requestNews(RequestParam.requestNewsListParam(catId, newId, type), DeviceUtils().getDeviceInfo(context))
+            api.requestNews(RequestParam.requestNewsListParam(catId, newId, type), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

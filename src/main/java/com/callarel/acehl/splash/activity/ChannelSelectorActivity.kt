@@ -80,7 +80,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
         (presenter as SplashPresenter?)?.let {
             it.view?.hideLoading()
             val disposable = ApiRetrofit.INSTANCE.API
-                .getVideoCategory(DeviceUtils().getDeviceId(it.context))
+                .getVideoCategory(DeviceUtils.getDeviceInfo(it.context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -139,7 +139,7 @@ class ChannelSelectorActivity : BaseActivity(), View.OnClickListener, CategoryVi
                 (presenter as SplashPresenter?)?.let {ctx->
                     val disposable = ApiRetrofit.INSTANCE.API
                         .requestSubmitChannel(RequestParam.requestChannelParam(selectedNewsCats, selectedVideoCats),
-                            DeviceUtils().getDeviceId(ctx.context))
+                            DeviceUtils.getDeviceInfo(ctx.context))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(ChannelCheckCallback(ctx, selectedNewsCats, selectedVideoCats))

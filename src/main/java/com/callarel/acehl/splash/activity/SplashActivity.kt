@@ -162,7 +162,7 @@ class SplashActivity : BaseActivity(),SplashView {
         }
         // Defaults to true when the key was never written, so a fresh install goes to
         // ChannelSelectorActivity.
-        isFirstInstall=SpUtils.getDefault().getBooleanOrDefault("sp_user_first_install",true)!!
+        isFirstInstall=SpUtils.getDefault().getBoolean("sp_user_first_install",true)!!
         getPresenter(this)?.checkAppUpdate()
     }
     private fun navigateToNext(){

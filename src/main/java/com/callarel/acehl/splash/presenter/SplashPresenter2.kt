@@ -18,13 +18,13 @@ class SplashPresenter2(context: Context) : BasePresenter<SplashView>(context) {
     fun checkDeviceCertification() {
         // When offline, only a toast appears and no view callback fires, so any loading indicator
         // stays as the caller left it.
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toaster.showNetworkIssueToast()
             return
         }
         val service = ApiRetrofit.INSTANCE.API
         val disposable = service.getDeviceCertification(
-            RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceId(context))
+            RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceInfo(context))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userResponse ->
@@ -53,7 +53,7 @@ class SplashPresenter2(context: Context) : BasePresenter<SplashView>(context) {
     fun checkAppUpdate() {
         val service = ApiRetrofit.INSTANCE.API
         val disposable = service.requestUpdateVersion(
-            RequestParam.requestUpdateVersionParam(context), DeviceUtils.getDeviceId(context))
+            RequestParam.requestUpdateVersionParam(context), DeviceUtils.getDeviceInfo(context))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ updateResponse ->
@@ -70,7 +70,7 @@ class SplashPresenter2(context: Context) : BasePresenter<SplashView>(context) {
                 }
             }, {
                 //服务器维护的默认处理
-                NetworkUtil.showToast(context, "服务器正在维护\n请稍后重试")
+                Toaster.showNormalToast("服务器正在维护\n请稍后重试")
             })
         disposables.add(disposable)
     }

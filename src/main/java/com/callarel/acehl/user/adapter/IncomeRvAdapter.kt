@@ -32,7 +32,7 @@ class IncomeRvAdapter(data: List<MultiItemEntity>) :
             itemTypeIncome -> {
                 holder.let {
                     // An income row must have a non-null image; the !! throws otherwise.
-                    ImageLoader.load(mContext,bean?.image!!,R.drawable.image_error_default,holder.getView(R.id.mIncomeIv))
+                    ImageLoader.loadImageWithPlaceholder(mContext,bean?.image!!,R.drawable.image_error_default,holder.getView(R.id.mIncomeIv))
                     it.setText(R.id.mIncomeDesc,bean.description)
                     it.setText(R.id.mIncomeTimeTv,bean.createTime)
                     it.setText(R.id.mIncomeAmountTv,bean.reward)

@@ -48,7 +48,7 @@ class NewsHistoryRvAdapter(data: List<MultiItemEntity>) :
                             it.forEach {
                                 // Only an hdpi image is loaded into the big cover.
                                 if (it.hdpi){
-                                    ImageLoader.loadBig(mContext,it.url,mBigNewsImg)
+                                    ImageLoader.loadBigImage(mContext,it.url,mBigNewsImg)
                                 }
                             }
                         }
@@ -65,7 +65,7 @@ class NewsHistoryRvAdapter(data: List<MultiItemEntity>) :
 
                         if (it.size == 1){
                             it.forEach {
-                                ImageLoader.loadSmall(mContext,it.url,mSmallNewsIv)
+                                ImageLoader.loadSmallImage(mContext,it.url,mSmallNewsIv)
                             }
                         }
                     }
@@ -85,14 +85,14 @@ class NewsHistoryRvAdapter(data: List<MultiItemEntity>) :
                         // untouched; the loads repeat once per image.
                         if (2<= images.size && 2>= images.size) {
                             images.forEach { _ ->
-                                ImageLoader.loadSmall(mContext, images[0].url, mMultiNewsIv1)
-                                ImageLoader.loadSmall(mContext, images[1].url, mMultiNewsIv2)
+                                ImageLoader.loadSmallImage(mContext, images[0].url, mMultiNewsIv1)
+                                ImageLoader.loadSmallImage(mContext, images[1].url, mMultiNewsIv2)
                             }
                         } else if (images.size == 3) {
                             images.forEach { _ ->
-                                ImageLoader.loadSmall(mContext, images[0].url, mMultiNewsIv1)
-                                ImageLoader.loadSmall(mContext, images[1].url, mMultiNewsIv2)
-                                ImageLoader.loadSmall(mContext, images[2].url, mMultiNewsIv3)
+                                ImageLoader.loadSmallImage(mContext, images[0].url, mMultiNewsIv1)
+                                ImageLoader.loadSmallImage(mContext, images[1].url, mMultiNewsIv2)
+                                ImageLoader.loadSmallImage(mContext, images[2].url, mMultiNewsIv3)
                             }
                         }
                     }

@@ -19,7 +19,7 @@ class NoticeRvAdapter(data: List<NoticeInfo>) : BaseMultiItemQuickAdapter<Notice
     override fun convert(holder: BaseViewHolder?, item: NoticeInfo?) {
         when (holder?.itemViewType) {
             1 -> {
-                val isRead = SpUtils.getDefault().getBooleanOrDefault(item?.noticeId, false)
+                val isRead = SpUtils.getDefault().getBoolean(item?.noticeId, false) == true
                 holder.getView<View>(R.id.mRedPointIv).visibility = if (isRead) View.GONE else View.VISIBLE
                 holder.setText(R.id.mNoticeTitle, item?.title)
                 holder.setText(R.id.mNoticeTimeTv, item?.time)

@@ -110,7 +110,7 @@ class AnnouncementFragment : BaseFragment(), MessageListener {
             startActivity(WebViewActivity.createIntent(requireContext(), resources.getString(R.string.user_helper), notices[position].url))
             // Read state is stored under the noticeId; MessageFragment reads the same key to
             // decide which notices are unread.
-            SpUtils.getInstance().putBoolean(notices[position].noticeId, true)
+            SpUtils.getDefault().putBoolean(notices[position].noticeId, true)
             val mRedPointIv = adapter?.getViewByPosition(
                 mNoticeRv,
                 position,

@@ -67,7 +67,7 @@ class MessageFragment : BaseFragment(), MessageListener {
                 if (it[i].messageId == "")
                     continue
 
-                val isRead = SpUtils.getInstance().getBoolean(it[i].messageId)
+                val isRead = SpUtils.getDefault().getBoolean(it[i].messageId)
                 if (isRead != null && !isRead) {
                     listMessageUnRead.add(it[i])
                 }
@@ -87,7 +87,7 @@ class MessageFragment : BaseFragment(), MessageListener {
                 if (it[i].noticeId == "")
                     continue
 
-                val isRead = SpUtils.getInstance().getBoolean(it[i].noticeId)
+                val isRead = SpUtils.getDefault().getBoolean(it[i].noticeId)
                 if (isRead != null && !isRead) {
                     listNoticeUnRead.add(it[i])
                 }
@@ -149,7 +149,7 @@ class MessageFragment : BaseFragment(), MessageListener {
             }
             startActivity(WebViewActivity.createIntent(requireContext(), resources.getString(R.string.user_helper), messages[position].url))
             // Marks the message read under the same key that showUnreadMessages checks.
-            SpUtils.getInstance().putBoolean(messages[position].messageId, true)
+            SpUtils.getDefault().putBoolean(messages[position].messageId, true)
             val mRedPointIv = adapter?.getViewByPosition(
                 mMessageRv,
                 position,

@@ -155,7 +155,7 @@ class UserFragment : BaseFragment(), UserInfoListener, View.OnClickListener {
     private var unreadMessages = false
     private var unreadNotices = false
 
-    private fun isRead(id: String) = id.isEmpty() || SpUtils.getDefault().getBooleanOrDefault(id, false)
+    private fun isRead(id: String) = id.isEmpty() || SpUtils.getDefault().getBoolean(id, false) == true
 
     private fun showUnreadMark() {
         mUserMessageRedIv?.visibility = if (unreadMessages || unreadNotices) View.VISIBLE else View.GONE

@@ -49,7 +49,7 @@ class VideoSavedFragment: BaseFragment(), VideoHistoryView {
                 ApiRetrofit.INSTANCE.API
                     .requestVideoCollection(
                         RequestParam.requestVideoHistoryParam(videoId),
-                        DeviceUtils().getDeviceId(this.context)
+                        DeviceUtils.getDeviceInfo(this.context)
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

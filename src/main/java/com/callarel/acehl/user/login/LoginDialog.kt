@@ -91,7 +91,7 @@ class LoginDialog(private val mContext: Context,
                 return@setOnClickListener
             }
             //记住账号；密码只留在内存里
-            SpUtils.getInstance().putString("sp_phone_num", num)
+            SpUtils.getDefault().putString("sp_phone_num", num)
             RequestParam.password = pwd
             //登录
             loginListener?.onLoginClicked(countryIso)

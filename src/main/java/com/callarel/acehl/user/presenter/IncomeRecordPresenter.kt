@@ -31,7 +31,7 @@ class IncomeRecordPresenter(context: Context) : BasePresenter<IncomeRecordView>(
             Toaster.showNetworkIssueToast()
             return
         }
-        ApiRetrofit.INSTANCE.API.requestIncomeRecord(RequestParam.requestParamByUidAndPageNum(pageNum), DeviceUtils().getDeviceInfo(context))
+        ApiRetrofit.INSTANCE.API.requestIncomeRecord(RequestParam.requestParamByUidAndPageNum(pageNum), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

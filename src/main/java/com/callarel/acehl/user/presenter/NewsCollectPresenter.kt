@@ -21,14 +21,14 @@ class NewsCollectPresenter(context: Context) : BasePresenter<NewsHistoryView>(co
     fun loadCollectedNews(newsId: String, type: Int) {
         // With no connection, a toast is shown, no request is started, and the indicator of this
         // type, which a pull may have shown, is hidden.
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             if (type == 0) view?.hideRefresh() else view?.hideLoadMore()
             Toaster.showNetworkIssueToast()
             return
         }
         val apiService = ApiRetrofit.INSTANCE.API
         val disposable = apiService.reqeuestNewsCollection(
-                RequestParam.requestNewsHistoryParam(newsId), DeviceUtils().getUid(context))
+                RequestParam.requestNewsHistoryParam(newsId), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { disposable ->

@@ -30,7 +30,7 @@ class NewsHistoryPresenter(context: Context) : BasePresenter<NewsHistoryView>(co
             Toaster.showNetworkIssueToast()
             return
         }
-        ApiRetrofit.INSTANCE.API.requestNewsHistory(RequestParam.requestNewsHistoryParam(newsId), DeviceUtils().getDeviceInfo(context))
+        ApiRetrofit.INSTANCE.API.requestNewsHistory(RequestParam.requestNewsHistoryParam(newsId), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

@@ -29,7 +29,7 @@ class UserPresenter(context: Context) : BasePresenter<UserInfoListener>(context)
         val apiService = ApiRetrofit.INSTANCE.API
         val disposable = apiService.requestMessage(
             RequestParam.requestParamByUid(),
-            DeviceUtils().getUid(context)
+            DeviceUtils.getDeviceInfo(context)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposable ->

@@ -32,7 +32,7 @@ class VideoHistoryPresenter(context: Context) : BasePresenter<VideoHistoryView>(
             return
         }
         val disposable = ApiRetrofit.INSTANCE.API.requestVideoHistory(
-            RequestParam.requestVideoHistoryParam(videoId), DeviceUtils.getDeviceId(context)
+            RequestParam.requestVideoHistoryParam(videoId), DeviceUtils.getDeviceInfo(context)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposable: Disposable ->

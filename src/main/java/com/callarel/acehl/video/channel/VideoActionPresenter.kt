@@ -37,7 +37,7 @@ class VideoActionPresenter(context: Context): BasePresenter<RecommendView>(conte
                 videoId,
                 2
             ),
-            DeviceUtils().getDeviceInfo(context)
+            DeviceUtils.getDeviceInfo(context)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ class VideoActionPresenter(context: Context): BasePresenter<RecommendView>(conte
                 videoId,
                 2
             ),
-            DeviceUtils().getDeviceInfo(context)
+            DeviceUtils.getDeviceInfo(context)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ class VideoActionPresenter(context: Context): BasePresenter<RecommendView>(conte
                 newsId = entityId,
                 type = 2
             ),
-            DeviceUtils().getDeviceInfo(context)
+            DeviceUtils.getDeviceInfo(context)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ class VideoCategoryPresenter(context: Context) : BasePresenter<VideoCategoryView
             return
         }
         val disposable = ApiRetrofit.INSTANCE.API
-                .requestSubscribeVideoChannel(RequestParam.requestParamByUidAndStatus(), DeviceUtils().getDeviceParam(context))
+                .requestSubscribeVideoChannel(RequestParam.requestParamByUidAndStatus(), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

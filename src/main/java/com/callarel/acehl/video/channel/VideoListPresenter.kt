@@ -29,7 +29,7 @@ class VideoListPresenter(context: Context): BasePresenter<VideoListView2>(contex
 
         val disposable = ApiRetrofit.INSTANCE.API.getVideoList(
             RequestParam.requestVideoListParam(catId, videoId, type),
-            DeviceUtils().getDeviceInfo(context)
+            DeviceUtils.getDeviceInfo(context)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -146,7 +146,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
                 // Trimmed, so an account of only spaces counts as empty.
                 val account = userName.trim()
                 // The image URL sent comes from the "load_qrcode" preference, not from qrCodeUri.
-                val imageUrl = SpUtils.default.getString("sp_user_qrcode")
+                val imageUrl = SpUtils.getDefault().getString("sp_user_qrcode")
                 // Checks run in this order: product, then QR code, then account. Only the first
                 // failing one is toasted.
                 if (!productSelected) {
@@ -211,7 +211,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
             .compress(true)
             .cropCompressQuality(90)
             .synOrAsy(true)
-            .compressSavePath(ImageSaveUtil.getSavePath())
+            .compressSavePath(ImageSaveUtil.getLubanCacheDir())
             .glideOverride(160, 160)
             .isGif(false)
             .minimumCompressSize(600)
@@ -285,7 +285,7 @@ class RedeemDetailWeChatActivity : BaseActivity(), View.OnClickListener, RedeemV
     private fun updateQrCode() {
         // A saved QR image counts as uploaded only if it actually loads. A failed load clears the
         // flag, so commit asks for a new QR code.
-        val imageUrl = SpUtils.default.getString("sp_user_qrcode")
+        val imageUrl = SpUtils.getDefault().getString("sp_user_qrcode")
         if (!imageUrl.isNullOrEmpty()) {
             ImageLoader.loadImageWithCallback(this, imageUrl!!, mAddQRCodeIv, object : ImageLoader.ImageLoadCallback {
                 override fun onFailed() {

@@ -27,7 +27,7 @@ class ExchangeRecordPresenter(context: Context) :
         val disposable = ApiRetrofit.INSTANCE.API
             .requestExchangeRecord(
                 RequestParam.requestParamByUidAndPageNum(pageNum),
-                DeviceUtils.getDeviceId(context)
+                DeviceUtils.getDeviceInfo(context)
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -68,7 +68,7 @@ class ExchangeRecordPresenter(context: Context) :
         val disposable = ApiRetrofit.INSTANCE.API
             .requestExchangeRecord(
                 RequestParam.requestParamByUidAndPageNum(pageNum),
-                DeviceUtils.getDeviceId(context)
+                DeviceUtils.getDeviceInfo(context)
             ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

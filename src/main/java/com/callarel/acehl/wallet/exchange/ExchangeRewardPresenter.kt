@@ -38,7 +38,7 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
                     itemType,
                     accountId,
                     remarks
-                ), DeviceUtils.getDeviceId(context)
+                ), DeviceUtils.getDeviceInfo(context)
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ class ExchangeRewardPresenter(context: Context) : BasePresenter<RedeemView>(cont
         val disposable = ApiRetrofit.INSTANCE.API
             .requestRedeemCard(
                 RequestParam.requestParamByUid(),
-                DeviceUtils.getDeviceId(context)
+                DeviceUtils.getDeviceInfo(context)
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

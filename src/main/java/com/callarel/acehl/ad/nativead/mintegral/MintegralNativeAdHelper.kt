@@ -101,7 +101,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         coverParam.height = coverParam.width * 9 / 16
         mMTGMediaView.layoutParams = coverParam
 
-        if (!TextUtils.isEmpty(nativeAd.iconUrl)) ImageLoader.load(App.getContext(), nativeAd.iconUrl, mIvIcon)
+        if (!TextUtils.isEmpty(nativeAd.iconUrl)) ImageLoader.loadImage(App.getContext(), nativeAd.iconUrl, mIvIcon)
         mMTGMediaView.setNativeAd(nativeAd)
         mTvAppName.text = nativeAd.appName
         mTvDesc.text = nativeAd.appDesc
@@ -129,7 +129,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         mMTGMediaView.layoutParams = coverParam
 
         if (!TextUtils.isEmpty(nativeAd.iconUrl))
-            ImageLoader.load(App.getContext(), nativeAd.iconUrl, mIvIcon)
+            ImageLoader.loadImage(App.getContext(), nativeAd.iconUrl, mIvIcon)
         mMTGMediaView.setNativeAd(nativeAd)
 
         mTvAppName.text = nativeAd.appName

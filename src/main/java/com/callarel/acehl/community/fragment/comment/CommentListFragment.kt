@@ -92,7 +92,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
             // The first load always asks for page 1. Later pages come through RefreshListener.
             var result = ApiRetrofit.INSTANCE.API.getCommentList(
                 RequestParam.requestCommentListParam(momentId, 1),
-                DeviceUtils().getRequestHeader(p.context)
+                DeviceUtils.getDeviceInfo(p.context)
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +279,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
                 val id = comments[selectedPosition].id!!
                 var result = ApiRetrofit.INSTANCE.API.deleteComment(
                     RequestParam.requestDeleteCommentParam(id),
-                    DeviceUtils().getRequestHeader(p.context)
+                    DeviceUtils.getDeviceInfo(p.context)
                 )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
