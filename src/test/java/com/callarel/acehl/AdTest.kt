@@ -63,10 +63,10 @@ class AdTest : AppTest() {
 
     @Test
     fun nativeAdsComeInTheNumberAskedAndBindIntoTheirRows() {
-        val big = AdHelper.instance.getNativeAds(101, 7)
+        val big = AdHelper.getNativeAds(101, 7)
         assertEquals(7, big.size)
         val row = LayoutInflater.from(activity).inflate(R.layout.layout_mtg_native_big_item, null)
-        AdHelper.AdHelperInstance.mintegralBigHelper()!!.bindView(row, big[6].ad as Campaign)
+        AdHelper.getMintegralBigHelper()!!.bindView(row, big[6].ad as Campaign)
         assertEquals((big[6].ad as Campaign).appName, row.findViewById<TextView>(R.id.mtg_name_tv).text.toString())
         val small = NativeAdManager.getInstance().getGLNativeADModels(102, 2)
         assertEquals(2, small.size)

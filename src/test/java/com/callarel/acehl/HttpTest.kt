@@ -20,7 +20,7 @@ import java.io.IOException
 
 @RunWith(AppRunner::class)
 class HttpTest : AppTest() {
-    private val context = AppHolder.getContext()
+    private val context = AppHolder.appContext
     private val api = ApiRetrofit.INSTANCE.API
 
     private fun auth() = api.getDeviceCertification(RequestParam.requestParamLoginStatus(context), DeviceUtils.getDeviceInfo(context))

@@ -32,7 +32,7 @@ class SpineTest : AppTest() {
 
     @Test
     fun requestHeadersCarryTheSignedTimeAndTheStoredToken() {
-        val context: Context = AppHolder.getContext()
+        val context: Context = AppHolder.appContext
         UserSession.saveUser(user)
         val headers = DeviceUtils.getDeviceInfo(context)
         val rct = headers.getValue("rct")
@@ -57,7 +57,7 @@ class SpineTest : AppTest() {
     @Test
     fun forbiddenEndsTheSessionAndOtherCodesShowTheirMessage() {
         UserSession.saveUser(user)
-        val presenter = BasePresenter<Any>(AppHolder.getContext())
+        val presenter = BasePresenter<Any>(AppHolder.appContext)
         presenter.handleError(403, "Illegal Access")
         idle()
         val sp = SpUtils.getDefault()

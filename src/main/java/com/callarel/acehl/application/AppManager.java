@@ -14,10 +14,6 @@ public class AppManager {
 
     public final List<Activity> activities = new ArrayList<>();
 
-    public static AppManager getInstance() {
-        return instance;
-    }
-
     /**
      * Finishes every activity, the given one last.
      */

@@ -1,7 +1,5 @@
 package com.callarel.acehl.base;
 
-import android.content.Context;
-
 import com.callarel.acehl.application.App;
 
 /**
@@ -10,21 +8,4 @@ import com.callarel.acehl.application.App;
 public class AppHolder {
 
     public static App appContext;
-
-    public static Context getContext() {
-        return appContext;
-    }
-
-    public static Context getAppContext() {
-        return appContext;
-    }
-
-    public static class AppContext {
-
-        public static Context instance;
-
-        public static Context getContext() {
-            return appContext;
-        }
-    }
 }

@@ -18,9 +18,9 @@ object ImageSaveUtil {
 
     private fun resolveBaseDir(): String {
         return if (isExternalStorageUnavailable()) {
-            pathOf(AppHolder.AppContext.getContext().filesDir)
+            pathOf(AppHolder.appContext.filesDir)
         } else {
-            pathOf(AppHolder.AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+            pathOf(AppHolder.appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
         }
     }
 
@@ -34,9 +34,9 @@ object ImageSaveUtil {
     fun getLubanCacheDir(): String {
         val path =
             (if (isExternalStorageUnavailable()) {
-                pathOf(AppHolder.AppContext.getContext().cacheDir)
+                pathOf(AppHolder.appContext.cacheDir)
             } else {
-                pathOf(AppHolder.AppContext.getContext().externalCacheDir)
+                pathOf(AppHolder.appContext.externalCacheDir)
             }) + "/Luban/image/"
         // Created on every call. mkdirs does nothing if the directory exists, and the returned
         // path keeps its trailing slash.

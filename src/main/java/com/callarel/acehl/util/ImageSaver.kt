@@ -44,7 +44,7 @@ object ImageSaver {
             // Flushed before the scan broadcast so the media scanner reads the finished file.
             fos.flush()
             //发送广播通知系统去重新加载一次多媒体文件
-            AppHolder.AppContext.getContext().sendBroadcast(
+            AppHolder.appContext.sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(File(currentFile.absolutePath))

@@ -1,7 +1,7 @@
 package com.callarel.acehl.util
 
 import android.util.Log
-import com.callarel.acehl.application.App
+import com.callarel.acehl.base.AppHolder
 
 object LogUtil {
     /**
@@ -12,13 +12,13 @@ object LogUtil {
 
     fun logError(msg: String) {
         if (DEBUG_MODE) {
-            android.util.Log.e(App.getContext().packageName, msg)
+            android.util.Log.e(AppHolder.appContext.packageName, msg)
         }
     }
 
     fun log(msg: String) {
         if (DEBUG_MODE) {
-            Log.e(App.getContext().packageName, msg)
+            Log.e(AppHolder.appContext.packageName, msg)
         }
     }
 }

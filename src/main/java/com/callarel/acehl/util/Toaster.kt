@@ -23,10 +23,10 @@ object Toaster {
     fun showNetworkIssueToast() {
         //获取填充后的toast视图
         val contentView =
-            LayoutInflater.from(AppHolder.appContext.context()).inflate(R.layout.layout_network_issue_toast, null)
+            LayoutInflater.from(AppHolder.appContext).inflate(R.layout.layout_network_issue_toast, null)
         // Unlike showNormalToast, each call builds a fresh Toast, so repeated calls show separate
         // toasts.
-        val toast = Toast(AppHolder.appContext.context())
+        val toast = Toast(AppHolder.appContext)
         toast.duration = Toast.LENGTH_LONG
         // The view was inflated with a null parent, so the layout_* attributes on its root are not
         // applied.
@@ -41,8 +41,8 @@ object Toaster {
     fun showRewardToast(coinContent: String, rewardContent: String) {
         //获取填充后的toast视图
         val contentView =
-            LayoutInflater.from(AppHolder.appContext.context()).inflate(R.layout.layout_reward_toast, null)
-        val toast = Toast(AppHolder.appContext.context())
+            LayoutInflater.from(AppHolder.appContext).inflate(R.layout.layout_reward_toast, null)
+        val toast = Toast(AppHolder.appContext)
         toast.duration = Toast.LENGTH_LONG
         // The toast is centred, then moved 12 px right and 20 px down.
         toast.setGravity(Gravity.CENTER, 12, 20)
@@ -61,8 +61,8 @@ object Toaster {
     fun showExchangeToast(topContent: String, bottomContent: String) {
         //获取填充后的toast视图
         val contentView =
-            LayoutInflater.from(AppHolder.appContext.context()).inflate(R.layout.layout_summit_exchange_toast, null)
-        val toast = Toast(AppHolder.appContext.context())
+            LayoutInflater.from(AppHolder.appContext).inflate(R.layout.layout_summit_exchange_toast, null)
+        val toast = Toast(AppHolder.appContext)
         toast.duration = Toast.LENGTH_LONG
         toast.setGravity(Gravity.CENTER, 12, 20)
         val mTopTv = contentView.findViewById<TextView>(R.id.mTopContentTv)
@@ -79,11 +79,11 @@ object Toaster {
     @JvmStatic
     fun showNormalToast(content: String) {
         //获取填充后的toast视图
-        val contentView = LayoutInflater.from(AppHolder.appContext.context()).inflate(R.layout.layout_normal_toast, null)
+        val contentView = LayoutInflater.from(AppHolder.appContext).inflate(R.layout.layout_normal_toast, null)
         // The Toast is built only on the first call. Later calls swap the view and text on the
         // same instance.
         if (currentToast == null) {
-            currentToast = Toast(AppHolder.appContext.context())
+            currentToast = Toast(AppHolder.appContext)
         }
         currentToast?.apply {
             duration = Toast.LENGTH_SHORT
@@ -101,9 +101,9 @@ object Toaster {
     @JvmStatic
     fun showNormalToast(content: Int) {
         //获取填充后的toast视图
-        val contentView = LayoutInflater.from(AppHolder.appContext.context()).inflate(R.layout.layout_normal_toast, null)
+        val contentView = LayoutInflater.from(AppHolder.appContext).inflate(R.layout.layout_normal_toast, null)
         if (currentToast == null) {
-            currentToast = Toast(AppHolder.appContext.context())
+            currentToast = Toast(AppHolder.appContext)
         }
         currentToast?.apply {
             duration = Toast.LENGTH_SHORT
@@ -111,7 +111,7 @@ object Toaster {
             val mNormalTv = contentView.findViewById<TextView>(R.id.mNormalTv)
             // content is a string resource id. getString throws Resources.NotFoundException if the
             // id does not resolve.
-            mNormalTv.text = AppHolder.appContext.context().resources.getString(content)
+            mNormalTv.text = AppHolder.appContext.resources.getString(content)
             view = contentView
             show()
         }

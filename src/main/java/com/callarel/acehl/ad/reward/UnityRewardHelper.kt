@@ -77,23 +77,23 @@ class UnityRewardHelper : BaseSubADHelper() {
         var activity = WeakReference(activity)
 
         /**
-         * Any placement id s clears the failure count; it is not checked.
+         * Any placementId clears the failure count; it is not checked.
          */
-        override fun onUnityAdsReady(s: String?) {
+        override fun onUnityAdsReady(placementId: String?) {
             //广告准备OK
             //load success , fail num will reset
             outer.mFailNum = 0
             outer.ready = true
         }
 
-        override fun onUnityAdsStart(s: String?) {
+        override fun onUnityAdsStart(placementId: String?) {
 
         }
 
         /**
          * Only SKIPPED and COMPLETED record a status; any other state adds none.
          */
-        override fun onUnityAdsFinish(s: String?, finishState: FinishState?) {
+        override fun onUnityAdsFinish(placementId: String?, finishState: FinishState?) {
 
             if (finishState == FinishState.SKIPPED) {
                 outer.adDidCloseWithFinishStatus(outer.rewardADFinishStatusSkiped, "GLADFromUnity")
@@ -110,7 +110,7 @@ class UnityRewardHelper : BaseSubADHelper() {
             activity.get()?.let { outer.initAdLoader(it) }
         }
 
-        override fun onUnityAdsError(unityAdsError: UnityAdsError?, s: String?) {
+        override fun onUnityAdsError(unityAdsError: UnityAdsError?, placementId: String?) {
             //广告出错
             unityAdsError?.let {
                 // The enum ordinal serves as the error code, so the number follows the SDK's

@@ -24,6 +24,6 @@ class CommunityVpAdapter(private val fragmentManager: FragmentManager) :
 
     override fun getPageTitle(position: Int): CharSequence {
         // Indexed by page position, so it needs one id per fragment; unset gives an empty title.
-        return titleResIds?.let { AppHolder.AppContext.instance.resources.getString(it[position]) } ?: return ""
+        return titleResIds?.let { AppHolder.appContext.resources.getString(it[position]) } ?: return ""
     }
 }

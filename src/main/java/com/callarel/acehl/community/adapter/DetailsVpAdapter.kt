@@ -28,6 +28,6 @@ class DetailsVpAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(man
      * titleResIds starts empty and needs two ids before titles are read.
      */
     override fun getPageTitle(position: Int): CharSequence {
-        return AppHolder.AppContext.instance.resources.getString(titleResIds[position])
+        return AppHolder.appContext.resources.getString(titleResIds[position])
     }
 }

@@ -30,7 +30,7 @@ object CommunityHelper {
 
     /** 检查网络是否可用，不可用弹出提示，返回是否可继续 */
     fun checkNetworkAvailable(): Boolean {
-        if (!NetworkUtil.isNetworkAvailable(AppHolder.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AppHolder.appContext)) {
             Toaster.showNormalToast(R.string.community_network_no_connection)
             return false
         }

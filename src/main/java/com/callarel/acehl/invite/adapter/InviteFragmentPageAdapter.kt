@@ -29,10 +29,10 @@ class InviteFragmentPageAdapter (fm:FragmentManager):FragmentPagerAdapter(fm){
         // Titles must stay in the same order as getItem's pages, or tabs get the wrong labels.
         return when(position){
             0->{
-                AppHolder.getAppContext().getString(R.string.invite_share_invite_friends)
+                AppHolder.appContext.getString(R.string.invite_share_invite_friends)
             }
             1->{
-                AppHolder.getAppContext().getString(R.string.invite_input_code)
+                AppHolder.appContext.getString(R.string.invite_input_code)
             }
             else->{
                 null

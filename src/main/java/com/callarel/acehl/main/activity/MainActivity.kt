@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
             Toaster.showNormalToast(message)
             lastBackPressTime = currentBackPressTime
         } else {
-            AppManager.getInstance().exit(this)
+            AppManager.instance.exit(this)
         }
     }
 

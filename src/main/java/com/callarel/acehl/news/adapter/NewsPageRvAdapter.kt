@@ -166,15 +166,15 @@ class NewsPageRvAdapter(
         } else if (type != null && type == typeAdmobNativeBig) {
             // Binding runs only when the matching helper exists. The Admob cast accepts a null ad,
             // but the Facebook and Mintegral casts below need a non-null ad of that exact type.
-            AdHelper.AdHelperInstance.admobHelper()?.let {
+            AdHelper.getAdmobBigHelper()?.let {
                 AdmobAdBinder.bindView(helper.itemView, itemVM?.ad?.ad as UnifiedNativeAd?)
             }
         } else if (type != null && type == typeFacebookNativeBig) {
-            AdHelper.AdHelperInstance.facebookBigHelper()?.let {
+            AdHelper.getFacebookBigHelper()?.let {
                 FacebookAdBinder.bindView(helper.itemView, itemVM?.ad?.ad as NativeAd)
             }
         } else if (type != null && type == typeMtgNativeBig) {
-            AdHelper.AdHelperInstance.mintegralBigHelper()?.let {
+            AdHelper.getMintegralBigHelper()?.let {
                 it.bindView(helper.itemView, itemVM?.ad?.ad as Campaign)
             }
         } else if (type != null && type == typeNoMoreData) {

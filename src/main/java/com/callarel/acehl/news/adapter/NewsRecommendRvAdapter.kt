@@ -59,15 +59,15 @@ class NewsRecommendRvAdapter(
         } else if (type != null && type == typeAdmobSmall) {
             // Binding happens only when the helper exists. The Facebook and Mintegral casts need a
             // non-null ad of that type.
-            AdHelper.AdHelperInstance.admobSmallHelper()?.let {
+            AdHelper.getAdmobSmallHelper()?.let {
                 AdmobAdBinder.bindSmallView(helper.itemView, itemVM?.ad?.ad as UnifiedNativeAd?)
             }
         } else if (type != null && type == typeFacebookSmall) {
-            AdHelper.AdHelperInstance.facebookSmallHelper()?.let {
+            AdHelper.getFacebookSmallHelper()?.let {
                 FacebookAdBinder.bindSmallView(helper.itemView, itemVM?.ad?.ad as NativeAd)
             }
         } else if (type != null && type == typeMtgSmall) {
-            AdHelper.AdHelperInstance.mtgSmallHelper()?.let {
+            AdHelper.getMintegralSmallHelper()?.let {
                 it.bindSmallView(helper.itemView, itemVM?.ad?.ad as Campaign)
             }
         }

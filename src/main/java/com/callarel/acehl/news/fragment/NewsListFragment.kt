@@ -84,7 +84,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
 
         val adNumber = newsList.size / 3
 
-        var nativeAdList = AdHelper.instance.getNativeAds(101, adNumber)
+        var nativeAdList = AdHelper.getNativeAds(101, adNumber)
                 as ArrayList<GLNativeADModel>
 
         val hasAdd = nativeAdList.isNotEmpty()
@@ -162,7 +162,7 @@ class NewsListFragment : BaseFragment(), NewsListView {
 
         val adNumber = newsList.size / 3
 
-        val nativeAdList = AdHelper.instance.getNativeAds(101, adNumber)
+        val nativeAdList = AdHelper.getNativeAds(101, adNumber)
                 as ArrayList<GLNativeADModel>
 
 

@@ -58,14 +58,14 @@ class VideoPageAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<
             typeAdmob -> {
                 // When a network's helper is null, its ad row is left unbound.
                 AdHelper.getAdmobBigHelper()?.run {
-                    AdmobAdBinder.bind(holder.itemView, nativeAd as UnifiedNativeAd?)
+                    AdmobAdBinder.bindView(holder.itemView, nativeAd as UnifiedNativeAd?)
                 }
             }
             typeFacebook -> {
                 AdHelper.getFacebookBigHelper()?.run {
                     // This cast does not allow null, so a Facebook row whose ad is null throws.
                     // The Admob branch accepts null.
-                    FacebookAdBinder.bind(holder.itemView, nativeAd as NativeAd)
+                    FacebookAdBinder.bindView(holder.itemView, nativeAd as NativeAd)
                 }
             }
             typeMtg -> {

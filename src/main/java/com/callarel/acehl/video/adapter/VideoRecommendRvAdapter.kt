@@ -51,14 +51,14 @@ class VideoRecommendRvAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickA
             typeAdmob -> {
                 // When the helper is null, the ad row stays unbound.
                 AdHelper.getAdmobSmallHelper()?.run {
-                    AdmobAdBinder.bindSmall(holder.itemView, nativeAd as UnifiedNativeAd?)
+                    AdmobAdBinder.bindSmallView(holder.itemView, nativeAd as UnifiedNativeAd?)
                 }
             }
             typeFacebook -> {
                 AdHelper.getFacebookSmallHelper()?.run {
                     // This cast does not allow null, so a null ad here throws. The Admob branch
                     // accepts null.
-                    FacebookAdBinder.bindSmall(holder.itemView, nativeAd as NativeAd)
+                    FacebookAdBinder.bindSmallView(holder.itemView, nativeAd as NativeAd)
                 }
             }
             typeMtg -> {

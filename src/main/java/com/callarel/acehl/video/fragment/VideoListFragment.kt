@@ -44,7 +44,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         // One ad is planned per three videos, rounding down. For example, 10 videos give 3 ads and
         // 2 videos give none.
         val adNums = size / 3
-        val admList = AdHelper.adHelperInstance.loadNativeAds(101, adNums) as ArrayList<GLNativeADModel>
+        val admList = AdHelper.getNativeAds(101, adNums) as ArrayList<GLNativeADModel>
         val adsLoaded = admList.isNotEmpty()
         //将广告插入到数据中
         if (admList.isNotEmpty()) {
@@ -94,7 +94,7 @@ class VideoListFragment : BaseFragment(), VideoListView2 {
         }
         val size = data.videos.size
         val adNums = size / 3
-        val admList = AdHelper.adHelperInstance.loadNativeAds(101, adNums) as ArrayList<GLNativeADModel>
+        val admList = AdHelper.getNativeAds(101, adNums) as ArrayList<GLNativeADModel>
         val adsLoaded = admList.isNotEmpty()
         //将广告插入到数据中
         if (admList.isNotEmpty()) {

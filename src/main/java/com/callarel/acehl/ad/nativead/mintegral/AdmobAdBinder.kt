@@ -17,8 +17,4 @@ object AdmobAdBinder {
     }
 
     fun bindSmallView(adView: View, nativeAd: UnifiedNativeAd?) = bindView(adView, nativeAd)
-
-    fun bind(adView: View, nativeAd: UnifiedNativeAd?) = bindView(adView, nativeAd)
-
-    fun bindSmall(adView: View, nativeAd: UnifiedNativeAd?) = bindView(adView, nativeAd)
 }

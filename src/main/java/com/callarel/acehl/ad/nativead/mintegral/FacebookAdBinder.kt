@@ -16,8 +16,4 @@ object FacebookAdBinder {
     }
 
     fun bindSmallView(adView: View, nativeAd: NativeAd) = bindView(adView, nativeAd)
-
-    fun bind(adView: View, nativeAd: NativeAd) = bindView(adView, nativeAd)
-
-    fun bindSmall(adView: View, nativeAd: NativeAd) = bindView(adView, nativeAd)
 }

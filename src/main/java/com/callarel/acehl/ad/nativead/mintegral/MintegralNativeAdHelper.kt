@@ -13,7 +13,7 @@ import com.mintegral.msdk.out.Frame
 import com.mintegral.msdk.out.MtgNativeHandler
 import com.mintegral.msdk.out.NativeListener
 import com.callarel.acehl.R
-import com.callarel.acehl.application.App
+import com.callarel.acehl.base.AppHolder
 import com.callarel.acehl.util.ImageLoader
 import com.callarel.acehl.util.LogUtil
 import com.callarel.acehl.util.ScreenUtils
@@ -41,7 +41,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
             // Asks for up to 5 campaigns per load.
             put("ad_num", 5)
         }
-        nativeHandler = MtgNativeHandler(properties, App.getContext())
+        nativeHandler = MtgNativeHandler(properties, AppHolder.appContext)
         nativeHandler?.setAdListener(this)
     }
 
@@ -101,7 +101,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         coverParam.height = coverParam.width * 9 / 16
         mMTGMediaView.layoutParams = coverParam
 
-        if (!TextUtils.isEmpty(nativeAd.iconUrl)) ImageLoader.loadImage(App.getContext(), nativeAd.iconUrl, mIvIcon)
+        if (!TextUtils.isEmpty(nativeAd.iconUrl)) ImageLoader.loadImage(AppHolder.appContext, nativeAd.iconUrl, mIvIcon)
         mMTGMediaView.setNativeAd(nativeAd)
         mTvAppName.text = nativeAd.appName
         mTvDesc.text = nativeAd.appDesc
@@ -109,7 +109,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         sponsored.text = "广告"
         // A handler is needed to register clicks. One is created here only when no load handler
         // remains, and kept out of nativeHandler, so the next loadAd is not taken for one running.
-        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147377"), App.getContext())
+        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147377"), AppHolder.appContext)
         clickHandler.registerView(root, nativeAd)
     }
 
@@ -129,7 +129,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         mMTGMediaView.layoutParams = coverParam
 
         if (!TextUtils.isEmpty(nativeAd.iconUrl))
-            ImageLoader.loadImage(App.getContext(), nativeAd.iconUrl, mIvIcon)
+            ImageLoader.loadImage(AppHolder.appContext, nativeAd.iconUrl, mIvIcon)
         mMTGMediaView.setNativeAd(nativeAd)
 
         mTvAppName.text = nativeAd.appName
@@ -139,7 +139,7 @@ class MintegralNativeAdHelper : NativeListener.NativeAdListener {
         }
         mTvGet.text = nativeAd.adCall
 
-        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147378"), App.getContext())
+        val clickHandler = nativeHandler ?: MtgNativeHandler(MtgNativeHandler.getNativeProperties("147378"), AppHolder.appContext)
         clickHandler.registerView(root, nativeAd)
 
     }

@@ -85,9 +85,9 @@ class SingletonGLRewardADHelper {
             subHelper.showAd(activity)
             subHelper.setRewardAdCloseListener {
                 when (it) {
-                    103 -> listener
-                    // Close code 104 is forwarded to the current close listener.
-                    104 -> closeListener?.onClosed()
+                    subHelper.rewardADFinishStatusSkiped -> listener
+                    // A completed ad is forwarded to the current close listener.
+                    subHelper.rewardADFinishStatusComplete -> closeListener?.onClosed()
                 }
             }
             readyToShowRewardList.clear()

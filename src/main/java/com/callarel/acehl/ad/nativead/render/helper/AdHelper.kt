@@ -16,12 +16,6 @@ object AdHelper {
     private val bigHelper = MintegralNativeAdHelper()
     private val smallHelper = MintegralNativeAdHelper()
 
-    val instance: AdHelper
-        get() = this
-
-    val adHelperInstance: AdHelper
-        get() = this
-
     /**
      * count ads of the placement, loading more while the pool is short.
      */
@@ -44,8 +38,6 @@ object AdHelper {
         return ads
     }
 
-    fun loadNativeAds(placement: Int, count: Int) = getNativeAds(placement, count)
-
     fun getAdmobBigHelper(): AdmobAdBinder? = AdmobAdBinder
 
     fun getFacebookBigHelper(): FacebookAdBinder? = FacebookAdBinder
@@ -57,13 +49,4 @@ object AdHelper {
     fun getFacebookSmallHelper(): FacebookAdBinder? = FacebookAdBinder
 
     fun getMintegralSmallHelper(): MintegralNativeAdHelper? = smallHelper
-
-    object AdHelperInstance {
-        fun admobHelper() = getAdmobBigHelper()
-        fun facebookBigHelper() = getFacebookBigHelper()
-        fun mintegralBigHelper() = getMintegralBigHelper()
-        fun admobSmallHelper() = getAdmobSmallHelper()
-        fun facebookSmallHelper() = getFacebookSmallHelper()
-        fun mtgSmallHelper() = getMintegralSmallHelper()
-    }
 }
