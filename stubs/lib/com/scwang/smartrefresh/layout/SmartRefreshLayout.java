@@ -76,19 +76,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
@@ -116,6 +113,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Setup calls under their renamed names, whose settings this stand-in has no use for. */
+    @Override
+    public SmartRefreshLayout a() {
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout b(float f) {
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout c() {
+        return this;
+    }
+
     public SmartRefreshLayout b() {
         return this;
     }
