@@ -35,7 +35,7 @@ object AppListUtils {
                 (drawable as BitmapDrawable).bitmap
             }
             if (bitmap != null) {
-                val file = ImageSaveUtil.saveBitmapAsPng((bitmap))
+                val file = ImageSaveUtil.saveBitmapAsPng(bitmap)
                 item.appIconFile = file
             }
             // Only packages without FLAG_SYSTEM are returned, but the icon file is written before

@@ -40,20 +40,8 @@ open class BasePresenter<V>(val context : Context) {
     /**
      * Null before attachView, after detachView, or once the view has been garbage collected.
      */
-    @get:JvmName("currentView")
     val view: V?
         get() = if (viewRef == null) null else viewRef!!.get()
-
-    fun getView(): V? = view
-
-    // The names the presenters report a refusal by.
-    fun showError(code: Int, msg: String) {
-        handleError(code, msg)
-    }
-
-    fun handleFailure(code: Int, msg: String) {
-        handleError(code, msg)
-    }
 
     fun handleError(code: Int, msg: String): String {
         when (code) {

@@ -29,7 +29,7 @@ class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(contex
 
         /**
          * Only an HTTP-successful response whose body code is 1 counts as success. Any other code
-         * goes to handleFailure with the body's code and msg.
+         * goes to handleError with the body's code and msg.
          */
         override fun accept(response: Response<HotSearchBean>) {
             if (response.isSuccessful) {
@@ -39,7 +39,7 @@ class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(contex
                     // failure branch hides loading.
                     presenter.view?.showContent()
                 } else {
-                    presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                     presenter.view?.hideLoading()
                 }
             } else {

@@ -73,7 +73,7 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
                     }
                 } else {
                     // Failure still clears the indicator that matches the page.
-                    presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                     if (pageNum > 1) {
                         presenter.view?.hideLoadMore()
                     } else {
@@ -106,7 +106,7 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
                         presenter.view?.showEmpty()
                     }
                 } else {
-                    presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                     presenter.view?.showEmpty()
                 }
             }
@@ -122,14 +122,14 @@ class UserFollowPresenter(context: Context) : BasePresenter<UserFollowView>(cont
     internal class SearchFollowSuccessConsumer(private val presenter: UserFollowPresenter) : Consumer<Response<SearchFollowBean>> {
 
         /**
-         * On failure this only reports through handleFailure and leaves the view unchanged.
+         * On failure this only reports through handleError and leaves the view unchanged.
          */
         override fun accept(response: Response<SearchFollowBean>) {
             if (response.isSuccessful) {
                 if (response.body() != null && response.body()!!.code == 1) {
                     presenter.view?.showSearchResult(response.body()?.data!!.result)
                 } else {
-                    presenter.handleFailure(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                 }
             }
         }

@@ -90,7 +90,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                     presenter.view?.showBalance(t.body()!!.data!!.info.treasuresTime)
                 } else {
                     presenter.view?.showEmpty()
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             } else {
                 presenter.view?.hideLoading()
@@ -132,7 +132,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showList(t.body()!!.data!!.inviteNotice)
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             }
         }
@@ -168,7 +168,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showNews(t.body()!!.data.news)
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             }
         }
@@ -182,7 +182,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showVideo(t.body()!!.data.video)
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             }
         }
@@ -206,7 +206,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showRewardBox(t.body()!!.data)
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             }
             // Runs after every response, successful or not, so loading is always cleared here.
@@ -234,7 +234,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                         presenter.view?.showConsumeBox(it.info)
                     }
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             } else {
                 ExceptionUtils.handleException(HttpException(t))
@@ -261,7 +261,7 @@ class InvitePresenter(context: Context) : BasePresenter<RewardView>(context) {
                 if (t.body()!!.code == 1) {
                     presenter.view?.showDoubleReward(t.body()!!.data)
                 } else {
-                    presenter.showError(t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             } else {
                 ExceptionUtils.handleException(HttpException(t))

@@ -28,7 +28,7 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
                 // body's msg. body(), data and msg are asserted non-null, so a missing one throws
                 // inside accept.
                 if (response.body()!!.code == 1) {
-                    mPresenter.getView()?.showInviteInfo(response.body()!!.data!!.info)
+                    mPresenter.view?.showInviteInfo(response.body()!!.data!!.info)
                 } else {
                     mPresenter.handleError(response.body()!!.code, response.body()!!.msg!!)
                 }
@@ -66,7 +66,7 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
             } else {
                 // The view is notified only when the invite parameter is non-empty, so no refresh
                 // UI starts for a cancelled request.
-                mPresenter.getView()?.getDisposables()
+                mPresenter.view?.getDisposables()
             }
         }
     }
@@ -77,14 +77,14 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
             response as Response<InviteFriendResponse>
             if (response.isSuccessful) {
                 if (response.body()!!.code == 1) {
-                    mPresenter.getView()?.showReward(response.body()!!.data.reward)
+                    mPresenter.view?.showReward(response.body()!!.data.reward)
                 } else {
                     mPresenter.handleError(response.body()!!.code, response.body()!!.msg!!)
                 }
             }
             // Runs after every response, including failed HTTP calls and non-1 codes, so the
             // view's loading state always ends.
-            mPresenter.getView()?.loadIfReady()
+            mPresenter.view?.loadIfReady()
         }
 
     }
@@ -94,7 +94,7 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
             t as Throwable
             // The error path also calls loadIfReady before reporting, so a failure does not leave
             // the refresh state running.
-            mPresenter.getView()?.loadIfReady()
+            mPresenter.view?.loadIfReady()
             ExceptionUtils.handleException(t)
         }
     }

@@ -35,12 +35,12 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                     1->{
                         val data = newsCategoryResponse.data!!
                         data.categories?.apply {
-                            presenter.getView()?.showNewsCategories(this)
+                            presenter.view?.showNewsCategories(this)
                         }?:Toaster.showNormalToast(presenter.context.getString(R.string.common_no_data_toast))
                     }
                     else->{
                         // Any other code goes to main first and reports the error after.
-                        presenter.getView()?.navigateToMain()
+                        presenter.view?.navigateToMain()
                         presenter.reportError(newsCategoryResponse.code,newsCategoryResponse.msg!!)
                     }
                 }
@@ -52,7 +52,7 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
      */
     class NewsErrorCallback(private val presenter: SplashPresenter):Consumer<Throwable>{
         override fun accept(t: Throwable?) {
-            presenter.getView()?.navigateToMain()
+            presenter.view?.navigateToMain()
             ExceptionUtils.handleException(t)
         }
     }
@@ -64,13 +64,13 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                     1->{
                         val data = videoCategoryResponse.data!!
                         data.categories?.apply {
-                            presenter.getView()?.showVideoCategories(this)
+                            presenter.view?.showVideoCategories(this)
                         }?:Toaster.showNormalToast(presenter.context.getString(R.string.common_no_data_toast))
                     }
                     else->{
                         // Unlike the news callback, a non-1 code here goes to main without
                         // reporting the error.
-                        presenter.getView()?.navigateToMain()
+                        presenter.view?.navigateToMain()
                     }
                 }
             }
@@ -78,7 +78,7 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
     }
     class VideoErrorCallback(private val presenter: SplashPresenter):Consumer<Throwable>{
         override fun accept(t: Throwable?) {
-            presenter.getView()?.navigateToMain()
+            presenter.view?.navigateToMain()
             ExceptionUtils.handleException(t)
         }
     }
@@ -92,11 +92,11 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                 if (this.isEmpty()){
                     // Goes to main so the splash does not wait on the dropped request. The return
                     // skips hideLoading.
-                    presenter.getView()?.navigateToMain()
+                    presenter.view?.navigateToMain()
                     disposable.dispose()
                     return
                 }
-                presenter.getView()?.hideLoading()
+                presenter.view?.hideLoading()
             }
         }
     }
@@ -106,7 +106,7 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                 val submitChannelResponse = response.body()!!
                 when(submitChannelResponse.code){
                     1->{
-                        presenter.getView()?.onDataError()
+                        presenter.view?.onDataError()
                     }
                     else->{
                         presenter.reportError(submitChannelResponse.code,submitChannelResponse.msg!!)
@@ -115,12 +115,12 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
             }
             // Runs for every response, successful or not, so a submit that gets a response always
             // ends on main.
-            presenter.getView()?.navigateToMain()
+            presenter.view?.navigateToMain()
         }
     }
     class SubmitErrorCallback(private val presenter: SplashPresenter):Consumer<Throwable>{
         override fun accept(t: Throwable?) {
-            presenter.getView()?.navigateToMain()
+            presenter.view?.navigateToMain()
             ExceptionUtils.handleException(t)
         }
     }

@@ -54,10 +54,10 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
             // Empty params mean the input failed the check. Call onCancel and dispose so no
             // request is sent.
             if (verifyEmailParam.isEmpty()) {
-                presenter.getView()?.onCancel()
+                presenter.view?.onCancel()
                 disposable.dispose()
             } else {
-                presenter.getView()?.onLoadStart()
+                presenter.view?.onLoadStart()
             }
         }
     }
@@ -75,11 +75,11 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
                 // A code of 1 means success. Both branches call onCancel before reporting to the
                 // view.
                 if (body.code == 1) {
-                    presenter.getView()?.onCancel()
-                    presenter.getView()?.onEmailVerified(body.data.email)
+                    presenter.view?.onCancel()
+                    presenter.view?.onEmailVerified(body.data.email)
                 } else {
-                    presenter.getView()?.onCancel()
-                    presenter.showError(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.view?.onCancel()
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                 }
             }
         }
@@ -94,7 +94,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
          * onCancel runs first, so the view is notified even if handling throws or the cast fails.
          */
         override fun accept(t: Any?) {
-            presenter.getView()?.onCancel()
+            presenter.view?.onCancel()
             ExceptionUtils.handleException(t as Throwable)
         }
     }
@@ -113,10 +113,10 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
             // An empty param from the code check cancels and disposes the request. Otherwise the
             // loading state starts.
             if (param.isEmpty()) {
-                presenter.getView()?.onCancel()
+                presenter.view?.onCancel()
                 disposable.dispose()
             } else {
-                presenter.getView()?.onLoadStart()
+                presenter.view?.onLoadStart()
             }
         }
     }
@@ -132,10 +132,10 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
                 // body()!! throws when a successful response has no body. A code of 1 passes data
                 // on to onVerifyCode.
                 if (response.body()!!.code == 1) {
-                    presenter.getView()?.onCancel()
-                    presenter.getView()?.onVerifyCode(response.body()!!.data)
+                    presenter.view?.onCancel()
+                    presenter.view?.onVerifyCode(response.body()!!.data)
                 } else {
-                    presenter.getView()?.onCancel()
+                    presenter.view?.onCancel()
                     // The body was already dereferenced above, so response.code() is never
                     // reached.
                     val errorCode = if (response.body() != null) {
@@ -143,7 +143,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
                     } else {
                         response.code()
                     }
-                    presenter.showError(errorCode, response.body()?.msg!!)
+                    presenter.handleError(errorCode, response.body()?.msg!!)
                 }
             }
         }
@@ -158,7 +158,7 @@ class EmailVerifyPresenter(context: Context) : BasePresenter<VerifyCallback>(con
          * onCancel runs before error handling, matching the other error consumers.
          */
         override fun accept(t: Any?) {
-            presenter.getView()?.onCancel()
+            presenter.view?.onCancel()
             ExceptionUtils.handleException(t as Throwable)
         }
     }

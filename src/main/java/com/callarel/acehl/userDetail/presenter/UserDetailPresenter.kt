@@ -79,10 +79,10 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
             // An empty param map means the input failed the check. End loading and dispose so the
             // update request is cancelled.
             if (param.isEmpty()) {
-                presenter.getView()?.onLoadEnd()
+                presenter.view?.onLoadEnd()
                 disposable.dispose()
             } else {
-                presenter.getView()?.onLoadStart()
+                presenter.view?.onLoadStart()
             }
         }
     }
@@ -103,11 +103,11 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
                 val body = response.body()!!
                 if (body.code == 1) {
                     LogUtil.log("update user info")
-                    presenter.getView()?.onLoadEnd()
+                    presenter.view?.onLoadEnd()
                     // data must be present when code is 1, or this throws.
-                    presenter.getView()?.onUserInfo(body.data!!.userInfo)
+                    presenter.view?.onUserInfo(body.data!!.userInfo)
                 } else {
-                    presenter.getView()?.onLoadEnd()
+                    presenter.view?.onLoadEnd()
                     // The body was already dereferenced above, so errorCode is always the body
                     // code here.
                     val errorCode = if (response.body() != null) {
@@ -115,10 +115,10 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
                     } else {
                         response.code()
                     }
-                    presenter.showError(errorCode, response.body()?.msg!!)
+                    presenter.handleError(errorCode, response.body()?.msg!!)
                 }
             } else {
-                presenter.getView()?.onLoadEnd()
+                presenter.view?.onLoadEnd()
                 ExceptionUtils.handleException(HttpException(response))
             }
         }
@@ -134,7 +134,7 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
          * fails.
          */
         override fun accept(t: Any?) {
-            presenter.getView()?.onLoadEnd()
+            presenter.view?.onLoadEnd()
             ExceptionUtils.handleException(t as Throwable)
         }
     }
@@ -155,7 +155,7 @@ class UserDetailPresenter(context: Context) : BasePresenter<UserInfoCallback>(co
                     val fileUrl = response.body()!!.data.fileUrl
                     SpUtils.getDefault().putString("upload_icon", fileUrl)
                 } else {
-                    presenter.showError(response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                 }
             }
         }
