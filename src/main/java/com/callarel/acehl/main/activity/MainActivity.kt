@@ -220,7 +220,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainView {
         fTransition = supportFragmentManager.beginTransaction()
         // When f is already current, the transaction is never committed.
         if (currentFragment != f) {
-            // leaving the community tab while its player is in state 3
+            // leaving the community tab while its player is playing
             if (currentFragment is CommunityFragment && JzvdMgr.getCurrentJzvd() != null && JzvdMgr.getCurrentJzvd()!!.currentState == Jzvd.CURRENT_STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             }
