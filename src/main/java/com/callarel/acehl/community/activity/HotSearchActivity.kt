@@ -52,8 +52,6 @@ class HotSearchActivity : BaseActivity(), HotSearchView {
         rv_hot.adapter?.notifyDataSetChanged()
     }
 
-    override fun showContent() = hideLoading()
-
     override fun hideLoading() {
         progress_hot.visibility = android.view.View.GONE
     }

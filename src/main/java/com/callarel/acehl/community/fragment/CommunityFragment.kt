@@ -173,11 +173,11 @@ class CommunityFragment : BaseFragment(), TabLayout.OnTabSelectedListener, Commu
         adapter.notifyDataSetChanged()
     }
 
-    override fun startRefresh() {
+    override fun showLoading() {
 
     }
 
-    override fun stopRefresh() {
+    override fun hideLoading() {
 
     }
 
@@ -190,10 +190,10 @@ class CommunityFragment : BaseFragment(), TabLayout.OnTabSelectedListener, Commu
     override fun addMoments(moment: MutableList<CommunityPageDataBean.Moment>) {
 
     }
-    override fun removeMoment(momentId: String?, channt: Int?) {
+    override fun onActionSuccess(momentId: String?, position: Int?) {
 
     }
-    override fun loadIfReady() {
+    override fun showNoData() {
     }
 
     companion object

@@ -87,25 +87,25 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).addOnChildAttachStateChangeListener(
 
             object : RecyclerView.OnChildAttachStateChangeListener {
-                override fun onChildViewAttachedToWindow(p0: View) {
+                override fun onChildViewAttachedToWindow(view: View) {
                     val recyclerView =
                         requireView().findViewById<RecyclerView>(R.id.recyclerview)
                     // Only rows whose adapter position is 0 and whose view type is 1 are handled,
                     // since only that layout holds R.id.videoView.
-                    if (recyclerView.getChildAdapterPosition(p0) == 0) {
+                    if (recyclerView.getChildAdapterPosition(view) == 0) {
                         val viewHolder =
-                            recyclerView.getChildViewHolder(p0)
+                            recyclerView.getChildViewHolder(view)
                         if (viewHolder.itemViewType == 1) {
                             val videoView =
-                                p0.findViewById<Jzvd>(R.id.videoView)
+                                view.findViewById<Jzvd>(R.id.videoView)
                             videoView.startVideo()
                         }
                     }
                 }
 
-                override fun onChildViewDetachedFromWindow(p0: View) {
+                override fun onChildViewDetachedFromWindow(view: View) {
                     // Rows without a video view return null here, so the null check skips them.
-                    val jzvd = p0.findViewById<Jzvd>(R.id.videoView)
+                    val jzvd = view.findViewById<Jzvd>(R.id.videoView)
                     if (jzvd != null && jzvd.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                         val currentJzvd: Jzvd? = JzvdMgr.getCurrentJzvd()
                         if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
@@ -148,7 +148,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
      * never drops a different row. An empty list returns early, position must be non-null, and a
      * page without that row leaves its list alone.
      */
-    override fun removeMoment(momentId: String?, position: Int?) {
+    fun removeMoment(momentId: String?, position: Int?) {
         if (moments.size == 0) return
 
         if (TextUtils.equals(moments.getOrNull(position!!)?.mid, momentId)) {
@@ -159,6 +159,8 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
             )
         }
     }
+
+    override fun onActionSuccess(momentId: String?, position: Int?) = removeMoment(momentId, position)
 
     /**
      * A FailureState carries the moment id in message and the position in code. A ForbiddenState
@@ -224,7 +226,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
         loadingMore = false
     }
 
-    override fun startRefresh() {
+    override fun showLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(
             0,
             400,
@@ -235,11 +237,11 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
             .findViewById<ImageView>(R.id.img_refresh)
             .drawable as AnimationDrawable).start()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
-        // Stays true until stopRefresh, so no load-more can start in the meantime.
+        // Stays true until hideLoading, so no load-more can start in the meantime.
         refreshing = true
     }
 
-    override fun stopRefresh() {
+    override fun hideLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         (requireView()
             .findViewById<ImageView>(R.id.img_refresh)
@@ -247,7 +249,7 @@ open class CommunityPageFragment : BaseFragment(), CommunityView {
         refreshing = false
     }
 
-    override fun loadIfReady() {
+    override fun showNoData() {
         requireView().findViewById<RelativeLayout>(R.id.mNoDataRelativeLayout).visibility = View.VISIBLE
     }
 

@@ -58,16 +58,16 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                 // ExceptionUtils.
                                 if (it.isSuccessful) {
                                     if (it.body()!!.code == 1) {
-                                        presenter.view?.showMoments(it.body()!!.data.moment)
+                                        presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
                                         showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
-                                        // stopRefresh is called only on the failure paths; on
-                                        // success the view receives showMoments instead.
-                                        presenter.view?.stopRefresh()
+                                        // Loading also ends here on the failure paths; on
+                                        // success the view receives addMoments instead.
+                                        presenter.view?.hideLoading()
                                     }
                                 } else {
                                     Toaster.showNormalToast(it.message())
-                                    presenter.view?.stopRefresh()
+                                    presenter.view?.hideLoading()
                                 }
                                 presenter.view?.hideLoading()
                             }, {
@@ -97,14 +97,14 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                             {
                                 if (it.isSuccessful) {
                                     if (it.body()!!.code == 1) {
-                                        presenter.view?.showMoments(it.body()!!.data.moment)
+                                        presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
                                         showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
-                                        presenter.view?.stopRefresh()
+                                        presenter.view?.hideLoading()
                                     }
                                 } else {
                                     Toaster.showNormalToast(it.message())
-                                    presenter.view?.stopRefresh()
+                                    presenter.view?.hideLoading()
                                 }
                                 presenter.view?.hideLoading()
                             }, {
@@ -133,14 +133,14 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                 if (it.isSuccessful) {
                                     if (it.body()!!.code == 1) {
                                         LogUtil.log("get TextData list success, isLast: ${it.body()!!.data.isLast}")
-                                        presenter.view?.showMoments(it.body()!!.data.moment)
+                                        presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
                                         showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
-                                        presenter.view?.stopRefresh()
+                                        presenter.view?.hideLoading()
                                     }
                                 } else {
                                     Toaster.showNormalToast(it.message())
-                                    presenter.view?.stopRefresh()
+                                    presenter.view?.hideLoading()
                                 }
                                 presenter.view?.hideLoading()
                             }, {
@@ -169,14 +169,14 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                 if (it.isSuccessful) {
                                     if (it.body()!!.code == 1) {
                                         LogUtil.log("get VideoData list success, isLast: ${it.body()!!.data.isLast}")
-                                        presenter.view?.showMoments(it.body()!!.data.moment)
+                                        presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
                                         showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
-                                        presenter.view?.stopRefresh()
+                                        presenter.view?.hideLoading()
                                     }
                                 } else {
                                     Toaster.showNormalToast(it.message())
-                                    presenter.view?.stopRefresh()
+                                    presenter.view?.hideLoading()
                                 }
                                 presenter.view?.hideLoading()
                             }, {
@@ -217,10 +217,10 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                             if (it.isSuccessful) {
                                 if (it.body()!!.code == 1) {
                                     LogUtil.log("refresh success, isLast: ${it.body()!!.data.isLast}")
-                                    // A refresh replaces the list through refreshMoments, whereas
-                                    // the per-tab loaders use showMoments and call stopRefresh
-                                    // only on failure.
-                                    view?.refreshMoments(it.body()!!.data.moment)
+                                    // A refresh replaces the list through setMoments, whereas
+                                    // the per-tab loaders use addMoments and end the loading
+                                    // twice on failure.
+                                    view?.setMoments(it.body()!!.data.moment)
                                 } else {
                                     showMessage(this, it.body()?.code!!, it.body()?.msg!!)
                                 }

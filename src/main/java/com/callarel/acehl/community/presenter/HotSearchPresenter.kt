@@ -35,9 +35,7 @@ class HotSearchPresenter(context: Context) : BasePresenter<HotSearchView>(contex
             if (response.isSuccessful) {
                 if (response.body() != null && response.body()!!.code == 1) {
                     presenter.view?.showHotList(response.body()?.data!!.hotlist)
-                    // The success branch calls showContent rather than hideLoading. Only the
-                    // failure branch hides loading.
-                    presenter.view?.showContent()
+                    presenter.view?.hideLoading()
                 } else {
                     presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
                     presenter.view?.hideLoading()

@@ -2,6 +2,5 @@ package com.callarel.acehl.community.view
 
 interface HotSearchView {
     fun showHotList(hotlist: MutableList<String>)
-    fun showContent()
     fun hideLoading()
 }

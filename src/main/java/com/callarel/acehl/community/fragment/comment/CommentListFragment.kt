@@ -123,7 +123,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
 
     }
 
-    override fun showComments(data: CommentListBean.Data) {
+    override fun setCommentData(data: CommentListBean.Data) {
         updateRefreshState(data.isLast)
         comments.clear()
         comments.addAll(data.commentList)
@@ -134,7 +134,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
         insertPosition += data.commentList.size
     }
 
-    override fun showMoreComments(data: CommentListBean.Data) {
+    override fun addCommentData(data: CommentListBean.Data) {
         comments.addAll(data.commentList)
         // insertPosition is the index of this page's first row. For example, 10 rows then a page
         // of 10 notifies 10 rows from index 10 and leaves insertPosition at 20.
@@ -173,11 +173,11 @@ class CommentListFragment : BaseFragment(), CommentView2 {
         refreshLayout.autoLoadMore()
     }
 
-    override fun finishLoadMore() {
+    override fun hideLoadMore() {
         refreshLayout.finishLoadMore()
     }
 
-    override fun showRefresh() {
+    override fun showLoading() {
         refreshLayout.setEnableRefresh(true)
 
         // Only the first refresh gets these arguments, and later refreshes use the second call.
@@ -193,7 +193,7 @@ class CommentListFragment : BaseFragment(), CommentView2 {
         drawable.start()
     }
 
-    override fun finishRefresh() {
+    override fun hideLoading() {
         // Runs 1500 ms later, when the view may already be gone, hence the null-safe calls.
         refreshLayout.postDelayed({
             refreshLayout?.finishRefresh()
