@@ -403,9 +403,9 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         }
     }
 
-    override fun showNews(singNews: NewsBean.NewsBeanEntity) {
-        LogUtil.log("singleNews ---> " + singNews)
-        startActivity(NewsDetailActivity.Launcher.createIntent(this, singNews.newsId, singNews.title, singNews.subTitle))
+    override fun showNews(singleNews: NewsBean.NewsBeanEntity) {
+        LogUtil.log("singleNews ---> " + singleNews)
+        startActivity(NewsDetailActivity.Launcher.createIntent(this, singleNews.newsId, singleNews.title, singleNews.subTitle))
     }
 
     override fun showVideo(singleVideo: VideoEntity) {

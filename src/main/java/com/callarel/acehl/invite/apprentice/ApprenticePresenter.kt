@@ -23,8 +23,7 @@ class ApprenticePresenter(context: Context) : BasePresenter<ApprenticeView>(cont
             Toaster.showNetworkIssueToast()
             return
         }
-        DeviceUtils
-        val m = ApiRetrofit.INSTANCE.API.requestApprentice(
+        val disposable = ApiRetrofit.INSTANCE.API.requestApprentice(
             RequestParam.requestApprenticeParam(page, type),
             DeviceUtils.getDeviceInfo(context)
         ).subscribeOn(Schedulers.io())
@@ -92,6 +91,6 @@ class ApprenticePresenter(context: Context) : BasePresenter<ApprenticeView>(cont
                 view?.hideLoadMoreLoading()
                 ExceptionUtils.handleException(it)
             })
-        disposables.add(m)
+        disposables.add(disposable)
     }
 }

@@ -57,16 +57,16 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
     }
 
     // Cancels the request when the invite parameter is empty, otherwise notifies the view.
-    class InviteFriendConsumer(val mPresenter: InvitePresenter2, private val addr: String) : Consumer<Any> {
+    class InviteFriendConsumer(val mPresenter: InvitePresenter2, private val inviteCode: String) : Consumer<Any> {
 
         override fun accept(disposable: Any) {
             disposable as Disposable
-            if (RequestParam.requestInviteFriendsParam(addr).length == 0) {
+            if (RequestParam.requestInviteFriendsParam(inviteCode).length == 0) {
                 disposable.dispose()
             } else {
                 // The view is notified only when the invite parameter is non-empty, so no refresh
                 // UI starts for a cancelled request.
-                mPresenter.view?.getDisposables()
+                mPresenter.view?.showLoading()
             }
         }
     }
@@ -84,7 +84,7 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
             }
             // Runs after every response, including failed HTTP calls and non-1 codes, so the
             // view's loading state always ends.
-            mPresenter.view?.loadIfReady()
+            mPresenter.view?.hideLoading()
         }
 
     }
@@ -92,9 +92,9 @@ class InvitePresenter2(context: Context) : BasePresenter<InviteView>(context) {
     class InviteFriendErrorConsumer(private val mPresenter: InvitePresenter2) : Consumer<Any> {
         override fun accept(t: Any) {
             t as Throwable
-            // The error path also calls loadIfReady before reporting, so a failure does not leave
+            // The error path also calls hideLoading before reporting, so a failure does not leave
             // the refresh state running.
-            mPresenter.view?.loadIfReady()
+            mPresenter.view?.hideLoading()
             ExceptionUtils.handleException(t)
         }
     }

@@ -9,7 +9,7 @@ import com.callarel.acehl.base.fragment.BaseFragment
 import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
-import com.callarel.acehl.invite.apprentice.InvitePresenter2 as InvitePresenter
+import com.callarel.acehl.invite.apprentice.InvitePresenter2
 import com.callarel.acehl.invite.view.InviteView
 import com.callarel.acehl.invite.response.InviteInfo
 import com.callarel.acehl.util.DeviceUtils
@@ -43,7 +43,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
 
     override fun getLayoutId() = R.layout.fragment_invite
 
-    override fun createPresenter(): BasePresenter<*>? = InvitePresenter(this.context!!)
+    override fun createPresenter(): BasePresenter<*>? = InvitePresenter2(this.context!!)
 
     override fun showInviteInfo(inviteInfo: InviteInfo) {
 
@@ -73,7 +73,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
                     Toaster.showNormalToast(R.string.invite_please_input_code)
                     return
                 }
-                (presenter as InvitePresenter?)?.let {
+                (presenter as InvitePresenter2?)?.let {
                     // When offline, a toast is shown and no request is made; return@let only
                     // leaves this block.
                     if (!NetworkUtil.isNetworkAvailable(it.context)) {
@@ -87,10 +87,10 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(InvitePresenter.InviteFriendConsumer(it, inviteCode))
+                        .doOnSubscribe(InvitePresenter2.InviteFriendConsumer(it, inviteCode))
                         .subscribe(
-                            InvitePresenter.InviteFriendResponseConsumer(it),
-                            InvitePresenter.InviteFriendErrorConsumer(it)
+                            InvitePresenter2.InviteFriendResponseConsumer(it),
+                            InvitePresenter2.InviteFriendErrorConsumer(it)
                         )
                     // The subscription is kept in the presenter's disposables rather than dropped.
                     it.disposables.add(disposable)
@@ -120,9 +120,9 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
         mCodeInput.hint = getString(R.string.invite_been_invited)
     }
 
-    // Shows the dialog only if it is not already showing; loadIfReady below dismisses only if
+    // Shows the dialog only if it is not already showing; hideLoading below dismisses only if
     // showing, so repeated calls do nothing extra.
-    override fun getDisposables() {
+    override fun showLoading() {
         inviteDialog?.apply {
             if (!this.isShowing) {
                 show()
@@ -130,7 +130,7 @@ class InviteFragment : BaseFragment(), View.OnClickListener, InviteView {
         }
     }
 
-    override fun loadIfReady() {
+    override fun hideLoading() {
         inviteDialog?.apply {
             if (this.isShowing) {
                 dismiss()

@@ -12,7 +12,7 @@ import com.callarel.acehl.base.presenter.BasePresenter
 import com.callarel.acehl.http.ApiRetrofit
 import com.callarel.acehl.http.RequestParam
 import com.callarel.acehl.invite.activity.ApprenticeActivity
-import com.callarel.acehl.invite.apprentice.InvitePresenter2 as InvitePresenter
+import com.callarel.acehl.invite.apprentice.InvitePresenter2
 import com.callarel.acehl.invite.view.InviteView
 import com.callarel.acehl.invite.dialog.ShareDialog2
 import com.callarel.acehl.invite.response.InviteInfo
@@ -31,7 +31,7 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
 
     override fun getLayoutId() = R.layout.fragment_invite_info
 
-    override fun createPresenter(): BasePresenter<*>? = InvitePresenter(this.context!!)
+    override fun createPresenter(): BasePresenter<*>? = InvitePresenter2(this.context!!)
 
     override fun initViews() {
         mInvitationCode.setOnClickListener(this)
@@ -42,7 +42,7 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
     // Invite info is requested once here; when offline, only a toast is shown and shareUrl stays
     // null.
     override fun initData() {
-        (presenter as InvitePresenter?)?.also {
+        (presenter as InvitePresenter2?)?.also {
             if (!NetworkUtil.isNetworkAvailable(it.context)) {
                 Toaster.showNetworkIssueToast()
                 return@also
@@ -54,21 +54,21 @@ class InviteInfoFragment : BaseFragment(), View.OnClickListener, InviteView {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(InvitePresenter.UidCheckConsumer)
+                .doOnSubscribe(InvitePresenter2.UidCheckConsumer)
                 .subscribe(
-                    InvitePresenter.InviteInfoConsumer(it),
-                    InvitePresenter.ErrorConsumer
+                    InvitePresenter2.InviteInfoConsumer(it),
+                    InvitePresenter2.ErrorConsumer
                 )
             it.disposables.add(disposable)
         }
     }
 
-    // This screen has no dialog, so this and loadIfReady do nothing.
-    override fun getDisposables() {
+    // This screen has no dialog, so this and hideLoading do nothing.
+    override fun showLoading() {
 
     }
 
-    override fun loadIfReady() {
+    override fun hideLoading() {
 
     }
 

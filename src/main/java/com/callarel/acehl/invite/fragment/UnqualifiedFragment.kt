@@ -84,7 +84,7 @@ class UnqualifiedFragment : BaseFragment(), ApprenticeView {
     }
 
     override fun showLoadMoreLoading() {
-        // Same cast rule as in getDisposables: the drawable must be an AnimationDrawable.
+        // Same cast rule as in showRefreshLoading: the drawable must be an AnimationDrawable.
         val anim = mUnqualifiedLoadMoreIv.drawable as AnimationDrawable
         anim.start()
         mUnqualifiedRefreshLayout.autoLoadMore()

@@ -11,10 +11,10 @@ interface InviteView {
     /**
      * Called when the invite-friend parameter is non-empty.
      */
-    fun getDisposables()
+    fun showLoading()
 
     /**
      * Called after every invite-friend result, success or error.
      */
-    fun loadIfReady()
+    fun hideLoading()
 }
