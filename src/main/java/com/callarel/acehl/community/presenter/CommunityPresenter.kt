@@ -26,12 +26,6 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
     fun loadVideo() = loadVideo(this)
 
     companion object {
-        /**
-         * Forwards to handleError. Every caller in this class ignores the returned string.
-         */
-        @JvmStatic
-        fun showMessage(presenter: CommunityPresenter, code: Int, msg: String): String = presenter.handleError(code, msg)
-
         @JvmStatic
         fun loadRecommend(presenter: CommunityPresenter) {
             // The request runs on the io scheduler and results come back on the main thread, so
@@ -60,7 +54,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                     if (it.body()!!.code == 1) {
                                         presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
-                                        showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
+                                        presenter.handleError(it.body()?.code!!, it.body()?.msg!!)
                                         // Loading also ends here on the failure paths; on
                                         // success the view receives addMoments instead.
                                         presenter.view?.hideLoading()
@@ -99,7 +93,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                     if (it.body()!!.code == 1) {
                                         presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
-                                        showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
+                                        presenter.handleError(it.body()?.code!!, it.body()?.msg!!)
                                         presenter.view?.hideLoading()
                                     }
                                 } else {
@@ -135,7 +129,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                         LogUtil.log("get TextData list success, isLast: ${it.body()!!.data.isLast}")
                                         presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
-                                        showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
+                                        presenter.handleError(it.body()?.code!!, it.body()?.msg!!)
                                         presenter.view?.hideLoading()
                                     }
                                 } else {
@@ -171,7 +165,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                         LogUtil.log("get VideoData list success, isLast: ${it.body()!!.data.isLast}")
                                         presenter.view?.addMoments(it.body()!!.data.moment)
                                     } else {
-                                        showMessage(presenter, it.body()?.code!!, it.body()?.msg!!)
+                                        presenter.handleError(it.body()?.code!!, it.body()?.msg!!)
                                         presenter.view?.hideLoading()
                                     }
                                 } else {
@@ -222,7 +216,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                     // twice on failure.
                                     view?.setMoments(it.body()!!.data.moment)
                                 } else {
-                                    showMessage(this, it.body()?.code!!, it.body()?.msg!!)
+                                    handleError(it.body()?.code!!, it.body()?.msg!!)
                                 }
                             } else {
                                 Toaster.showNormalToast(it.message())
@@ -274,7 +268,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                                     Toast.makeText(context, it.body()!!.msg, Toast.LENGTH_SHORT).show()
                                     view?.onActionSuccess(id, value)
                                 } else {
-                                    showMessage(this, it.body()?.code!!, it.body()?.msg!!)
+                                    handleError(it.body()?.code!!, it.body()?.msg!!)
                                 }
                             }
                         }, {
@@ -304,7 +298,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                         {
                             if (it.isSuccessful) {
                                 if (it.body() == null || it.body()!!.code != 1) {
-                                    showMessage(this, it.body()?.code ?: it.code(), it.body()?.msg ?: it.message())
+                                    handleError(it.body()?.code ?: it.code(), it.body()?.msg ?: it.message())
                                 }
                             }
                         }, {
@@ -324,7 +318,7 @@ class CommunityPresenter(context: Context) : BasePresenter<CommunityView>(contex
                     // marked last also shows the no-more-data toast.
                     if (t.body()!!.data.moment.isNotEmpty()) presenter.view?.appendMoments(t.body()!!.data.moment)
                 } else {
-                    showMessage(presenter, t.body()?.code!!, t.body()?.msg!!)
+                    presenter.handleError(t.body()?.code!!, t.body()?.msg!!)
                 }
             } else {
                 Toaster.showNormalToast(t.message())

@@ -42,7 +42,7 @@ class MainPresenter(context: Context) : BasePresenter<MainView>(context) {
 
     class ActivitiesConsumer(private val presenter: MainPresenter) : Consumer<Response<ActivitiesResponse>> {
         /**
-         * Only successful HTTP responses reach the view or reportError; other responses end here
+         * Only successful HTTP responses reach the view or handleError; other responses end here
          * with no call.
          */
         override fun accept(response: Response<ActivitiesResponse>) {
@@ -52,7 +52,7 @@ class MainPresenter(context: Context) : BasePresenter<MainView>(context) {
                 if (response.body()!!.code == 1) {
                     presenter.view?.showActivities(response.body()!!.data.activities)
                 } else
-                    reportError(presenter, response.body()?.code!!, response.body()?.msg!!)
+                    presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
             }
         }
 
@@ -67,11 +67,5 @@ class MainPresenter(context: Context) : BasePresenter<MainView>(context) {
             ExceptionUtils.handleException(throwable)
         }
 
-    }
-
-    companion object {
-        fun reportError(presenter: MainPresenter, code: Int, msg: String): String {
-            return presenter.handleError(code, msg)
-        }
     }
 }

@@ -13,7 +13,7 @@ class CarouselResponseHandler(private val presenter: MissionPresenter): Consumer
         if (response.isSuccessful) {
             if (response.body()!!.code == 1) {
                 presenter.view?.showCarousels(response.body()!!.data.carousels)
-            } else MissionPresenter.handleFailure(presenter, response.body()?.code!!, response.body()?.msg!!)
+            } else presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
         }
     }
 }

@@ -12,7 +12,7 @@ class DailyTaskRewardHandler(private val presenter: MissionPresenter) : Consumer
             if (response.body()!!.code == 1) {
                 presenter.view?.showDailyTaskReward(response.body()!!.data.reward)
             } else {
-                MissionPresenter.handleFailure(presenter, response.body()?.code!!, response.body()?.msg!!)
+                presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
             }
         }
         presenter.view?.hideLoading()

@@ -15,12 +15,6 @@ import com.callarel.acehl.mission.view.LuckyWheelView
  */
 class LuckyWheelPresenter internal constructor(context: Context) : BasePresenter<LuckyWheelView>(context) {
 
-    companion object {
-        // Lets the response handlers in this package reach the base error handling
-        internal fun handleFailure(presenter: LuckyWheelPresenter, code: Int, msg: String) =
-            presenter.handleError(code, msg)
-    }
-
     /**
      * 转盘奖品与剩余次数
      */

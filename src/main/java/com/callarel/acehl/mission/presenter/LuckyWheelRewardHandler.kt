@@ -14,7 +14,7 @@ class LuckyWheelRewardHandler(private val presenter: LuckyWheelPresenter) : Cons
                 presenter.view?.showReward(response.body()!!.data)
             } else {
                 presenter.view?.hideLoading()
-                LuckyWheelPresenter.handleFailure(presenter, response.body()?.code!!, response.body()?.msg!!)
+                presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
             }
         }
         presenter.view?.hideLoading()

@@ -14,12 +14,6 @@ import io.reactivex.schedulers.Schedulers
 
 class MissionPresenter internal constructor(context: Context) : BasePresenter<MissionView>(context) {
 
-    companion object {
-        // Lets the response handlers in this package reach the base error handling
-        internal fun handleFailure(presenter: MissionPresenter, code: Int, msg: String) =
-            presenter.handleError(code, msg)
-    }
-
     /**
      * Fetches missions for the current uid and device. When onlyDailyTask is true, only the daily
      * task is shown; otherwise both the mission list and the daily task are shown.
@@ -83,7 +77,7 @@ class MissionPresenter internal constructor(context: Context) : BasePresenter<Mi
                                 view?.showMissions(response.body()!!.data.missions)
                                 view?.showDailyTask(response.body()!!.data.dailyTask, false)
                             }
-                        } else handleFailure(this, response.body()?.code!!, response.body()?.msg!!)
+                        } else handleError(response.body()?.code!!, response.body()?.msg!!)
                     }
                     // Runs after every response, successful or not; the error callback hides the
                     // loader separately.

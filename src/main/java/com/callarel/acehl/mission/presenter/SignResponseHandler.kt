@@ -13,7 +13,7 @@ class SignResponseHandler(private val presenter: MissionPresenter) : Consumer<Re
             if (response.body()!!.code == 1) {
                 presenter.view?.showSignReward(response.body()!!.data.reward)
             } else {
-                MissionPresenter.handleFailure(presenter, response.body()?.code!!, response.body()?.msg!!)
+                presenter.handleError(response.body()?.code!!, response.body()?.msg!!)
             }
         }
     }

@@ -20,9 +20,6 @@ import retrofit2.Response
  */
 class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
 
-    private fun reportError(code:Int,msg:String): String {
-        return handleError(code, msg)
-    }
     /**
      * Code 1 means success. Null categories show a no-data toast and stay on this screen, and a
      * non-successful HTTP response is ignored.
@@ -41,7 +38,7 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                     else->{
                         // Any other code goes to main first and reports the error after.
                         presenter.view?.navigateToMain()
-                        presenter.reportError(newsCategoryResponse.code,newsCategoryResponse.msg!!)
+                        presenter.handleError(newsCategoryResponse.code,newsCategoryResponse.msg!!)
                     }
                 }
             }
@@ -109,7 +106,7 @@ class SplashPresenter(context: Context):BasePresenter<CategoryView>(context) {
                         presenter.view?.onDataError()
                     }
                     else->{
-                        presenter.reportError(submitChannelResponse.code,submitChannelResponse.msg!!)
+                        presenter.handleError(submitChannelResponse.code,submitChannelResponse.msg!!)
                     }
                 }
             }

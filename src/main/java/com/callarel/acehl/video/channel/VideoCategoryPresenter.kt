@@ -40,7 +40,7 @@ class VideoCategoryPresenter(context: Context) : BasePresenter<VideoCategoryView
                 }
                 .subscribe({ response ->
                     if (response.isSuccessful) {
-                        // Only code 1 counts as success; any other code goes to reportError with
+                        // Only code 1 counts as success; any other code goes to handleError with
                         // the body's msg.
                         if (response.body()!!.code == 1) {
                             view?.hideLoading()
@@ -58,7 +58,7 @@ class VideoCategoryPresenter(context: Context) : BasePresenter<VideoCategoryView
                     } else {
                         view?.hideLoading()
                     }
-                    // Runs after every response, including the reportError and non-2xx paths.
+                    // Runs after every response, including the handleError and non-2xx paths.
                     view?.hideLoading()
                 }, { e ->
                     view?.hideLoading()
