@@ -57,7 +57,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
                         view!!.hideLoading()
                     }
                     if (view != null) {
-                        (view as MissionFileUploadView).showInstalledApps(appInfoList)
+                        view!!.showInstalledApps(appInfoList)
                     }
                 }
 
@@ -68,7 +68,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
                         view!!.hideLoading()
                     }
                     if (view != null) {
-                        (view as MissionFileUploadView).showError()
+                        view!!.showError()
                     }
                 }
 
@@ -101,11 +101,6 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
     }
 
     /**
-     * 上传文件列表
-     * @param files 文件列表
-     * @param type 上传成功后回传给视图的类型标识
-     */
-    /**
      * 首次提交
      */
     fun submitFirst(data: ETaskSubmitData) {
@@ -128,6 +123,11 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
             .let { disposables.add(it) }
     }
 
+    /**
+     * 上传文件列表
+     * @param files 文件列表
+     * @param type 上传成功后回传给视图的类型标识
+     */
     fun uploadFiles(files: List<File>, type: Int) {
         // 检查网络连接
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -178,7 +178,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
                         if (response.body()!!.code == 1) {
                             // 上传成功，显示成功消息
                             if (view != null) {
-                                (view as MissionFileUploadView).showUploadResult(
+                                view!!.showUploadResult(
                                     response.body()!!.data, type,
                                     response.body()!!.msg!!
                                 )
@@ -223,7 +223,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
             if (response.isSuccessful()) {
                 if (response.body() != null && response.body()!!.code == 1) {
                     if (presenter.view != null) {
-                        (presenter.view as MissionFileUploadView).showSubmitSuccess(
+                        presenter.view!!.showSubmitSuccess(
                             response.body()!!.msg!!
                         )
                     }
@@ -265,7 +265,7 @@ class MissionFileUploadPresenter(context: Context) : BasePresenter<MissionFileUp
                 if (response.body() != null && response.body()!!.code == 1) {
                     // 业务逻辑成功，显示结果
                     if (presenter.view != null) {
-                        (presenter.view as MissionFileUploadView).showSourceApps(response.body()!!.data)
+                        presenter.view!!.showSourceApps(response.body()!!.data)
                     }
                 } else {
                     // 业务逻辑失败，显示错误消息

@@ -100,7 +100,7 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
                         if (response.body()!!.code == 1) {
                             // 上传成功，显示结果
                             if (view != null) {
-                                (view as MissionPathUploadView).showUploadSuccess(
+                                view!!.showUploadSuccess(
                                     response.body()!!.data,
                                     response.body()!!.msg!!
                                 )
@@ -177,12 +177,12 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
                 // Instead the view gets showFollowUpFailure with the server message.
                 if (response.body()!!.code == 1) {
                     if (presenter.view != null) {
-                        (presenter.view as MissionPathUploadView)
+                        presenter.view!!
                             .showFollowUpSuccess(response.body()!!.msg!!)
                     }
                 } else {
                     if (presenter.view != null) {
-                        (presenter.view as MissionPathUploadView)
+                        presenter.view!!
                             .showFollowUpFailure(response.body()!!.msg!!)
                     }
                 }
@@ -211,11 +211,11 @@ class MissionPathUploadPresenter(context: Context) : BasePresenter<MissionPathUp
                 // the server message through showUploadFailure.
                 if (response.body()!!.code == 1) {
                     if (presenter.view != null) {
-                        (presenter.view as MissionPathUploadView).showUploadedApps(response.body()!!.data.tasks)
+                        presenter.view!!.showUploadedApps(response.body()!!.data.tasks)
                     }
                 } else {
                     if (presenter.view != null) {
-                        (presenter.view as MissionPathUploadView).showUploadFailure(response.body()!!.msg!!)
+                        presenter.view!!.showUploadFailure(response.body()!!.msg!!)
                     }
                 }
             }

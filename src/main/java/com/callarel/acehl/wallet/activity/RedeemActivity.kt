@@ -73,8 +73,8 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
                     )
                 )
             } else {
-                val c = giftCards[position].cardId
-                if (c == null) {
+                val cardId = giftCards[position].cardId
+                if (cardId == null) {
                     startActivity(
                         RedeemDetailDefaultActivity.newIntent(
                             this,
@@ -83,7 +83,7 @@ class RedeemActivity : BaseActivity(), RedeemView, View.OnClickListener {
                         )
                     )
                 } else {
-                    if (c == 1) {
+                    if (cardId == 1) {
                         startActivity(
                             RedeemDetailWeChatActivity.newIntent(
                                 this,
