@@ -20,7 +20,5 @@ object CommunityMediaUtils {
         MultipartBody.Part.createFormData("images", file.name, file.asRequestBody("image/*".toMediaType()))
     }?.toMutableList()
 
-    fun toParts(images: MutableList<LocalMedia>?) = toMultipartParts(images)
-
     fun clear() = selected.clear()
 }

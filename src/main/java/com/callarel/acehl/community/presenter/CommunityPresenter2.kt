@@ -23,7 +23,7 @@ class CommunityPresenter2 constructor(context: Context) : BasePresenter<CommentV
         // comment must not be null: the !! throws when this method is called, before any request
         // or loading state exists.
         val subscribe = ApiRetrofit.INSTANCE.API.publishComment(RequestParam.requestSendCommentParam(mid, cid, comment!!, at),
-                CommunityMediaUtils.toParts(images), DeviceUtils.getDeviceInfo(context))
+                CommunityMediaUtils.toMultipartParts(images), DeviceUtils.getDeviceInfo(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(Consumer {

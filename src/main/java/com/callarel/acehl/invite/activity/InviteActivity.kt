@@ -405,11 +405,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     override fun showNews(singleNews: NewsBean.NewsBeanEntity) {
         LogUtil.log("singleNews ---> " + singleNews)
-        startActivity(NewsDetailActivity.Launcher.createIntent(this, singleNews.newsId, singleNews.title, singleNews.subTitle))
+        startActivity(NewsDetailActivity.createIntent(this, singleNews.newsId, singleNews.title, singleNews.subTitle))
     }
 
     override fun showVideo(singleVideo: VideoEntity) {
-        startActivity(VideoDetailActivity.VideoDetailCompanion.createIntent(this, singleVideo))
+        startActivity(VideoDetailActivity.newIntent(this, singleVideo))
     }
 
     private fun getScreenWidth(): Int = resources.displayMetrics.widthPixels

@@ -416,7 +416,7 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
         }
     }
 
-    companion object Launcher {
+    companion object {
 
         fun createIntent(context: Context, newsId: String, newsTitle: String, subTitle: String): Intent {
             return Intent(context, NewsDetailActivity::class.java)
@@ -445,9 +445,9 @@ class NewsDetailActivity : BaseActivity(), NewsDetailView {
     }
 
     internal class CollectClickConsumer(private val activity: NewsDetailActivity) : Consumer<Any> {
-        override fun accept(`object`: Any?) {
+        override fun accept(clicked: Any?) {
             // This only reacts when the emitted value is the collect TextView itself.
-            if (`object` == activity.findViewById<TextView>(R.id.mCollectTv)) {
+            if (clicked == activity.findViewById<TextView>(R.id.mCollectTv)) {
                 val status = SpUtils.getDefault().getInt("sp_user_status")
                 LogUtil.log("status status ---> $status")
                 // Status 0 is a logged-out user, the same meaning the scroll listener uses.

@@ -9,7 +9,7 @@ class NewsSavedItemClickListener(private val fragment: NewsSavedFragment) : Base
         // Rows with an empty newsId, such as the placeholder, open nothing. Other rows launch the
         // detail screen with their id, title and subtitle.
         if (fragment.newsList[position].newsId != "") {
-            fragment.startActivity(NewsDetailActivity.Launcher.createIntent(
+            fragment.startActivity(NewsDetailActivity.createIntent(
                     context = fragment.requireContext(),
                     newsId = fragment.newsList[position].newsId,
                     newsTitle = fragment.newsList[position].title,

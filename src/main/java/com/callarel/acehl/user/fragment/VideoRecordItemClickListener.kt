@@ -9,9 +9,9 @@ class VideoRecordItemClickListener(private val fragment: VideoRecordFragment) : 
         // Rows with an empty id, such as the placeholder, are not clickable. Other rows pass the
         // whole entity to the detail screen.
         if (fragment.videoList[position].id != "") {
-            fragment.startActivity(VideoDetailActivity.Launcher.createIntent(
+            fragment.startActivity(VideoDetailActivity.newIntent(
                     context = fragment.requireContext(),
-                    videoEntity = fragment.videoList[position]))
+                    video = fragment.videoList[position]))
         }
     }
 }

@@ -106,13 +106,7 @@ class VideoDetailActivity : BaseActivity(), RecommendView {
         Jzvd.releaseAllVideos()
     }
 
-    companion object VideoDetailCompanion {
+    companion object {
         fun newIntent(context: Context, video: VideoEntity): Intent = Intent(context, VideoDetailActivity::class.java).putExtra("video", video)
-
-        fun createIntent(context: Context, videoEntity: VideoEntity) = newIntent(context, videoEntity)
-    }
-
-    object Launcher {
-        fun createIntent(context: Context, videoEntity: VideoEntity) = newIntent(context, videoEntity)
     }
 }

@@ -8,7 +8,7 @@ interface RecommendView {
     fun onCollectSuccess()
 
     /**
-     * This takes a message, while showErrorCode carries only a numeric code.
+     * Shows the server's warning message.
      */
     fun showRewardWarning(msg: String)
 
