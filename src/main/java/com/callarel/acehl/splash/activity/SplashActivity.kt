@@ -49,12 +49,12 @@ class SplashActivity : BaseActivity(),SplashView {
             if (isAll){
                 SplashActivity.onPermissionGranted(activity)
             }else{
-                p0OrNothing(granted)
+                continueIfPhoneStateGranted(granted)
             }
         }
 
         // Without the phone state permission the app quits
-        private fun p0OrNothing(granted: MutableList<String>?) {
+        private fun continueIfPhoneStateGranted(granted: MutableList<String>?) {
             // A null list takes neither branch.
             granted?.apply {
                 if (!contains(READ_PHONE_STATE)){
