@@ -53,17 +53,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<>() : data;
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<T> data) {
-        int start = mData.size();
-        mData.addAll(data);
-        notifyItemRangeInserted(start, data.size());
-    }
-
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position);
